@@ -1,0 +1,23 @@
+package cn.lorbevio.locker.ble.cmd.ack;
+
+import cn.lorbevio.locker.ble.cmd.BleCmdAck;
+
+public class TimeInfoAck extends BleCmdAck {
+	
+	private int state;
+	private long timestamp;
+	
+	public TimeInfoAck(BleCmdAck ack) {
+		super(ack);
+		byte[] extra = ack.getExtra();
+		if(ack.getCmdType() != 0x2007) return;
+		if(extra == null || extra.length != 5) return;
+		
+		state = extra[0];
+		timestamp = (extra[1] + extra[2] << extra[3] + 8 << extra[4] + 16 << 24) * 1000;
+	}
+	
+	public int getState() {
+		return state;
+	}
+}

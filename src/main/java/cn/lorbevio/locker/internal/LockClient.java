@@ -1,0 +1,137 @@
+package cn.lorbevio.locker.internal;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.lorbevio.locker.GoPlusBleCallback;
+import cn.lorbevio.locker.ble.BleDevice;
+import cn.lorbevio.locker.ble.BleManager;
+import cn.lorbevio.locker.ble.BleUtil;
+import cn.lorbevio.locker.ble.BleResultWaiter;
+import cn.lorbevio.locker.ble.cmd.BleCmd;
+
+import com.lidroid.xutils.util.LogUtils;
+
+public class LockClient {
+
+	private BleManager bleManager;
+
+	public LockClient(Context context) {
+		this.bleManager = BleManager.getInstance();
+		this.bleManager.init(context);
+	}
+
+	private void notifyError(int errorCode, GoPlusBleCallback callback) {
+		if (callback != null) {
+			LockError error = LockError.ERROR_UNKNOWN;
+			String code = "HH9999";
+			switch (errorCode) {
+			case 6:
+				error = LockError.ERROR_BLUETOOTH_IS_TURNED_OFF;
+				code = "BLE00006";
+				break;
+			case 2:
+				error = LockError.ERROR_CONNECT_LOCK_FAILED;
+				code = "BLE00004";
+				break;
+			case 3:
+				error = LockError.ERROR_INIT_LOCK_FAILED;
+				code = "BLE00003";
+				break;
+			case 1:
+				error = LockError.ERROR_CAN_NOT_FOUND_LOCK;
+				code = "BLE00001";
+				break;
+			}
+			callback.onCode(code, error.toString());
+		}
+	}
+
+	public BleManager getBleManager() {
+		return bleManager;
+	}
+
+	public final void syncTime(String lockAddress, GoPlusBleCallback callback) {
+
+		if (bleManager != null) {
+			BleDevice device = new BleDevice(null, 0, lockAddress);
+			int connectResult = bleManager.connect(device);
+			BleUtil.logInfo("连接门锁状态：" + connectResult);
+			if (connectResult == 0) {
+				BleCmd.initDefaults(BleUtil.ipToInt(lockAddress));
+				byte[] cmdBytes = BleCmd.setTime();
+				BleResultWaiter waiter = new BleResultWaiter();
+				waiter.reset();
+				bleManager.send(cmdBytes, new TimeSyncCallback(this, waiter));
+				int result = waiter.waitForResult(2000);
+				if (result == 0) {
+					BleUtil.logInfo("校准门锁时间成功");
+				} else {
+					BleUtil.logInfo("校准门锁时间失败");
+					if (callback != null && result != 2) {
+						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+					}
+				}
+			} else {
+				notifyError(connectResult, callback);
+			}
+			bleManager.disconnect();
+
+		} else {
+			if (callback != null)
+				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+		}
+	}
+
+	public final void unlock(String lockAddress, byte[] sendBytes, String lockNoByUser, GoPlusBleCallback callback) {
+
+		if (sendBytes == null) {
+			if (callback != null) {
+				callback.onCode("NET00002", LockError.ERROR_NETWORK_ERROR.toString());
+			}
+			return;
+		}
+
+		if (TextUtils.isEmpty(lockAddress) || bleManager == null) {
+			if (callback != null) {
+				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+			}
+			return;
+		}
+
+		BleDevice device = new BleDevice(null, 0, lockAddress);
+		int connectResult = bleManager.connect(device);
+		BleUtil.logInfo("连接门锁状态：" + connectResult);
+		LogUtils.d("连接门锁状态：" + connectResult);
+		if (connectResult == 0) {
+
+			BleResultWaiter waiter = new BleResultWaiter();
+			waiter.reset();
+
+			bleManager.send(sendBytes, new UnlockCallback(this, waiter));
+
+			int result = waiter.waitForResult(2000);
+			if (result == 0) {
+				BleUtil.logInfo("开锁成功");
+				if (callback != null) {
+					callback.onCode("HH0000", "开门成功！");
+				}
+			} else {
+				BleUtil.logInfo("开锁失败");
+				LogUtils.d("开锁失败.......");
+				if (callback != null) {
+					if (result == 2) {
+						callback.onCode("BLE00007", "开锁指令时效有误！");
+					} else {
+						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+					}
+				}
+			}
+
+		} else {
+			notifyError(connectResult, callback);
+		}
+		bleManager.disconnect();
+	}
+
+}

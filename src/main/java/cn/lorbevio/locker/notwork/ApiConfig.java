@@ -1,0 +1,9 @@
+package cn.lorbevio.locker.notwork;
+
+public class ApiConfig {
+
+	private static String BASE_URL = "http://service.example/";
+	
+	public static String EXECUTE_URL = BASE_URL + "auth_code/execute";
+
+}

@@ -1,0 +1,329 @@
+package com.sz.tongwang.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.sz.tongwang.R;
+import com.sz.tongwang.activity.base.BaseActivity;
+import com.tw.torranor.InformationConfig;
+import com.tw.torranor.SystemConfig;
+import com.tw.http.HttpCallback;
+import com.tw.http.HttpRequest;
+import com.tw.welrolor.Share;
+import com.tw.prirarel.xDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.e.annotation.EOnClick;
+import org.e.annotation.EViewById;
+import org.e.base.E;
+
+public class MailboxModificationActivity extends BaseActivity {
+	@EOnClick @EViewById public Button bt_return;//返回
+	@EOnClick @EViewById public Button bt_code;//获取验证码
+	@EOnClick @EViewById public Button bt_binding;//确定换绑
+	@EViewById public TextView txt_miaoshu;//标题栏
+	@EViewById public TextView txt_botton_miaoshu;//验证码获取后描述语句
+	@EViewById public EditText et_account_number;//帐号
+	@EViewById public EditText et_code;//验证码
+	
+	Intent intent;
+	public xDialog progressDialog;
+	Gson gson=new Gson();
+	HttpRequest request = new HttpRequest(this);
+	String Mark;
+	private String tel_pand;
+	private String verification;
+	int cntTime=60;
+	
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+            }
+			switch (msg.what) {
+			case 1:
+				bt_code.setClickable(true);
+				break;
+			case 2:
+				bt_code.setClickable(true);
+				break;
+			case 3:
+				switch (msg.arg1) {
+				case 1://获取验证码结果
+					if (msg.obj != null && !msg.obj.toString().equals("")) {
+						Share share = gson.fromJson((String) msg.obj, Share.class);
+						if(share.getSuccess()){
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									for (int i = 0; i < 60; i++) {
+										Message message = new Message();
+                                        message.what = 5;
+                                        handler.sendMessage(message);
+                                        try {
+                                            Thread.sleep(1000);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                        cntTime--;
+									}
+									Message message = new Message();
+                                    message.what = 6;
+                                    handler.sendMessage(message);
+								}
+							}).start();
+							verification=share.getMessage().get("verification").toString();
+						}else {
+							if(!(share.getReason()==null)&&!share.getReason().toString().equals("")){
+								Toast.makeText(MailboxModificationActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+							}
+							if(!(share.getOverdue()==1)){
+								if(share.getOverdue()==2){
+									signOutLogIn(MailboxModificationActivity.this);
+								}else {
+									signOut(MailboxModificationActivity.this);
+								}
+							}
+							bt_code.setClickable(true);
+						}
+					}else
+						bt_code.setClickable(true);
+					break;
+				case 2:
+					if (msg.obj != null && !msg.obj.toString().equals("")) {
+						Share share = gson.fromJson((String) msg.obj, Share.class);
+						if(share.getSuccess()){
+							Toast.makeText(MailboxModificationActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+							if (Mark.equals("1")) {
+								InformationConfig.token=share.getMessage().get("token").toString();
+							}
+							intent=new Intent(MailboxModificationActivity.this,PersonalCenterActivity.class);
+							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+							startActivity(intent);
+							finish();
+						}else {
+							if(!(share.getReason()==null)&&!share.getReason().toString().equals("")){
+								Toast.makeText(MailboxModificationActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+							}
+							if(!(share.getOverdue()==1)){
+								if(share.getOverdue()==2){
+									signOutLogIn(MailboxModificationActivity.this);
+								}else {
+									signOut(MailboxModificationActivity.this);
+								}
+							}
+						}
+					}
+					break;
+				}
+				break;
+			case 4:
+				Toast.makeText(MailboxModificationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
+				bt_code.setClickable(true);
+				break;
+			case 5:
+				bt_code.setText(cntTime+" 秒后获取");
+				break;
+			case 6:
+				cntTime=60;
+				bt_code.setText("重新获取");
+				bt_code.setClickable(true);
+				break;
+			default:
+				bt_code.setClickable(true);
+				break;
+			}
+		}
+	};
+	
+	@Override
+	public void beforInjectViews() {
+	}
+	@Override
+	public int getResId() {
+		return R.layout.activity_mailbox_modification;
+	}
+	@Override
+	public E getThis() {
+		return this;
+	}
+	@Override
+	public void afterInjectViews(Bundle arg0) {
+		Mark=getIntent().getExtras().getString("Mark");
+		if (Mark.equals("2")) {
+			txt_miaoshu.setText("设置新邮箱");
+			et_account_number.setHint("请输入邮箱");
+			et_code.setHint("请输入邮箱验证码");
+		} else if(Mark.equals("1")){
+			txt_miaoshu.setText("设置新手机");
+			et_account_number.setHint("请输入手机号");
+			et_account_number.setInputType(InputType.TYPE_CLASS_NUMBER);
+			et_code.setHint("请输入短信验证码");
+		}
+		progressDialog = new xDialog(this);
+		progressDialog.setCancelable(false);
+	}
+	
+	@Override
+	public void onClick(View view) {
+		String hao="";
+		String yanz="";
+		switch (view.getId()) {
+		case R.id.bt_return:
+			intent=new Intent(MailboxModificationActivity.this, PersonalCenterActivity.class);
+			startActivity(intent);
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+			finish();
+			break;
+		case R.id.bt_code:
+			if (Mark.equals("1")) {
+				String tel1 = et_account_number.getText().toString();
+				if (tel1.equals("")) {
+					Toast.makeText(MailboxModificationActivity.this,"手机号码不能为空" , Toast.LENGTH_SHORT).show();
+				}else if (!isMobileNO(tel1)) {
+					Toast.makeText(MailboxModificationActivity.this, "手机号码不正确",Toast.LENGTH_SHORT).show();
+				}else {
+					bt_code.setClickable(false);
+					tel_pand = tel1;
+					progressDialog.show();
+					http(tel1);
+				}
+			} else if(Mark.equals("2")){
+				String email = et_account_number.getText().toString();
+				if (email.equals("")) {
+					Toast.makeText(MailboxModificationActivity.this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
+                } else if (!mailboxVerification(email)) {
+                	Toast.makeText(MailboxModificationActivity.this, "邮箱不正确",Toast.LENGTH_SHORT).show();
+                } else {
+                	bt_code.setClickable(false);
+                	tel_pand = email;
+                	progressDialog.show();
+                	email(email);
+                }
+			}
+			break;
+		case R.id.bt_binding:
+			hao = et_account_number.getText().toString();
+			yanz = et_code.getText().toString();
+			if(verification!=null){
+				if (!hao.equals(tel_pand) || !yanz.equals(verification)) {
+					Toast.makeText(MailboxModificationActivity.this,"验证码错误" , Toast.LENGTH_SHORT).show();
+				} else {
+					progressDialog.show();
+					if (Mark.equals("1")) {
+						http1(hao);
+					} else if(Mark.equals("2")){
+						email1(hao);
+					}
+				}
+			}else {
+				Toast.makeText(MailboxModificationActivity.this,"您还未获取验证码" , Toast.LENGTH_SHORT).show();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * 绑定手机
+	 * @param phoneNumber 手机号码
+	 */
+	public void http1(String phoneNumber){
+		Map<String, Object> primat = new HashMap<String, Object>();
+		primat.put("phoneNumber", phoneNumber);
+		request.setPost(SystemConfig.BindingTEL, primat, new HttpCallback() {
+			@Override
+			public void httpCallbackMethod(int code, String msg) {
+				Message message = new Message();
+				message.arg1=2;
+				message.what = code;
+				message.obj=msg;
+				handler.sendMessage(message);
+			}
+		});
+	}
+	
+	/**
+	 * 获取验证码
+	 * @param tel 手机号码
+	 */
+	public void http(String tel){
+		Map<String, Object> primat = new HashMap<String, Object>();
+		primat.put("tel", tel);
+		request.setPost("http://api2.example:82/api-web/user/sendSms", primat, new HttpCallback() {
+			@Override
+			public void httpCallbackMethod(int code, String msg) {
+				Message message = new Message();
+				message.arg1=1;
+				message.what = code;
+				message.obj=msg;
+				handler.sendMessage(message);
+			}
+		});
+	}
+	
+	/**
+	 * 绑定邮箱
+	 * @param email 邮箱地址
+	 */
+	public void email1(String email){
+		Map<String, Object> primat = new HashMap<String, Object>();
+		primat.put("email", email);
+		request.setPost(SystemConfig.BindingMailbox, primat, new HttpCallback() {
+			@Override
+			public void httpCallbackMethod(int code, String msg) {
+				Message message = new Message();
+				message.arg1=2;
+				message.what = code;
+				message.obj=msg;
+				handler.sendMessage(message);
+			}
+		});
+	}
+	
+	/**
+	 * 获取邮箱验证码
+	 * @param email 邮箱地址
+	 */
+	public void email(String email){
+		Map<String, Object> primat = new HashMap<String, Object>();
+		primat.put("email", email);
+		request.setPost(SystemConfig.MailboxVerificationCode, primat, new HttpCallback() {
+			@Override
+			public void httpCallbackMethod(int code, String msg) {
+				Message message = new Message();
+				message.arg1=1;
+				message.what = code;
+				message.obj=msg;
+				handler.sendMessage(message);
+			}
+		});
+	}
+	
+	public static boolean isMobileNO(String mobiles) {
+        Pattern p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15[^4,\\D])|(17[0,1,3,5-8])|(18[0-9]))\\d{8}$");      
+        Matcher m = p.matcher(mobiles);      
+        return m.matches();
+    }
+
+	public boolean mailboxVerification(String mailbox) {
+		String str = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		Pattern pattern = Pattern.compile(str);
+		Matcher matcher = pattern.matcher(mailbox);
+		return matcher.matches();
+	}
+}

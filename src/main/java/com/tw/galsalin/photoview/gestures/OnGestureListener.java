@@ -1,0 +1,15 @@
+package com.tw.galsalin.photoview.gestures;
+
+/**
+ * Receives gestures as deltas, velocities and a scale factor around a focus point.
+ */
+public interface OnGestureListener {
+
+    void onDrag(float dx, float dy);
+
+    void onFling(float startX, float startY, float velocityX,
+            float velocityY);
+
+    void onScale(float scaleFactor, float focusX, float focusY);
+
+}

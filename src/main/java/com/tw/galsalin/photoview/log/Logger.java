@@ -1,0 +1,27 @@
+package com.tw.galsalin.photoview.log;
+
+/**
+ * Logging facade with verbose, debug, info, warn and error levels, each with an optional
+ * Throwable; the int result is returned to the caller.
+ */
+public interface Logger {
+    public int v(String tag, String msg);
+
+    public int v(String tag, String msg, Throwable tr);
+
+    public int d(String tag, String msg);
+
+    public int d(String tag, String msg, Throwable tr);
+
+    public int i(String tag, String msg);
+
+    public int i(String tag, String msg, Throwable tr);
+
+    public int w(String tag, String msg);
+
+    public int w(String tag, String msg, Throwable tr);
+
+    public int e(String tag, String msg);
+
+    public int e(String tag, String msg, Throwable tr);
+}
