@@ -66,6 +66,9 @@ public class LockClient {
 				int result = waiter.waitForResult(2000);
 				if (result == 0) {
 					BleUtil.logInfo("校准门锁时间成功");
+					if (callback != null) {
+						callback.onCode("HH0000", "校准门锁时间成功");
+					}
 				} else {
 					BleUtil.logInfo("校准门锁时间失败");
 					if (callback != null && result != 2) {

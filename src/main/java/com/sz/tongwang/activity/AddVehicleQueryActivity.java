@@ -152,7 +152,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 									}
 									rememberPassword();
 									progressDialog.show();
-									http(sp_license_plate.getText().toString()+ et_license_plate.getText().toString(),et_engine_number.getText().toString());
+									http(shortProvince + carNumber, frameNumber);
 								}
 							}
 						}

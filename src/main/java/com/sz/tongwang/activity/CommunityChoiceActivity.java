@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.sz.tongwang.activity.base.BaseActivity;
 import com.tw.torranor.Registered;
 import com.tw.http.HttpCallback;
+import com.tw.torranor.SystemConfig;
 import com.tw.http.HttpRequest;
 import com.tw.welrolor.Community;
 import com.tw.prirarel.xDialog;
@@ -192,7 +193,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		// 每页获取5条数据;
 		primat.put("pageSize", 5);
 
-		request.setPost("http://api2.community-api.example:82/api-web//community/queryCommunity", primat, new HttpCallback() {
+		request.setPost(SystemConfig.Community, primat, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int status, String value) {
 				Message message = new Message();

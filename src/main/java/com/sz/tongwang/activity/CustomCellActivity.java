@@ -149,9 +149,8 @@ public class CustomCellActivity extends BaseActivity {
 			// 全局关于注册的信息
 			Registered.branchName = branchName;
 			Registered.tenement = tenement;
-			// This branch stores only the detail text, without the city prefix, unlike the server
-			// request.
-			Registered.address = address_et;
+			// The city prefix goes with the detail text, as in the server request.
+			Registered.address = address + address_et;
 
 			// 重置小区ID和名称
 			Registered.residential_quarters = "";

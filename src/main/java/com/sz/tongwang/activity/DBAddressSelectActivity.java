@@ -152,8 +152,7 @@ public class DBAddressSelectActivity extends BaseActivity implements XListView.I
 	 */
 	public void http() {
 		Map<String, Object> primat = new HashMap<String, Object>();
-		// The key begins with a space, so the server receives " pageNum" rather than "pageNum".
-		primat.put(" pageNum", pageNum);
+		primat.put("pageNum", pageNum);
 		primat.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryAllCity, primat, new HttpCallback() {
 			@Override

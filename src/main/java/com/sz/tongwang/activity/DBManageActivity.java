@@ -173,9 +173,7 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 
 	public void http() {
 		Map<String, Object> primat = new HashMap<String, Object>();
-		// The key is sent exactly as written, leading space included; the server sees that string
-		// as the parameter name.
-		primat.put(" pageNum", pageNum);
+		primat.put("pageNum", pageNum);
 		primat.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryAllModule, primat, new HttpCallback() {
 			@Override

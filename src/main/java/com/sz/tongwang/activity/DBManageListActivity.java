@@ -232,8 +232,7 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
     public void http() {
 		Map<String, Object> primat = new HashMap<String, Object>();
         primat.put("area", result_city);
-		// The key contains a leading space, so the server receives it under that exact name.
-		primat.put(" pageNum", pageNum);
+		primat.put("pageNum", pageNum);
 		primat.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryArea, primat,
 				new HttpCallback() {

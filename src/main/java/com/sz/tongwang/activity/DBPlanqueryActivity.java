@@ -41,7 +41,6 @@ import org.e.base.E;
 public class DBPlanqueryActivity extends BaseActivity implements
 		XListView.IXListViewListener {
 
-	@EOnClick
 	@EViewById
 	private XListView xListView;
 

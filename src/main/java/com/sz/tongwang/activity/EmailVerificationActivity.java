@@ -167,7 +167,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	public void http(String tel){
 		Map<String,Object> primat = new HashMap<String,Object>();
 		primat.put("tel", tel);
-		request.setPost("http://api.service.example:82/api-web/user/sendSms", primat, new HttpCallback() {
+		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int state, String msg) {

@@ -145,7 +145,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 				finish();
 				break;
-			case R.id.linear_all://全部
+			case R.id.linear_all: case R.id.txt_all://全部
 				setBtColor();
 				txt_all.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_all.setTextSize(15);
@@ -156,7 +156,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				http("");
 				break;
 				
-			case R.id.linear_paid://待支付
+			case R.id.linear_paid: case R.id.txt_paid://待支付
 				setBtColor();
 				txt_paid.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_paid.setTextSize(15);
@@ -165,7 +165,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				http("1");
 				break;
 				
-			case R.id.linear_agent://代办中
+			case R.id.linear_agent: case R.id.txt_agent://代办中
 				setBtColor();
 				txt_agent.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_agent.setTextSize(15);
@@ -174,7 +174,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				http("3");
 				break;
 				
-			case R.id.linear_completed://完成
+			case R.id.linear_completed: case R.id.txt_completed://完成
 				setBtColor();
 				txt_completed.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_completed.setTextSize(15);

@@ -109,6 +109,7 @@ public class MailboxModificationActivity extends BaseActivity {
 							Toast.makeText(MailboxModificationActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							if (Mark.equals("1")) {
 								InformationConfig.token=share.getMessage().get("token").toString();
+								SystemConfig.setTOKEN(InformationConfig.token);
 							}
 							intent=new Intent(MailboxModificationActivity.this,PersonalCenterActivity.class);
 							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -264,7 +265,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	public void http(String tel){
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("tel", tel);
-		request.setPost("http://api2.example:82/api-web/user/sendSms", primat, new HttpCallback() {
+		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

@@ -65,24 +65,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View view) {
-				mTabs[0].setSelected(false);
-				Drawable drawable_t = view.getResources().getDrawable(img_f[0]);
-				drawable_t.setBounds(0, 0, drawable_t.getMinimumWidth(), drawable_t.getMinimumHeight());
-				mTabs[0].setCompoundDrawables(null, drawable_t, null, null);
-				currentIndex = 0;
-
-				mTabs[1].setSelected(true);
-				Drawable drawable_ts = view.getResources().getDrawable(img_t[1]);
-				drawable_ts.setBounds(1, 1, drawable_ts.getMinimumWidth(), drawable_ts.getMinimumHeight());
-				mTabs[1].setCompoundDrawables(null, drawable_ts, null, null);
-				currentIndex = 1;
-				preferentialPurchaseFragment = new PreferentialPurchaseFragment();
-				shareFragment = new ShareFragment();
-				myCenterFragment = new MyCenterFragment();
-				fragments = new Fragment[] { lifeFragment,
-						preferentialPurchaseFragment, shareFragment,
-						myCenterFragment };
-				getSupportFragmentManager().beginTransaction().add(R.id.content, preferentialPurchaseFragment).commit();
+				MainActivity.this.onClick(mTabs[1]);
 			}
 		});
 	}

@@ -72,9 +72,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void afterInjectViews(Bundle savedInstanceState) {
-		// A missing extra makes the matching field null, and a null bundle throws before any field
-		// is set. The catch keeps the screen opening either way, but the header code later calls
-		// equals on these fields.
+		// jifen and grade default to "" (the feed does not pass them); a null bundle throws before
+		// any field is set, and the catch keeps the screen opening either way.
 		try {
 			Bundle extras = this.getIntent().getExtras();
 			phone = extras.getString("phone");
@@ -82,8 +81,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			mex = extras.getString("mex");
 			userId = extras.getString("userId");
 			make = extras.getString("make");
-			jifen = extras.getString("jifen");
-			grade = extras.getString("grade");
+			jifen = extras.getString("jifen", "");
+			grade = extras.getString("grade", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -534,6 +533,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 								isOther = shareDelite.getMessage().getIsOther();
 								if(isOther.equals("N")){
 									textView_name.setText("个人主页");
+									http2();
 								}else {
 									textView_name.setText(name);
 								}

@@ -302,7 +302,7 @@ public class RegisteredActivity extends BaseActivity {
 	public void http(String tel) {
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("tel", tel);
-		request.setPost("http://api2.community.example:82/api-web/user/sendSms", primat,
+		request.setPost(SystemConfig.VerificationCode, primat,
 				new HttpCallback() {
 
 					@Override

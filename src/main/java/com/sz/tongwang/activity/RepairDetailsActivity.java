@@ -271,10 +271,8 @@ public class RepairDetailsActivity extends BaseActivity {
 							txt_descr.setText(repairDetails.getMessage()
 									.getRepairsMsg().getDescr());
 
-							// The creation-time field is filled from getExpectedEndTime, the same
-							// value shown in txt_time.
 							txt_createtime.setText(repairDetails.getMessage()
-									.getRepairsMsg().getExpectedEndTime());// 创建时间
+									.getRepairsMsg().getCreateTime());// 创建时间
 							txt_time.setText(repairDetails.getMessage()
 									.getRepairsMsg().getExpectedEndTime());
 

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.sz.tongwang.activity.base.BaseActivity;
 import com.tw.http.HttpCallback;
 import com.tw.http.HttpRequest;
+import com.tw.torranor.SystemConfig;
 import com.tw.welrolor.LogIn;
 import com.tw.utils.MD5Utils;
 import com.tw.prirarel.xDialog;
@@ -176,8 +177,9 @@ public class ResetPassWordActivity extends BaseActivity {
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("tel", tel);
 		primat.put("newPwd", newPwd);
+		primat.put("verification", verification);
 		HttpRequest request = new HttpRequest(this);
-		request.setPost("http://api.example:82/api-web/user/forget", primat, new HttpCallback() {
+		request.setPost(SystemConfig.RetrievePassword, primat, new HttpCallback() {
 			public void httpCallbackMethod(int arg1, String obj) {
 				Message message = new Message();
 				message.arg1 = 1;

@@ -188,7 +188,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 		   primat.put("pageNum", yema);
 		   primat.put("pageSize", 10);
 				
-		   request.setPost("http://api2.community-service.example:82/api-web//community/queryCommunity", primat, new HttpCallback() {
+		   request.setPost(SystemConfig.Community, primat, new HttpCallback() {
 			@Override
             public void httpCallbackMethod(int what,String JSON){
 				

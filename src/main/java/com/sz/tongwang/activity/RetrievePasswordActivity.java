@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.sz.tongwang.activity.base.BaseActivity;
 import com.tw.http.HttpCallback;
 import com.tw.http.HttpRequest;
+import com.tw.torranor.SystemConfig;
 import com.tw.welrolor.RegistrationVerificationCode;
 import com.tw.prirarel.xDialog;
 
@@ -224,7 +225,7 @@ public void http(String tel){
 	   Map<String,Object> primat=new HashMap<String,Object>(); 
 	   primat.put("tel", tel);			
 			
-	   request.setPost("http://api2.community-service.example:82/api-web/user/sendSms", primat, new HttpCallback() {
+	   request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
 		@Override
         public void httpCallbackMethod(int what,String JSON){
 			

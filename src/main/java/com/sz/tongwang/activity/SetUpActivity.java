@@ -91,6 +91,8 @@ public class SetUpActivity extends BaseActivity {
             case R.id.out_login_bt_2:
                 SystemConfig.loginJudge = true;
                 InformationConfig.token = "";
+                mySharedPreferences = getSharedPreferences(InformationConfig.token, MODE_PRIVATE);
+                mySharedPreferences.edit().remove("token").commit();
                 if (InformationConfig.activityFragment != null)
                 InformationConfig.activityFragment.finish();
                 intent = new Intent(this, LogInActivity.class);

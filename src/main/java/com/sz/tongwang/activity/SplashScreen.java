@@ -163,18 +163,8 @@ public class SplashScreen extends BaseActivity {
                                         myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                if (getUser_2()) {
-                                                    intent = new Intent(SplashScreen.this, MainActivity.class);
-                                                    startActivity(intent);
-                                                    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
-                                                    finish();
-                                                    myDialog.dismiss();
-                                                } else {
-                                                    intent = new Intent(SplashScreen.this, GuidePage.class);
-                                                    startActivity(intent);
-                                                    overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
-                                                    finish();
-                                                }
+                                                myDialog.dismiss();
+                                                handler.sendEmptyMessage(5);
                                             }
                                         });
                                     }else if(mail.equals("4")){
@@ -257,7 +247,7 @@ public class SplashScreen extends BaseActivity {
         primat.put("belong", "android");
 
         primat.put("coreVersion", version);
-        request.setPost("http://api.service.example:82/api-web/user/checkVersion",
+        request.setPost(SystemConfig.Update,
                 primat, new HttpCallback() {
 
                     @Override

@@ -100,12 +100,12 @@ public class UserRegistrationActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.bt_residential_quarters:
 		case R.id.bt_return:
 			Registered.mailbox = et_mailbox.getText().toString();
 			Registered.pwd = et_pwd.getText().toString();
 			Registered.pwd1 = et_pwd1.getText().toString();
 			Registered.name = et_name.getText().toString();
-			Registered.residential_quarters = bt_residential_quarters.getText().toString();
 			RadioButton radioButton = (RadioButton)findViewById(rdg_gender.getCheckedRadioButtonId());
 			Registered.gender = radioButton.getTag().toString();
 			intent = new Intent(this,CommunityChoiceActivity.class);
@@ -297,7 +297,7 @@ public class UserRegistrationActivity extends BaseActivity {
 		primat.put("branchName", Registered.branchName);
 		primat.put("tenement", Registered.tenement);
 		primat.put("address", Registered.address);
-		request.setPost("https://api.registration.example:82/api-web/user/register", primat, new HttpCallback() {
+		request.setPost(SystemConfig.Registered, primat, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int code, String msg) {

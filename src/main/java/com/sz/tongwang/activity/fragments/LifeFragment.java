@@ -308,6 +308,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				http();}
 			}
 		});
+		img_new_exclusive = (ImageView) inflate.findViewById(R.id.img_new_exclusive);
+		img_new_exclusive.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onButtonClick.onClick(v);
+			}
+		});
 		// 每4秒切换一次轮播图
 		new Thread(new Runnable() {
 			@Override
@@ -759,7 +766,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("tel", tel);
 		primat.put("pwd", pwd);primat.put("channelId",id);
-		request.setPost("http://api2.community.example:82/api-web/user/login",// 首页   zhanghao登录
+		request.setPost(SystemConfig.LOGIN,// 首页   zhanghao登录
 				primat,
 				new HttpCallback() {
 					@Override

@@ -1113,7 +1113,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						e.printStackTrace();
 					}
 						
-				if(listItem2.equals("Y")){
+				if("Y".equals(listItem2.get(position).getOfficial())){
 					holder.img_is_official.setVisibility(View.VISIBLE);
 				}else{
 					holder.img_is_official.setVisibility(View.GONE);
