@@ -180,6 +180,7 @@ public class PropertyTest extends AppTestCase {
 		int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
 		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(lastYear, 0, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(add, R.id.txt_time).startsWith(lastYear + "-01-01 "));
 		click(add.findViewById(R.id.bt_submit));
 		waitForToast("请选择今后的预约时间");
@@ -252,7 +253,8 @@ public class PropertyTest extends AppTestCase {
 	private Map<String, Object> repair(Map<String, Object> user, String name, String created, String due, String repairer,
 			String imgPath) {
 		Map<String, Object> row = ApiServer.map("id", server.newId(), "userId", user.get("id"), "repairName", name, "descr", "",
-				"createTime", created, "expectedEndTime", due, "acceptPerson", repairer, "acceptTel", "1390000001x",
+				"createTime", created, "expectedEndTime", due, "acceptPerson", repairer,
+				"acceptTel", server.find("repairers", "name", repairer).get("tel"),
 				"imgPath", imgPath, "serviceScore", 0, "responseScore", 0, "satisfactionScore", 0);
 		server.table("repairRequests").add(row);
 		return row;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.Window;
 
 import com.sz.tongwang.activity.LogInActivity;
 import com.sz.tongwang.activity.MainActivity;
@@ -23,7 +22,6 @@ public abstract class BaseActivity extends Activity implements E {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		beforInjectViews();
 		setContentView(getResId());
 		InjectUtils.injectViewByAnnotations(getPackageName(), getWindow().getDecorView(), getThis());
