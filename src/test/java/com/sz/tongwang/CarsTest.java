@@ -17,8 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sz.tongwang.activity.AddVehicleQueryActivity;
-import com.sz.tongwang.activity.IllegalOrderDetailsActivity;
+import com.google.gson.reflect.TypeToken;
 import com.sz.tongwang.activity.IllegalOrderListActivity;
 import com.sz.tongwang.activity.IllegalQueryActivity;
 import com.sz.tongwang.activity.MainActivity;
@@ -28,7 +27,6 @@ import com.sz.tongwang.activity.NewVehiclesActivity;
 import com.sz.tongwang.activity.PayActivity;
 import com.sz.tongwang.activity.R;
 import com.sz.tongwang.activity.RechargeOrderActivity;
-import com.sz.tongwang.activity.ViolationRecordActivity;
 import com.sz.tongwang.stub.ApiServer;
 import com.sz.tongwang.stub.Billing;
 import com.tw.torranor.InformationConfig;
@@ -166,10 +164,10 @@ public class CarsTest extends AppTestCase {
 		Activity record = next(form);
 		assertEquals("查询成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("粤B12345", text(record, R.id.txt_top));
-		String temporary = prefs().getString("Temporary", "");
-		assertFalse(temporary.contains("C00001"));
-		assertFalse(temporary.contains("C00002"));
-		assertTrue(temporary.contains("C00003") && temporary.contains("B12345"));
+		List<Map<String, Object>> temporary = temporary();
+		assertEquals(5, temporary.size());
+		assertEquals("C00003", temporary.get(0).get("carNumber"));
+		assertEquals("654321", temporary.get(4).get("frameNumber"));
 
 		click(record.findViewById(R.id.bt_return));
 		query = next(record);
@@ -177,7 +175,8 @@ public class CarsTest extends AppTestCase {
 		View saved = row(query, "粤B12345");
 		assertEquals(View.VISIBLE, saved.findViewById(R.id.img_delete).getVisibility());
 		click(saved.findViewById(R.id.img_delete));
-		assertFalse(prefs().getString("Temporary", "").contains("B12345"));
+		assertEquals(4, temporary().size());
+		assertEquals("654321", temporary().get(3).get("frameNumber"));
 	}
 
 	@Test
@@ -271,8 +270,8 @@ public class CarsTest extends AppTestCase {
 
 		server.tokens.clear();
 		Activity cars = start(MyCarActivity.class);
+		waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(MainActivity.class, next(cars).getClass());
-		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", InformationConfig.LogIn);
 	}
 
@@ -318,6 +317,10 @@ public class CarsTest extends AppTestCase {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(InformationConfig.SP_USER, Context.MODE_PRIVATE);
+	}
+
+	private List<Map<String, Object>> temporary() {
+		return server.gson.fromJson(prefs().getString("Temporary", ""), new TypeToken<List<Map<String, Object>>>() {}.getType());
 	}
 
 	private static int count(Activity activity) {

@@ -2,13 +2,13 @@ package com.sz.tongwang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -116,7 +116,9 @@ public class MyTabTest extends AppTestCase {
 
 	@Test
 	public void personalCenterShowsTheUserOpensItsScreensAndLogsOut() throws Exception {
+		server.table("cars").add(ApiServer.map("id", 62, "userId", 1, "shortProvince", "粤", "carNumber", "B12345", "isDefault", 1));
 		Activity center = personalCenter();
+		assertEquals("粤B12345", text(center, R.id.txt_carNumber));
 		assertEquals("男", text(center, R.id.txt_sex));
 		assertEquals("13800000001", text(center, R.id.txt_PhoneNumber));
 		assertEquals("xiaowang@tongwang.example", text(center, R.id.txt_email));
@@ -135,8 +137,11 @@ public class MyTabTest extends AppTestCase {
 			assertEquals(screens[i].getName(), clicked(center, rows[i]).getComponent().getClassName());
 		}
 
+		SharedPreferences saved = center.getSharedPreferences("", 0);
+		saved.edit().putString("token", InformationConfig.token).commit();
 		assertEquals(LogInActivity.class.getName(), clicked(center, R.id.out_login_bt).getComponent().getClassName());
 		assertEquals("", InformationConfig.token);
+		assertEquals("", saved.getString("token", ""));
 		assertTrue(center.isFinishing());
 	}
 

@@ -1,7 +1,6 @@
 package com.sz.tongwang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,7 +31,6 @@ import com.sz.tongwang.activity.SheQuPublishingqzActivity;
 import com.sz.tongwang.stub.ApiServer;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

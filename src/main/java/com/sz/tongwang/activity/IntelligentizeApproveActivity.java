@@ -62,7 +62,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	@EViewById private ImageView sy_znyj_iv_tel;																				//手机号码旁边的图表
 	@EOnClick @EViewById private TextView sy_znyj_tv_tel;
 	
-	@EOnClick @EViewById private Spinner sy_znyj_sp_qiye;																		//公司名称
+	@EViewById private Spinner sy_znyj_sp_qiye;																		//公司名称
 	@EViewById private ImageView sy_znyj_iv_qiye;																				//公司名称旁边的图表
 	@EOnClick @EViewById private TextView sy_znyj_tv_qiye;
 	@EOnClick @EViewById private LinearLayout sy_znyj_linear_qiye;																//公司名称的布局点击
@@ -229,9 +229,8 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 		// Each row click gives its own field focus and highlights only its own icon and bar. The
 		// other four rows go back to the pressed icon and the lines color.
 		switch (v.getId()) {
-		// The same animation is passed for both enter and exit.
 		case R.id.sy_znyj_bt_return:																		//返回按钮
-			IntelligentizeApproveActivity.this.overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_in);
+			IntelligentizeApproveActivity.this.overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 			finish();
 			break;
 		case R.id.sy_znyj_bt_bianji:																		//编辑按钮
@@ -443,10 +442,8 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(android.widget.AdapterView<?> parent,
 									   View view, int position, long id) {
-				// 从资源文件读取公司名称数组
-				String[] languages = getResources().getStringArray(R.array.company);
-				// The position indexes R.array.company, not mItems. The name taken is whatever
-				// that resource holds at the selected position.
+				// 下拉框所显示的公司名称数组
+				String[] languages = mItems;
 				reltype1 = languages[position];
 
 				// Codes 1..6 are the same ones decoded from the "type" extra in afterInjectViews,

@@ -210,8 +210,8 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                                 } else {
                                     // The server's own message is shown only when it is non-null
                                     // and non-empty.
-                                    if (!(share.getMessage().getOpenLockHis().getRlt_msg() == null) && !share.getMessage().getOpenLockHis().getRlt_msg().equals("")) {
-                                        Toast.makeText(IntelligentizeLockRecordActivity.this, share.getMessage().getOpenLockHis().getRlt_msg(), Toast.LENGTH_SHORT).show();
+                                    if (!(share.getReason() == null) && !share.getReason().equals("")) {
+                                        Toast.makeText(IntelligentizeLockRecordActivity.this, share.getReason(), Toast.LENGTH_SHORT).show();
                                     }
                                     // overdue 1 keeps the session, 2 goes to signOutLogIn, and any
                                     // other value goes to signOut.

@@ -587,7 +587,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
 
 
                 if (""+listItem.get(position).getStartTimeR()!=null&&!(""+listItem.get(position).getStartTimeR()).equals("")
-                        && !(""+listItem.get(position).getEndTimeR()).equals("0")) {
+                        && !(""+listItem.get(position).getStartTimeR()).equals("0")) {
 
 
                     if ("" + listItem.get(position).getStartTimeR() != null) {
@@ -823,7 +823,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                                             pageNum2 += 1;
                                             myAdapter.notifyDataSetChanged();
                                         } else {
-                                            Toast.makeText(IntelligentizeManageRecordActivity.this, "暂无未授权信息", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(IntelligentizeManageRecordActivity.this, "暂无授权信息", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -270,6 +270,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			if( manage.equals("true")){
 			http9();
 			http6(lock_no);
+			mark="false";
 			}else 	if( manage.equals("false")){
 			http6(lock_no);
 			 mark="false";

@@ -122,6 +122,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		case R.id.out_login_bt:
 			SystemConfig.loginJudge = true;
 			InformationConfig.token = "";
+			getSharedPreferences(InformationConfig.token, MODE_PRIVATE).edit().remove("token").commit();
 			if (InformationConfig.activityFragment != null)
 			InformationConfig.activityFragment.finish();
 			open(new Intent(this, LogInActivity.class), true);

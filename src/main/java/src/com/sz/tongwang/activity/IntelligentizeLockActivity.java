@@ -549,7 +549,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										pageNum++;
 										
 										if(check.equals("false")) {
-											
+											check = "";
 										}else {
 											mark = "false";
 											if(lock_no.equals("")) {
