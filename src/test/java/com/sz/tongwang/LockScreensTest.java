@@ -25,7 +25,6 @@ import android.widget.TimePicker;
 
 import com.sz.tongwang.activity.IntelligentizeApproveActivity;
 import com.sz.tongwang.activity.IntelligentizeLockActivity;
-import com.sz.tongwang.activity.IntelligentizeLockRecordActivity;
 import com.sz.tongwang.activity.IntelligentizeManageRecordActivity;
 import com.sz.tongwang.activity.IntelligentizeOpenLockActivity;
 import com.sz.tongwang.activity.IntelligentizeTimeRecordActivity;
@@ -356,6 +355,7 @@ public class LockScreensTest extends AppTestCase {
 		clock.setCurrentHour(time.get(Calendar.HOUR_OF_DAY));
 		clock.setCurrentMinute(time.get(Calendar.MINUTE));
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Now plus the hours, to the minute. */

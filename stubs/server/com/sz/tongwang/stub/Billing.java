@@ -4,6 +4,7 @@
  */
 package com.sz.tongwang.stub;
 
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -17,6 +18,14 @@ public class Billing {
 
 	public static boolean isPaid(String orderId) {
 		return paid.contains(orderId);
+	}
+
+	/** The order's state, moved from unpaid (1) to paid (2) once its payment is here. */
+	static int settle(Map<String, Object> order) {
+		if (((Number) order.get("state")).intValue() == 1 && isPaid(order.get("orderID").toString())) {
+			order.put("state", 2);
+		}
+		return ((Number) order.get("state")).intValue();
 	}
 
 	static void reset() {

@@ -130,7 +130,7 @@ class CarApi {
 			public Object handle(ApiServer.Call call) {
 				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> order : server.where("peccancyOrders", "userId", call.user.get("id"))) {
-					String state = String.valueOf(settle(order));
+					String state = String.valueOf(Billing.settle(order));
 					if (call.param("state").isEmpty() || call.param("state").equals(state)) {
 						list.add(view(order));
 					}
@@ -146,7 +146,7 @@ class CarApi {
 				if (order == null) {
 					return ApiServer.fail("订单不存在");
 				}
-				int state = settle(order);
+				int state = Billing.settle(order);
 				if (state == 2 || state == 3) {
 					return ApiServer.fail("订单正在办理，不能删除");
 				}
@@ -211,20 +211,12 @@ class CarApi {
 	/** Whether a violation is in an order that is paid or further on (not unpaid, not failed). */
 	private static boolean settled(ApiServer server, Object violationId) {
 		for (Map<String, Object> order : server.table("peccancyOrders")) {
-			int state = settle(order);
+			int state = Billing.settle(order);
 			if (state != 1 && state != 4 && Arrays.asList(order.get("violationId").toString().split("\\|")).contains(violationId)) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	/** The order's state, moved from unpaid (1) to paid (2) once billing has its payment. */
-	private static int settle(Map<String, Object> order) {
-		if (((Number) order.get("state")).intValue() == 1 && Billing.isPaid(order.get("orderID").toString())) {
-			order.put("state", 2);
-		}
-		return ((Number) order.get("state")).intValue();
 	}
 
 	private static Map<String, Object> view(Map<String, Object> order) {

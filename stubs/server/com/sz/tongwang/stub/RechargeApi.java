@@ -49,7 +49,7 @@ class RechargeApi {
 				List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>(server.where("rechargeOrders", "userId", call.user.get("id")));
 				Collections.reverse(mine);
 				for (Map<String, Object> order : mine) {
-					settle(order);
+					Billing.settle(order);
 				}
 				int size = call.intParam("pageSize", 10);
 				return ApiServer.ok(ApiServer.map("rechargePage", ApiServer.map("pages", ApiServer.pages(mine.size(), size),
@@ -64,7 +64,7 @@ class RechargeApi {
 				if (order == null) {
 					return ApiServer.fail("订单不存在");
 				}
-				if (settle(order) != 1) {
+				if (Billing.settle(order) != 1) {
 					return ApiServer.fail("该订单已支付");
 				}
 				order.put("payType", call.param("payType"));
@@ -78,7 +78,7 @@ class RechargeApi {
 				if (order == null) {
 					return ApiServer.fail("订单不存在");
 				}
-				return ApiServer.ok(ApiServer.map("orderID", order.get("orderID"), "state", settle(order)));
+				return ApiServer.ok(ApiServer.map("orderID", order.get("orderID"), "state", Billing.settle(order)));
 			}
 		}));
 		// Points for a paid order, once: one point a whole yuan paid, added to the user's points.
@@ -89,7 +89,7 @@ class RechargeApi {
 				if (order == null) {
 					return ApiServer.fail("订单不存在");
 				}
-				if (settle(order) == 1) {
+				if (Billing.settle(order) == 1) {
 					return ApiServer.fail("订单未支付");
 				}
 				if (order.containsKey("pointEarned")) {
@@ -104,21 +104,15 @@ class RechargeApi {
 		}));
 	}
 
-	/** The caller's order named by orderID, or null. */
+	/** The caller's order named by orderID (a recharge order, or a violation order of CarApi), or null. */
 	private static Map<String, Object> order(ApiServer server, ApiServer.Call call) {
-		for (Map<String, Object> order : server.where("rechargeOrders", "orderID", call.param("orderID"))) {
+		List<Map<String, Object>> orders = server.where("rechargeOrders", "orderID", call.param("orderID"));
+		orders.addAll(server.where("peccancyOrders", "orderID", call.param("orderID")));
+		for (Map<String, Object> order : orders) {
 			if (ApiServer.same(order.get("userId"), call.user.get("id"))) {
 				return order;
 			}
 		}
 		return null;
-	}
-
-	/** The order's state, moved from unpaid (1) to paid (2) once billing has its payment. */
-	private static int settle(Map<String, Object> order) {
-		if (((Number) order.get("state")).intValue() == 1 && Billing.isPaid(order.get("orderID").toString())) {
-			order.put("state", 2);
-		}
-		return ((Number) order.get("state")).intValue();
 	}
 }
