@@ -59,10 +59,8 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void logInFromTheWelcomePageKeepsTheSessionAndRemembersThePhoneAndPassword() throws Exception {
-		Activity splash = launch();
-		click(splash.findViewById(R.id.bt));
-		Activity login = next(splash);
+	public void logInKeepsTheSessionAndRemembersThePhoneAndPassword() throws Exception {
+		Activity login = start(LogInActivity.class);
 		logIn(login, "13800000001", "123456");
 		((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
 		click(login.findViewById(R.id.login_bt));
@@ -76,6 +74,8 @@ public class AccountTest extends AppTestCase {
 		Activity again = start(LogInActivity.class);
 		assertEquals("13800000001", text(again, R.id.et_tel));
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_pwd)).isChecked());
+		click(again.findViewById(R.id.bt_stroll));
+		assertTrue(next(again) instanceof MainActivity);
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class AccountTest extends AppTestCase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null;
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_false) != null;
 			}
 		});
 		assertEquals(MD5Utils.encode("654321"), server.find("users", "phone", "13800000001").get("password"));
@@ -342,7 +342,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private static void fillProfile(Activity profile, String pwd, String pwd1) {
-		type(profile, R.id.et_mailbox, "hai@tongwang.example");
+		type(profile, R.id.et_mailbox, "hai@example.com");
 		type(profile, R.id.et_pwd, pwd);
 		type(profile, R.id.et_pwd1, pwd1);
 		type(profile, R.id.et_name, "阿海");

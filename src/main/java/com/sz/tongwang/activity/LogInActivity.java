@@ -159,7 +159,7 @@ public class LogInActivity extends BaseActivity {
 					et_pwd.setInputType(InputType.TYPE_CLASS_NUMBER);
 					login_bt.setText("验证码登录");
 					Toast.makeText(LogInActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
-				} else if (msg.arg1 == 3 && "0".equals(String.valueOf(logIn.getMessage().get("perfect")))) {
+				} else if (msg.arg1 == 3 && "0".equals(UserRegistrationActivity.subZeroAndDot(String.valueOf(logIn.getMessage().get("perfect"))))) {
 					// 第三方账号还没有资料：走注册流程，最后由 perfectOtherLogin 完善
 					SystemConfig.openid = openId;
 					SystemConfig.loginJudgePerfectData = true;

@@ -204,6 +204,9 @@ public class SplashScreen extends BaseActivity {
                     timer1();
                     break;
                 case 5:
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (getUser_2()) {
                         InformationConfig.LogIn = "3";
                         if (mySharedPreferences != null) {
