@@ -60,7 +60,9 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logInKeepsTheSessionAndRemembersThePhoneAndPassword() throws Exception {
-		Activity login = start(LogInActivity.class);
+		Activity splash = start(SplashScreen.class);
+		click(splash.findViewById(R.id.bt));
+		Activity login = next(splash);
 		logIn(login, "13800000001", "123456");
 		((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
 		click(login.findViewById(R.id.login_bt));
