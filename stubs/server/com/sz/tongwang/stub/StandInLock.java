@@ -44,8 +44,6 @@ public class StandInLock implements ShadowBluetoothDevice.BluetoothGattConnectio
 	public static final int DONE = 0, OTHER_LOCK = 0x8001, UNKNOWN = 0x8002, OUT_OF_TIME = 0x8003;
 	private static final int HEAD = 29;
 
-	public final String lockNo;
-	public final String mac;
 	/** Seconds the lock's clock runs ahead of true time (negative: behind). */
 	public volatile long drift;
 	/** False: the lock's board takes commands but does nothing and answers nothing. */
@@ -68,8 +66,6 @@ public class StandInLock implements ShadowBluetoothDevice.BluetoothGattConnectio
 
 	/** Switches the lock on in range of this phone: it advertises every 100 ms. */
 	public StandInLock(String lockNo, String mac) {
-		this.lockNo = lockNo;
-		this.mac = mac;
 		number = number(lockNo);
 		adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
 				.getAdapter();
