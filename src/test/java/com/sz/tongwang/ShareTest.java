@@ -109,12 +109,14 @@ public class ShareTest extends AppTestCase {
 		click(detail.bt_more_bar);
 		assertEquals(View.GONE, action(R.id.linear_pinglun_delete).getVisibility());
 		click(action(R.id.bt_jubao_fenxiang));
-		waitUntil(() -> server.table("reports").size() == 1);
+		waitUntil(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, server.table("reports").size());
+		ShadowToast.reset();
 		click(row(detail.xListView, 2).findViewById(R.id.img_more_pinglun));
 		assertEquals(View.GONE, action(R.id.linear_pinglun_delete).getVisibility());
 		click(action(R.id.bt_jubao));
-		waitUntil(() -> server.table("reports").size() == 2);
-		assertEquals("举报成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, server.table("reports").size());
 
 		click(row(detail.xListView, 1).findViewById(R.id.img_more_pinglun));
 		click(action(R.id.bt_shanchu));
