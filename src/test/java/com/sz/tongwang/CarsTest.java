@@ -22,7 +22,6 @@ import com.sz.tongwang.activity.IllegalOrderListActivity;
 import com.sz.tongwang.activity.IllegalQueryActivity;
 import com.sz.tongwang.activity.MainActivity;
 import com.sz.tongwang.activity.MyCarActivity;
-import com.sz.tongwang.activity.MyCenterOrderActivity;
 import com.sz.tongwang.activity.NewVehiclesActivity;
 import com.sz.tongwang.activity.PayActivity;
 import com.sz.tongwang.activity.R;
@@ -48,7 +47,7 @@ public class CarsTest extends AppTestCase {
 		signIn("13800000001");
 		car("粤", "B12345", "654321", 1);
 		Map<String, Object> other = car("京", "A88888", "777777", 0);
-		Activity cars = start(MyCarActivity.class);
+		Activity cars = fromMyTab(R.id.fl_my_car);
 		View first = row(cars, "粤B12345");
 		assertTrue(check(first).isChecked());
 		assertFalse(check(row(cars, "京A88888")).isChecked());
@@ -220,7 +219,7 @@ public class CarsTest extends AppTestCase {
 		order("WZ1", 1, "V1001");
 		order("WZ2", 3, "V1002");
 		order("WZ3", 5, "V1001|V1002");
-		Activity orders = start(MyCenterOrderActivity.class);
+		Activity orders = fromMyTab(R.id.fl_my_order);
 		click(orders.findViewById(R.id.my_order_fl_indent));
 		assertEquals(RechargeOrderActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 		click(orders.findViewById(R.id.my_order_fl_violation));
@@ -291,6 +290,15 @@ public class CarsTest extends AppTestCase {
 	}
 
 	/** The violation record of 粤B12345, as the violation query opens it. */
+	/** Opens a row of the my tab, as the user does from the main screen. */
+	private Activity fromMyTab(int row) throws Exception {
+		MainActivity main = start(MainActivity.class);
+		click(main.findViewById(R.id.ll).findViewById(R.id.my_center));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(main.findViewById(row));
+		return next(main);
+	}
+
 	private Activity record() throws Exception {
 		car("粤", "B12345", "654321", 1);
 		Activity query = start(IllegalQueryActivity.class);
