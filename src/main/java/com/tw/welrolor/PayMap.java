@@ -1,27 +1,7 @@
 package com.tw.welrolor;
 
 /**
- * The violation order just created; same fields as an order list row.
+ * The violation order just created: an order list row.
  */
-public class PayMap {
-
-	private String cftTransId;
-	private String vehicle;
-	private String payStatus;
-	private String datetime;
-	private String totalFee;
-	private String violationId;
-
-	public String getCftTransId() { return cftTransId; }
-	public void setCftTransId(String cftTransId) { this.cftTransId = cftTransId; }
-	public String getVehicle() { return vehicle; }
-	public void setVehicle(String vehicle) { this.vehicle = vehicle; }
-	public String getPayStatus() { return payStatus; }
-	public void setPayStatus(String payStatus) { this.payStatus = payStatus; }
-	public String getDatetime() { return datetime; }
-	public void setDatetime(String datetime) { this.datetime = datetime; }
-	public String getTotalFee() { return totalFee; }
-	public void setTotalFee(String totalFee) { this.totalFee = totalFee; }
-	public String getViolationId() { return violationId; }
-	public void setViolationId(String violationId) { this.violationId = violationId; }
+public class PayMap extends IllegalOrderListPeccancyOrderListMap {
 }

@@ -28,12 +28,12 @@ import com.sz.tongwang.activity.fragments.LifeFragment;
 import com.sz.tongwang.activity.fragments.MyCenterFragment;
 import com.sz.tongwang.activity.fragments.PreferentialPurchaseFragment;
 import com.sz.tongwang.activity.fragments.ShareFragment;
+import com.sz.tongwang.stub.ApiServer;
 import com.sz.tongwang.update.DownloadService;
 import com.tw.torranor.InformationConfig;
 import com.tw.torranor.SystemConfig;
 
 import java.io.File;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -48,12 +48,8 @@ public class StartTest extends AppTestCase {
 	}
 
 	private void release(int coreVersion, int rank) {
-		server.table("releases").add(ApiServer_map("belong", "android", "coreVersion", coreVersion, "versions", "2.0",
+		server.table("releases").add(ApiServer.map("belong", "android", "coreVersion", coreVersion, "versions", "2.0",
 				"file", "tongwang-2.apk", "rank", rank));
-	}
-
-	private static Map<String, Object> ApiServer_map(Object... values) {
-		return com.sz.tongwang.stub.ApiServer.map(values);
 	}
 
 	@Test
