@@ -253,6 +253,9 @@ public class LockScreensTest extends AppTestCase {
 	public void anAdministratorGrantsRevokesAndRejectsApplicationsOnlyWhileTheyLast() throws Exception {
 		Activity open = tile(ADMIN);
 		waitUntil(() -> open.findViewById(R.id.swipeLayout).getVisibility() == View.VISIBLE);
+		// The panel is asked for twice at start (on create and on resume): let the second answer land too.
+		final long settled = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > settled);
 		assertEquals("机房名称：2栋弱电机房 李明 电信 说明：新装宽带布线", text(open, R.id.tv_jifang7) + " " + text(open, R.id.tv_name7)
 				+ " " + text(open, R.id.tv_reason7) + " " + text(open, R.id.reason7));
 		assertEquals(View.GONE, open.findViewById(R.id.linear_img_03).getVisibility());
