@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
@@ -137,12 +138,8 @@ public class ApiServer {
 	}
 
 	public List<Map<String, Object>> table(String name) {
-		List<Map<String, Object>> rows = tables.get(name);
-		if (rows == null) {
-			rows = new ArrayList<Map<String, Object>>();
-			tables.put(name, rows);
-		}
-		return rows;
+		// Copy-on-write: tests read the tables while the server's threads change them.
+		return tables.computeIfAbsent(name, key -> new CopyOnWriteArrayList<Map<String, Object>>());
 	}
 
 	/** The row of a table whose field equals the value (numbers compare by value), or null. */
