@@ -203,8 +203,9 @@ public class HomeTest extends AppTestCase {
 		click(home.findViewById(R.id.share));
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = (View) home.findViewById(R.id.bt_top_publish).getParent().getParent();
-		click(tab.findViewById(R.id.bt_top_my));
 		final ListView shares = (ListView) tab.findViewById(R.id.xListView);
+		waitUntil(() -> ((HeaderViewListAdapter) shares.getAdapter()).getWrappedAdapter().getCount() > 0);
+		click(tab.findViewById(R.id.bt_top_my));
 		final Object ride = server.find("shares", "id", 702).get("title");
 		waitUntil(() -> shares.getAdapter().getCount() == 4 && ride.equals(((com.tw.welrolor.ShareDetails_shareList_x) shares
 				.getAdapter().getItem(2)).getTitle()));
