@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app under Robolectric against the API stand-in, started on a free local port. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +59,8 @@ public abstract class AppTestCase {
 		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
-	/** Waits for the activity to start another one, then starts that one as Android would. */
-	protected Activity next(final Activity from) throws Exception {
+	/** Waits for the activity to start another one and returns its intent. */
+	protected Intent nextIntent(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			@Override
@@ -68,8 +69,19 @@ public abstract class AppTestCase {
 				return started[0] != null;
 			}
 		});
-		Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return started[0];
+	}
+
+	/** Like next(), but keeps the controller, for a screen that is paused and resumed. */
+	protected ActivityController<? extends Activity> open(Activity from) throws Exception {
+		Intent started = nextIntent(from);
+		Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, started).setup();
+	}
+
+	/** Waits for the activity to start another one, then starts that one as Android would. */
+	protected Activity next(final Activity from) throws Exception {
+		return open(from).get();
 	}
 
 	/** A user of the stand-in, signed in: the token is set as the login screen sets it. */

@@ -340,13 +340,6 @@ public class MyTabTest extends AppTestCase {
 		form.pause().resume();
 	}
 
-	/** Like next(), but keeps the controller, for a screen that is paused and resumed. */
-	private ActivityController<? extends Activity> nextController(final Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup();
-	}
-
 	@Test
 	public void addressesAreListedAddedEditedMadeDefaultAndDeleted() throws Exception {
 		Activity center = personalCenter();
@@ -354,7 +347,7 @@ public class MyTabTest extends AppTestCase {
 		final Activity list = next(center);
 		waitUntil(() -> rows(list) == 2);
 		click(row(list, 1).findViewById(R.id.linear_add_car));
-		ActivityController<? extends Activity> add = nextController(list);
+		ActivityController<? extends Activity> add = open(list);
 		Activity form = add.get();
 		region(add, "广东省", "深圳市", "福田区");
 		assertEquals("广东省-深圳市-福田区", text(form, R.id.txt_city));
@@ -367,7 +360,7 @@ public class MyTabTest extends AppTestCase {
 		assertEquals("广东省深圳市福田区海景路8号", ((TextView) row(list2, 1).findViewById(R.id.txt_address)).getText().toString());
 
 		click(row(list2, 1).findViewById(R.id.linear_information));
-		ActivityController<? extends Activity> edit = nextController(list2);
+		ActivityController<? extends Activity> edit = open(list2);
 		assertEquals("李四", text(edit.get(), R.id.et_name));
 		type(edit.get(), R.id.et_address, "海景路9号");
 		click(edit.get().findViewById(R.id.bt_preservation));

@@ -324,16 +324,4 @@ public class PropertyTest extends AppTestCase {
 			}
 		});
 	}
-
-	private Intent nextIntent(final Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				started[0] = shadowOf(from).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
-	}
 }

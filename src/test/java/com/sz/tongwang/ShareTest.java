@@ -322,13 +322,6 @@ public class ShareTest extends AppTestCase {
 		return next(main.get());
 	}
 
-	private ActivityController<?> open(Activity from) throws Exception {
-		final Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class),
-				started[0]).setup();
-	}
-
 	/** Taps the add tile and answers the picture picker with a picture file. */
 	private void pick(Activity screen, AdapterView<?> pictures) {
 		int last = pictures.getAdapter().getCount() - 1;
