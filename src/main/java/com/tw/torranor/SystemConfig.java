@@ -3,9 +3,9 @@ package com.tw.torranor;
 public final class SystemConfig {
 
 	//基础地址
-	private static final String PHP_SERVER_ROOT = System.getProperty("tongwang.api.root", "http://api2.portal.example:82/api-web/");
+	private static final String PHP_SERVER_ROOT = System.getProperty("tongwang.api.root", "https://api2.portal.example:82/api-web/");
     //基础地址
-    private static final String PHP_SERVER_ROOT2 = System.getProperty("tongwang.admin.root", "http://admin.portal.example/admin-web/");
+    private static final String PHP_SERVER_ROOT2 = System.getProperty("tongwang.admin.root", "https://admin.portal.example/admin-web/");
     //检查版本更新
 	public static final String Update = PHP_SERVER_ROOT + "user/checkVersion";
 	// 用户注册
