@@ -22,8 +22,8 @@ class AuthResponseCallback extends ResultCallback {
     }
 
     /**
-     * Only the listed codes produce a callback; any other code, including an unrecognised one,
-     * ends silently with no onCode call.
+     * Each listed code has its own callback; any other code, or an answer that carries none, is
+     * reported as a network error, as HH9999 is.
      */
     @Override
     public void onSuccess(String json) {
@@ -55,6 +55,10 @@ class AuthResponseCallback extends ResultCallback {
         } else if (GoPlusManager.ERRER_OPS_EMPOWER.equalsIgnoreCase(code)) { // OPS07102授权码异常
             if(null != callback){
                 callback.onCode(GoPlusManager.ERRER_OPS_EMPOWER, "授权信息不存在！");
+            }
+        } else {
+            if(null != callback){
+                callback.onCode(GoPlusManager.ERROR_NETWORK_ERROR, "网络异常！");
             }
         }
     }

@@ -209,7 +209,7 @@ public class GoPlusManager {
                 rp.setBodyEntity(new StringEntity(param.toString(),"UTF-8"));
             } catch (Exception e) {}
     
-            LogUtils.d("auth_code      **" + opCode);
+            LogUtils.d("auth_code      **");
     
             NetworkHelper.post(url, rp, new AuthResponseCallback(this, callback));
     

@@ -67,6 +67,10 @@ public class LockSdkTest extends AppTestCase {
 	public void openLockReachesTheLockAndOpensIt() throws Exception {
 		assertOutcome("HH0000", "开门成功！", openLock("A1"));
 		assertEquals(1, lock.opened);
+
+		lock.receipts = true; // its answer follows a receipt in the same notifications
+		assertOutcome("HH0000", "开门成功！", openLock("A1"));
+		assertEquals(2, lock.opened);
 	}
 
 	@Test
@@ -91,6 +95,8 @@ public class LockSdkTest extends AppTestCase {
 		assertOutcome("OPS07102", "授权信息不存在！", openLock("OLD"));
 		issue("FRONT", "front door", 3600000);
 		assertOutcome("OPS02102", "门锁信息不存在！", openLock("FRONT"));
+		server.table("authCodes").add(ApiServer.map("code", "BLANK", "answer", "")); // an empty answer
+		assertOutcome("NET00002", "网络异常！", openLock("BLANK"));
 		server.failing.add("/lock/auth_code/execute");
 		assertOutcome("NET00002", "网络异常！", openLock("A1"));
 		assertEquals(0, lock.opened);

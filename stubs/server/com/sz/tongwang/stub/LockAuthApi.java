@@ -3,10 +3,12 @@
  * POST auth_code/execute, JSON {"auth_code"} -> {rlt_code, rlt_msg, data:{lock_no, command}}: command is the unlock frame
  * (hex; layout in stubs/native/BleCmd.c) for the lock the code was issued for, valid from a minute ago for WINDOW seconds
  * by the lock's clock. The codes are the rows of table "authCodes" {code, lock_no, tel, expires (epoch ms)}, written when
- * the app's API issues one (LockApi, authCode).
+ * the app's API issues one (LockApi, authCode); a row with "answer" is answered with that text as it is, for tests of a
+ * server that answers wrongly.
  */
 package com.sz.tongwang.stub;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 class LockAuthApi {
@@ -27,6 +29,9 @@ class LockAuthApi {
 					return reply("OPS00001", "数据格式无法解析", null);
 				}
 				Map<String, Object> auth = server.find("authCodes", "code", code);
+				if (auth != null && auth.containsKey("answer")) {
+					return String.valueOf(auth.get("answer")).getBytes(StandardCharsets.UTF_8);
+				}
 				if (auth == null || Double.parseDouble(String.valueOf(auth.get("expires"))) < System.currentTimeMillis()) {
 					return reply("OPS07102", "授权信息不存在", null);
 				}

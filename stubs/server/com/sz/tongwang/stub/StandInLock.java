@@ -40,6 +40,8 @@ public class StandInLock implements ShadowBluetoothDevice.BluetoothGattConnectio
 	static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	/** Command types; the answer to a command is its type + 0x1000. */
 	public static final int SET_TIME = 0x1002, UNLOCK = 0x1004;
+	/** The receipt frame's type (an answer with no command of its own). */
+	static final int RECEIPT = 0x2000;
 	/** Answer statuses: done, or refused because the frame names another lock / is out of its valid time / unknown. */
 	public static final int DONE = 0, OTHER_LOCK = 0x8001, UNKNOWN = 0x8002, OUT_OF_TIME = 0x8003;
 	private static final int HEAD = 29;
@@ -48,6 +50,8 @@ public class StandInLock implements ShadowBluetoothDevice.BluetoothGattConnectio
 	public volatile long drift;
 	/** False: the lock's board takes commands but does nothing and answers nothing. */
 	public volatile boolean answering = true;
+	/** True: the lock's board first confirms each command it took with a receipt (0x2000), in one stream with its answer. */
+	public volatile boolean receipts;
 	/** How often the bolt was drawn. */
 	public volatile int opened;
 	private final int number;
@@ -219,6 +223,11 @@ public class StandInLock implements ShadowBluetoothDevice.BluetoothGattConnectio
 			status = UNKNOWN;
 		}
 		byte[] ack = frame(type + 0x1000, status, number, clock(), 0);
+		if (receipts) {
+			byte[] both = Arrays.copyOf(frame(RECEIPT, DONE, number, clock(), 0), 2 * ack.length);
+			System.arraycopy(ack, 0, both, ack.length, ack.length);
+			ack = both;
+		}
 		BluetoothGattDescriptor config = notify.getDescriptor(CONFIG);
 		for (int i = 0; i < ack.length; i += 20) {
 			if (shadowOf(gatt).isClosed() || !Arrays.equals(config.getValue(),

@@ -77,8 +77,8 @@ public class BleDevice implements Parcelable {
     public String toString() {
         StringBuffer buffer = new StringBuffer();
         buffer.append(" locker no:" + mLockNo);
-        buffer.append(" name:" + mDevice.getName());
-        buffer.append(" mac:" + mDevice.getAddress());
+        buffer.append(" name:" + (mDevice != null ? mDevice.getName() : null));
+        buffer.append(" mac:" + getMac());
         buffer.append(" id:" + mLockNo);
         buffer.append(" rssi" + mRssi);
 

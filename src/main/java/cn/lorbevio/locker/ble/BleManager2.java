@@ -334,9 +334,9 @@ public class BleManager2 {
 		if (gatt != null) {
 			if (gatt.getDevice().getAddress().equalsIgnoreCase(mac)) {
 				bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
-				// A bonded device is treated as already connected and returns without
-				// reconnecting.
-				if (gatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
+				// A bonded device that is still connected returns without reconnecting.
+				if (gatt.getDevice().getBondState() == BluetoothDevice.BOND_BONDED
+						&& bluetoothManager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED) {
 					return true;
 				} else {
 					BleUtil.logInfo("core 断开了，重新连接！");
@@ -345,8 +345,9 @@ public class BleManager2 {
 					}
 				}
 			} else {
-				// This handle is disconnected but not closed before it is dropped.
+				// This handle is disconnected and closed before it is dropped.
 				gatt.disconnect();
+				gatt.close();
 				gatt = null;
 			}
 		}

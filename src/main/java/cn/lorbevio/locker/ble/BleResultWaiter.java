@@ -17,12 +17,12 @@ public class BleResultWaiter {
     }
 
     public int waitForResult(int timeout) {
-        timer = new TimeoutThread(this);
-        timer.start2(timeout);
-        if (!waiting) {
-            return status;
-        }
         synchronized (lock) {
+            if (!waiting) {
+                return status;
+            }
+            timer = new TimeoutThread(this);
+            timer.start2(timeout);
             try {
                 lock.wait();
             } catch (InterruptedException e) {
@@ -34,7 +34,7 @@ public class BleResultWaiter {
 
     public String getResult() {
         String ret = "";
-        if (status != STATUS_NONE) {
+        if (status != STATUS_TIMEOUT) {
             ret = result;
         }
         return ret;

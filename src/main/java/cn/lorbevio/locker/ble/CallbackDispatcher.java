@@ -4,6 +4,8 @@ import cn.lorbevio.locker.ble.callback.BleCallback;
 import cn.lorbevio.locker.ble.cmd.BleCmd;
 import cn.lorbevio.locker.ble.cmd.BleCmdAck;
 
+import java.util.Arrays;
+
 class CallbackDispatcher extends BleCallback {
 	final BleManager manager;
 	CallbackDispatcher(BleManager m){
@@ -57,9 +59,7 @@ class CallbackDispatcher extends BleCallback {
 			// parse.
 			System.arraycopy(manager.mReceivedData, 0, bytes, 0, size);
 			if (size < manager.mReceivedData.length) {
-				// The buffer keeps its old length after this shift, so its tail still holds stale
-				// bytes.
-				System.arraycopy(manager.mReceivedData, size, manager.mReceivedData, 0, manager.mReceivedData.length - size);
+				manager.mReceivedData = Arrays.copyOfRange(manager.mReceivedData, size, manager.mReceivedData.length);
 			} else {
 				manager.mReceivedData = null;
 			}

@@ -2,7 +2,7 @@ package cn.lorbevio.locker.ble;
 
 class TimeoutThread extends Thread {
     final BleResultWaiter owner;
-    boolean running = false;
+    volatile boolean running = false;
     int i = 0;
     int times = 0;
 

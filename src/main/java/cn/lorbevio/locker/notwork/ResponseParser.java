@@ -17,7 +17,7 @@ public class ResponseParser {
 			this.code = this.json.getString("rlt_code");
 			this.msg = this.json.getString("rlt_msg");
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			this.json = new JSONObject();
 		}
 	}

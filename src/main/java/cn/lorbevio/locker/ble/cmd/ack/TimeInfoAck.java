@@ -14,7 +14,7 @@ public class TimeInfoAck extends BleCmdAck {
 		if(extra == null || extra.length != 5) return;
 		
 		state = extra[0];
-		timestamp = (extra[1] + extra[2] << extra[3] + 8 << extra[4] + 16 << 24) * 1000;
+		timestamp = ((extra[1] & 0xff) + ((extra[2] & 0xff) << 8) + ((extra[3] & 0xff) << 16) + ((long) (extra[4] & 0xff) << 24)) * 1000;
 	}
 	
 	public int getState() {
