@@ -154,6 +154,8 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void aCommunityOfOnesOwnGoesIntoTheRegistrationOrIsPostedWhenSignedIn() throws Exception {
 		Registered.tel = "13900000003";
+		Registered.code = "1234";
+		server.table("sms").add(ApiServer.map("tel", "13900000003", "code", "1234"));
 		Activity choice = start(CommunityChoiceActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CommunityChoiceActivity.class).putExtra("Mark", "2"));
 		click(choice.findViewById(R.id.bt_custom_cell));

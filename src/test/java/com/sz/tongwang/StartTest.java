@@ -37,7 +37,9 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestCase {
@@ -124,13 +126,18 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void aForcedUpdateOffersOnlyTheUpdate() throws Exception {
+	public void aForcedUpdateOffersOnlyTheUpdateWhichStillDownloadsAfterTheUserLeavesAndComesBack() throws Exception {
 		release(5, 2);
 		release(6, 4);
-		launch();
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class,
+				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		AlertDialog dialog = waitForDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.bt_true).getVisibility());
 		assertEquals("更新", ((Button) dialog.findViewById(R.id.bt_false)).getText().toString());
+		splash.pause().stop().restart().resume();
+		dialog.findViewById(R.id.bt_false).performClick();
+		assertEquals(DownloadService.class.getName(), shadowOf(splash.get()).getNextStartedService().getComponent().getClassName());
 	}
 
 	private AlertDialog waitForDialog() throws Exception {

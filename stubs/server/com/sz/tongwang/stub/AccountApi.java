@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in (see ApiServer): the URLs of log in, register, communities, passwords (issue 4).
  * Users keep their password as the app hashes it (md5); SMS codes are kept per phone in the table "sms" and
- * also answered in the reply, which is how the app checks them.
+ * also answered in the reply, where the screens pre-check them; the request that acts on a code carries it back
+ * as "verification" and is refused unless it is the one last sent to that phone.
  */
 package com.sz.tongwang.stub;
 
@@ -49,7 +50,7 @@ class AccountApi {
 				if (user == null) {
 					return ApiServer.fail("该手机号未注册");
 				}
-				if (!codeMatches(server, call)) {
+				if (!codeMatches(server, call.param("tel"), call)) {
 					return ApiServer.fail("验证码错误");
 				}
 				return signIn(server, user, call);
@@ -102,7 +103,7 @@ class AccountApi {
 				if (user == null) {
 					return ApiServer.fail("该手机号未注册");
 				}
-				if (!codeMatches(server, call)) {
+				if (!codeMatches(server, call.param("tel"), call)) {
 					return ApiServer.fail("验证码错误");
 				}
 				if (call.param("newPwd").length() != 32) {
@@ -144,16 +145,19 @@ class AccountApi {
 	}
 
 	/** The code last sent to the phone, compared with the one the request carries. */
-	static boolean codeMatches(ApiServer server, ApiServer.Call call) {
-		Map<String, Object> sms = server.find("sms", "tel", call.param("tel"));
+	static boolean codeMatches(ApiServer server, String tel, ApiServer.Call call) {
+		Map<String, Object> sms = server.find("sms", "tel", tel);
 		return sms != null && !call.param("verification").equals("") && sms.get("code").equals(call.param("verification"));
 	}
 
-	/** Fills a user from a register form (phone, md5 password, nickname, email, sex and community); a reason if refused. */
+	/** Fills a user from a register form (phone and the code sent to it, md5 password, nickname, email, sex and community); a reason if refused. */
 	static Object profile(ApiServer server, Map<String, Object> user, ApiServer.Call call) {
 		String phone = call.param("phoneNumber");
 		if (!phone.matches("1\\d{10}")) {
 			return ApiServer.fail("手机号码不正确");
+		}
+		if (!codeMatches(server, phone, call)) {
+			return ApiServer.fail("验证码错误");
 		}
 		if (server.find("users", "phone", phone) != null) {
 			return ApiServer.fail("该手机号已注册");

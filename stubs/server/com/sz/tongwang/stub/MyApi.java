@@ -82,7 +82,7 @@ class MyApi {
 			}
 		}));
 
-		// No mail is sent: the code goes back in the reply, where the screens read it.
+		// No mail is sent: the code goes back in the reply, where the screens read it; changeEmail takes the last one back.
 		server.on(ApiServer.API, "user/sendEmail", ApiServer.signedIn(new ApiServer.Route() {
 			@Override
 			public Object handle(ApiServer.Call call) {
@@ -101,6 +101,10 @@ class MyApi {
 				if (!email.matches(EMAIL)) {
 					return ApiServer.fail("邮箱不正确");
 				}
+				List<Map<String, Object>> codes = server.where("emailCodes", "email", email);
+				if (codes.isEmpty() || !codes.get(codes.size() - 1).get("code").equals(call.param("verification"))) {
+					return ApiServer.fail("验证码错误");
+				}
 				Map<String, Object> owner = server.find("users", "email", email);
 				if (owner != null && owner != call.user) {
 					return ApiServer.fail("该邮箱已被绑定");
@@ -116,6 +120,9 @@ class MyApi {
 				String phone = call.param("phoneNumber");
 				if (!phone.matches("1\\d{10}")) {
 					return ApiServer.fail("手机号码不正确");
+				}
+				if (!AccountApi.codeMatches(server, phone, call)) {
+					return ApiServer.fail("验证码错误");
 				}
 				Map<String, Object> owner = server.find("users", "phone", phone);
 				if (owner != null && owner != call.user) {

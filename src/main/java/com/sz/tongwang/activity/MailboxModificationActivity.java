@@ -225,9 +225,9 @@ public class MailboxModificationActivity extends BaseActivity {
 				} else {
 					progressDialog.show();
 					if (Mark.equals("1")) {
-						http1(hao);
+						http1(hao, yanz);
 					} else if(Mark.equals("2")){
-						email1(hao);
+						email1(hao, yanz);
 					}
 				}
 			}else {
@@ -242,10 +242,12 @@ public class MailboxModificationActivity extends BaseActivity {
 	/**
 	 * 绑定手机
 	 * @param phoneNumber 手机号码
+	 * @param verification 验证码
 	 */
-	public void http1(String phoneNumber){
+	public void http1(String phoneNumber, String verification){
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("phoneNumber", phoneNumber);
+		primat.put("verification", verification);
 		request.setPost(SystemConfig.BindingTEL, primat, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -280,10 +282,12 @@ public class MailboxModificationActivity extends BaseActivity {
 	/**
 	 * 绑定邮箱
 	 * @param email 邮箱地址
+	 * @param verification 验证码
 	 */
-	public void email1(String email){
+	public void email1(String email, String verification){
 		Map<String, Object> primat = new HashMap<String, Object>();
 		primat.put("email", email);
+		primat.put("verification", verification);
 		request.setPost(SystemConfig.BindingMailbox, primat, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {

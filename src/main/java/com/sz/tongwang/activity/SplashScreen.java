@@ -292,6 +292,12 @@ public class SplashScreen extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        isDestroy = true;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         isDestroy = false;

@@ -267,6 +267,7 @@ public class UserRegistrationActivity extends BaseActivity {
 		primat.put("branchName", Registered.branchName);
 		primat.put("tenement", Registered.tenement);
 		primat.put("address", Registered.address);
+		primat.put("verification", code);
 		primat.put("openId", SystemConfig.openid);
 		request.setPost(SystemConfig.perfectOtherLogin, primat, new HttpCallback() {
 			
@@ -297,6 +298,7 @@ public class UserRegistrationActivity extends BaseActivity {
 		primat.put("branchName", Registered.branchName);
 		primat.put("tenement", Registered.tenement);
 		primat.put("address", Registered.address);
+		primat.put("verification", code);
 		request.setPost(SystemConfig.Registered, primat, new HttpCallback() {
 			
 			@Override
