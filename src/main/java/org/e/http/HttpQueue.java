@@ -1,5 +1,6 @@
 package org.e.http;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -19,24 +20,24 @@ public class HttpQueue {
 	 * @param params parameter
 	 * @param resp response handler
 	 */
-	public void putGetTask(final String url, final Map<String, String> params, final HttpResponse resp) {
+	public synchronized void putGetTask(final String url, final Map<String, String> params, final HttpResponse resp) {
 		Runnable newTask = new Runnable() {
 			@Override
 			public void run() {
 				String resultMsg = "";
 				int resultCode = HttpResponse.RESP_FAILED;
 				String getParams = "";		// parameter in url
-				if (params != null) {
-					Set<String> keySet = params.keySet();
-					char connector = '?';
-					for (String key : keySet) {
-						// Keys and values are appended as given, without URL encoding, in the
-						// map's iteration order; {a=1, b=2} gives "?a=1&b=2".
-						getParams += connector + key + "=" + params.get(key);
-						connector = '&';
-					}
-				}
 				try {
+					if (params != null) {
+						Set<String> keySet = params.keySet();
+						char connector = '?';
+						for (String key : keySet) {
+							// Values are URL-encoded (UTF-8) and appended in the map's iteration
+							// order; {a=1, b=x y} gives "?a=1&b=x+y".
+							getParams += connector + key + "=" + URLEncoder.encode(params.get(key), "UTF-8");
+							connector = '&';
+						}
+					}
 					resultMsg = HttpUtils.sendGetRequest(url + getParams);
 					// Only reached if the request returns without throwing; RESP_FAILED is never
 					// reported, since one of the two assignments always runs.
@@ -52,8 +53,6 @@ public class HttpQueue {
 				}
 			}
 		};
-		// The put methods are not synchronized while executeNext and removeCurrent are, and
-		// LinkedList is not thread safe.
 		queue.add(newTask);
 	}
 	
@@ -63,7 +62,7 @@ public class HttpQueue {
 	 * @param params parameter
 	 * @param resp response handler
 	 */
-	public void putPostTask(final String url, final Map<String, String> params, final HttpResponse resp) {
+	public synchronized void putPostTask(final String url, final Map<String, String> params, final HttpResponse resp) {
 		Runnable newTask = new Runnable() {
 			@Override
 			public void run() {
@@ -92,7 +91,7 @@ public class HttpQueue {
 	 * @param files files to upload
 	 * @param resp response handler
 	 */
-	public void putMultipartTask(final String url, final Map<String, String> params, final Map<String, String> files, final HttpResponse resp) {
+	public synchronized void putMultipartTask(final String url, final Map<String, String> params, final Map<String, String> files, final HttpResponse resp) {
 		Runnable newTask = new Runnable() {
 			@Override
 			public void run() {

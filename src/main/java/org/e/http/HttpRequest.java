@@ -2,6 +2,7 @@ package org.e.http;
 
 import android.app.Activity;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,17 +31,16 @@ public class HttpRequest {
 				String resultMsg = "";
 				int resultCode = HttpResponse.RESP_FAILED;
 				String getParams = "";		// parameter in url
-				if (params != null) {
-					Set<String> keySet = params.keySet();
-					char connector = '?';
-					for (String key : keySet) {
-						// No URL encoding is done, so values with '&', '=' or spaces break the
-						// query.
-						getParams += connector + key + "=" + params.get(key);
-						connector = '&';
-					}
-				}
 				try {
+					if (params != null) {
+						Set<String> keySet = params.keySet();
+						char connector = '?';
+						for (String key : keySet) {
+							// Values are URL-encoded, so '&', '=' or spaces reach the server whole.
+							getParams += connector + key + "=" + URLEncoder.encode(params.get(key), "UTF-8");
+							connector = '&';
+						}
+					}
 					resultMsg = HttpUtils.sendGetRequest(url + getParams);
 					resultCode = HttpResponse.RESP_SUCCESS;
 				} catch (Exception e) {

@@ -191,6 +191,13 @@ public class HomeTest extends AppTestCase {
 		assertTrue(quarters instanceof ResidentialQuartersActivity);
 		final ListView list = (ListView) quarters.findViewById(R.id.xListView);
 		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2 && list.getChildCount() >= 3);
+		// A pull to refresh empties the list at once: with its reply failing, no old row takes the footer's place.
+		server.failing.add("/api-web/community/queryCommunity");
+		((ResidentialQuartersActivity) quarters).onRefresh();
+		waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.txt_name) == null);
+		server.failing.clear();
+		((ResidentialQuartersActivity) quarters).onRefresh();
+		waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2 && list.getChildCount() >= 3);
 		click(list.getChildAt(2).findViewById(R.id.linear_item));
 		final Activity changed = next(quarters);
 		waitUntil(() -> text(changed, R.id.txt_name).equals("海景名苑"));

@@ -133,7 +133,6 @@ class MyApi {
 				return addresses(server, call);
 			}
 		}));
-		// Answered with the whole list, which the address screen reads from this reply.
 		server.on(ApiServer.API, "address/setDefault", ApiServer.signedIn(new ApiServer.Route() {
 			@Override
 			public Object handle(ApiServer.Call call) {
@@ -143,7 +142,7 @@ class MyApi {
 				for (Map<String, Object> row : server.where("addresses", "userId", call.user.get("id"))) {
 					row.put("isDefault", ApiServer.same(row.get("id"), call.param("id")) ? 1 : 0);
 				}
-				return addresses(server, call);
+				return ApiServer.ok(null);
 			}
 		}));
 		server.on(ApiServer.API, "address/remove", ApiServer.signedIn(new ApiServer.Route() {

@@ -315,6 +315,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		// needed, or the old rows would stay alongside the new ones.
 		yema = 1;
 		listItem.clear();
+		myAdapter.notifyDataSetChanged();
 		http(yema + "");
 	}
 

@@ -69,21 +69,20 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			case 3:
 				switch (msg.arg1) {
 				case 1:
-					// The list is cleared before parsing, so an empty body leaves it with no rows
-					// at all, not even the add row.
-					listItem.clear();
+					// An empty body leaves the list as it was; any other reply rebuilds it.
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
+						listItem.clear();
 						ConsigneeAddress consigneeAddress = gson.fromJson((String) msg.obj, ConsigneeAddress.class);
 						if (consigneeAddress.getSuccess()) {
-							if (consigneeAddress.getMessage().getQueryAddress() != null) {
+							if (consigneeAddress.getMessage() != null && consigneeAddress.getMessage().getQueryAddress() != null) {
 								listItem.addAll(consigneeAddress.getMessage().getQueryAddress());
-								HashMap<String, Object> map = new HashMap<String, Object>();
-								// Marker row: "111111" in isDefault makes getView draw the
-								// add-address layout instead of an address.
-								map.put("isDefault", "111111");
-								listItem.add(map);
-								myAdapter.notifyDataSetChanged();
 							}
+							HashMap<String, Object> map = new HashMap<String, Object>();
+							// Marker row: "111111" in isDefault makes getView draw the
+							// add-address layout instead of an address.
+							map.put("isDefault", "111111");
+							listItem.add(map);
+							myAdapter.notifyDataSetChanged();
 						} else {
 							// The add row is appended on failure too, so the user can still add an
 							// address when the query fails.
@@ -104,14 +103,19 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 						}
 					}
 					break;
-				// Delete reply: on success the row is removed locally by index instead of
-				// reloading the whole list.
+				// Delete reply (arg1 2): on success the row is removed locally by index instead of
+				// reloading the whole list. Set-default reply (arg1 3): on success the list is reloaded.
 				case 2:
+				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 						Share mycar = gson.fromJson((String) msg.obj, Share.class);
 						if (mycar.getSuccess()) {
-							listItem.remove(positionDelete);
-							myAdapter.notifyDataSetChanged();
+							if (msg.arg1 == 3) {
+								http();
+							} else {
+								listItem.remove(positionDelete);
+								myAdapter.notifyDataSetChanged();
+							}
 						} else {
 							if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
 								Toast.makeText(ReceivingAddressManagementActivity.this, mycar.getReason().toString(), Toast.LENGTH_SHORT).show();
@@ -269,8 +273,6 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
-				// arg1 1 makes a set-default reply reload the list too, since httpDefault uses the
-				// same value.
 				cmd.arg1 = 1;
 				cmd.what = num;
 				cmd.obj = message;
@@ -291,7 +293,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
-				cmd.arg1 = 1;
+				cmd.arg1 = 3;
 				cmd.what = num;
 				cmd.obj = message;
 				handler.sendMessage(cmd);

@@ -393,6 +393,7 @@ public void http1(String Id_xq){
 		xListView.setPullLoadEnable(true);
 		yema = 1;
 		listItem.clear();
+		myAdapter.notifyDataSetChanged();
 		http(yema + "");
 		
 	}
