@@ -167,6 +167,28 @@ public class LockScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTapWhileNoRoomListHasArrivedIsAnsweredAsNoRoomsYet() throws Exception {
+		server.failing.add(ApiServer.API + "lock/queryViableRooomByUser");
+		Activity open = tile(ADMIN);
+		waitUntil(() -> "服务器开小差了".equals(ShadowToast.getTextOfLatestToast()));
+		click(open.findViewById(R.id.znyj_bt_check1));
+		assertEquals("暂无数据，请先申请权限", ShadowToast.getTextOfLatestToast());
+		Activity lock = tile(USER);
+		waitUntil(() -> "服务器开小差了".equals(ShadowToast.getTextOfLatestToast()));
+		click(lock.findViewById(R.id.znyj_bt_check));
+		assertEquals("暂无数据，请先申请权限", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withTheOwnRoomFirstTheRoomsStillListWhenNoneBearsTheUsersName() throws Exception {
+		tile(USER);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntelligentizeLockActivity.class).putExtra("flag", "false");
+		Activity lock = start(IntelligentizeLockActivity.class, intent);
+		waitUntil(() -> spinner(lock).getCount() == 2 && count(lock) == 3);
+		assertEquals("1栋弱电机房", spinner(lock).getItemAtPosition(0));
+	}
+
+	@Test
 	public void oneTapOpensTheLockThroughTheSdkShowsTheOutcomeAndRecordsItOnlyInsideAWindow() throws Exception {
 		StandInLock door = lockNearby();
 		try {
@@ -191,6 +213,24 @@ public class LockScreensTest extends AppTestCase {
 
 			click(lock.findViewById(R.id.znyj_bt_submit));
 			assertEquals("门锁已打开", text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.txt));
+			assertEquals(1, door.opened);
+		} finally {
+			lockOff(door);
+		}
+	}
+
+	@Test
+	public void anAdministratorsCheckAfterAnUnlockOnlyRefreshesTheButton() throws Exception {
+		StandInLock door = lockNearby();
+		try {
+			Activity open = tile(ADMIN);
+			waitUntil(() -> count(open) == 1);
+			click(open.findViewById(R.id.bt_submit_tw));
+			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof xDialogLockTwo && !door.connected());
+			click(open.findViewById(R.id.znyj_bt_check1));
+			waitUntil(() -> server.table("authCodes").size() == 2);
+			final long settled = System.currentTimeMillis() + 4000;
+			waitUntil(() -> door.opened > 1 || System.currentTimeMillis() > settled);
 			assertEquals(1, door.opened);
 		} finally {
 			lockOff(door);
@@ -247,6 +287,20 @@ public class LockScreensTest extends AppTestCase {
 		click(pushes.findViewById(R.id.iv_search));
 		waitUntil(() -> count(pushes) == 2);
 		assertEquals("门锁离线提醒", text(row(pushes, 1), R.id.new_tv_reason));
+	}
+
+	@Test
+	public void aSearchWithNoRecordsEmptiesTheOpenHistory() throws Exception {
+		Activity open = tile(OPERATOR);
+		waitUntil(() -> count(open) == 1);
+		click(open.findViewById(R.id.lock_tv));
+		Activity history = next(open);
+		waitUntil(() -> count(history) == 4);
+		pick(history, R.id.tv_start, at(-20));
+		pick(history, R.id.tv_end, at(-10));
+		click(history.findViewById(R.id.iv_search));
+		waitUntil(() -> "暂无开锁记录数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, count(history));
 	}
 
 	@Test

@@ -66,13 +66,13 @@ public class IntelligentiseActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view) {
-		// The slide-left transition is applied before finish(), matching the back animation used
+		// The slide-left transition is applied after finish(), matching the back animation used
 		// on the other screens.
 		switch (view.getId()) {
 		case R.id.bt_return:
+			finish();
 			overridePendingTransition(R.anim.slide_left_in,
 					R.anim.slide_left_out);
-			finish();
 			break;
 			
 		case R.id.sy_znyj_linear_one:// 权限查询
@@ -100,7 +100,7 @@ public class IntelligentiseActivity extends BaseActivity {
 						message.what = code;
 						message.obj = msg;
 						handler.sendMessage(message);// 通过Handle传递信息
-						Log.e("6666","智能门锁 查询信息  权限信息数据："+msg);
+						Log.e("6666","智能门锁 查询信息  权限信息数据");
 					}
 				});
 	}
@@ -146,16 +146,16 @@ public class IntelligentiseActivity extends BaseActivity {
 										IntelligentizeOpenLockActivity.class);
 								// This screen is not finished, so back returns here after the lock
 								// screen.
+								startActivity(intent);
 								overridePendingTransition(R.anim.slide_left_in,
 										R.anim.slide_left_out);
-								startActivity(intent);
 							}else{
 								intent = new Intent(
 										IntelligentiseActivity.this,
 										IntelligentizeLockActivity.class);
+								startActivity(intent);
 								overridePendingTransition(R.anim.slide_left_in,
 										R.anim.slide_left_out);
-								startActivity(intent);
 							}	
 						} else {
 							if(!intelligentise.isSuccess()){

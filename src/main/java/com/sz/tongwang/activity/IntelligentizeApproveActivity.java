@@ -171,6 +171,8 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 				sy_znyj_et_reason.setText(reason);
 				sy_znyj_tv_reason2.setVisibility(View.VISIBLE);
 				sy_znyj_tv_reason2.setText("温馨提示：" + reason);
+				sy_znyj_iv_name.setImageResource(R.drawable.sy_znyj_name_press);
+				sy_znyj_tv_name.setBackgroundResource(R.color.lines);
 				// The rejection reason text is matched exactly. Only these four messages mark a
 				// single field in red, and any other reason marks the reason field.
 				if(reason.equals("姓名有误，请修改再提交")) {
@@ -215,9 +217,6 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 				// While resubmitting, submit starts with this background. The edit button restores
 				// btn_submit.
 				db_znyj_bt_submit.setBackgroundResource(R.drawable.sy_znyj_bg);
-
-										sy_znyj_iv_name.setImageResource(R.drawable.sy_znyj_name_press);
-										sy_znyj_tv_name.setBackgroundResource(R.color.lines);
 			}
 			// Must run after mItems is reordered above, because the adapter is built from the
 			// array as it is at this point.

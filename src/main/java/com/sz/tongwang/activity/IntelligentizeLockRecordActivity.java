@@ -170,8 +170,8 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                                 ZNYJLockRecord share = gson.fromJson((String) msg.obj, ZNYJLockRecord.class);
                                 if (share.isSuccess()) {
                                     try {
-                                        // A null or empty row list shows tv_lines and a toast
-                                        // instead of changing the list.
+                                        // A null or empty row list shows tv_lines and a toast;
+                                        // on the first page it also empties the list.
                                         if (share.getMessage().getOpenLockHis().getData().getRows() != null && share.getMessage().getOpenLockHis().getData().getRows().size() > 0) {
                                             tv_lines.setVisibility(View.GONE);
                                             // Only a first-page response replaces the list, so
@@ -185,6 +185,9 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                                                 listItem.add(share.getMessage().getOpenLockHis().getData().getRows().get(i));
                                             }
                                         } else {
+                                            if (pageNum == 1) {
+                                                listItem.clear();
+                                            }
                                             tv_lines.setVisibility(View.VISIBLE);
                                             Toast.makeText(IntelligentizeLockRecordActivity.this, "暂无开锁记录数据", Toast.LENGTH_SHORT).show();
 
@@ -293,6 +296,8 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                             date_end = sft.parse(endtime);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(IntelligentizeLockRecordActivity.this, "时间格式有误，请重新选择", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         // Both times are sent as epoch milliseconds in string form.
                         startTimeS = date_start.getTime() + "";

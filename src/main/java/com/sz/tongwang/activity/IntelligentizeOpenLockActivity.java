@@ -135,8 +135,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	Intent intent;
 	HttpRequest request = new HttpRequest(this);
 	String[] mItems ;
-	String[] mItems2 ;
-	String[] mItems3 ;
+	String[] mItems2 = {"0"};
+	String[] mItems3 = {"暂无数据"};
 	List<LockQuery.MessageEntity.LockRoomVOsEntity> list = new ArrayList<LockQuery.MessageEntity.LockRoomVOsEntity>();
 	private  int  pageNum=1;
 	/**
@@ -680,10 +680,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 														list.remove(i);
 													}
 												}
+												int first=mItems.length-list.size();
 												for(int i=0;i<list.size();i++){
-													mItems[i+1]=list.get(i).getRoom_name();
-													mItems2[i+1]=list.get(i).getId()+"";
-													mItems3[i+1]=list.get(i).getLock_no()+"";
+													mItems[i+first]=list.get(i).getRoom_name();
+													mItems2[i+first]=list.get(i).getId()+"";
+													mItems3[i+first]=list.get(i).getLock_no()+"";
 												}
 
 											}
@@ -783,7 +784,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
-									if(share.getMessage().getUserLockVOs().getPages() != 1 && share.getMessage().getUserLockVOs().getPages() < pageNum){
+									if(share.getMessage()!=null&&share.getMessage().getUserLockVOs()!=null&&share.getMessage().getUserLockVOs().getPages() != 1 && share.getMessage().getUserLockVOs().getPages() < pageNum){
 									}
 								}else{
 									if(share.getReason()!=null&&!share.getReason().toString().equals("")){

@@ -192,10 +192,11 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 									}catch (Exception e){
 										e.printStackTrace();
 									}
-									// Paging stays off when the server reports a single page or
-									// when pageNum has already passed the page count. This check
-									// runs even when the list parse above threw.
-									if(zlxq.getMessage().getUserLockVOs().getPages()==1||zlxq.getMessage().getUserLockVOs().getPages()<pageNum){
+									// Paging stays off when the reply has no list, when the server
+									// reports a single page or when pageNum has already passed the
+									// page count. This check runs even when the list parse above
+									// threw.
+									if(zlxq.getMessage()==null||zlxq.getMessage().getUserLockVOs()==null||zlxq.getMessage().getUserLockVOs().getPages()==1||zlxq.getMessage().getUserLockVOs().getPages()<pageNum){
 										xListView.setPullLoadEnable(false);
 									}else{
 										xListView.setPullLoadEnable(true);

@@ -109,9 +109,9 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	ArrayAdapter<String> adapter;
 	/**
 	 * Parallel arrays that share the spinner index: room names, room ids as strings, and lock
-	 * numbers.
+	 * numbers. Until the rooms arrive mItems2 holds the no-room placeholder "0".
 	 */
-	String[] mItems , mItems2,mItems3;
+	String[] mItems , mItems2 = { "0" },mItems3;
 	/**
 	 * flag comes from the intent extra. "true" keeps server order; "false" moves the user's own
 	 * room to the top. flag_two set to "false" asks the next successful list load to fetch an auth
@@ -272,8 +272,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			finish();
 			break;
 		case R.id.znyj_bt_check:
-			// Nothing has been picked in the spinner yet, so the first room is used. Index 0 must
-			// exist, because mItems2 is filled before the button is visible.
+			// Nothing has been picked in the spinner yet, so the first room is used. Index 0 always
+			// exists: before the rooms arrive it is the no-room placeholder "0".
 			if(roomId1.equals("")) {
 				roomId1 = mItems2[0];
 				roomId = Integer.parseInt(roomId1);
@@ -477,7 +477,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										} else {
 											// The room whose name equals InformationConfig.relname
 											// is written to index 0 and removed from list. The
-											// remaining rooms then fill indices from 1 in order.
+											// remaining rooms then fill the rest in order, from index 1
+											// only when a room was moved to 0.
 											if (flag.equals("false")) {
 												for (int i = 0; i < list.size(); i++) {
 													String name = list.get(i).getRoom_name();
@@ -488,10 +489,11 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 														list.remove(i);
 													}
 												}
+												int first = mItems.length - list.size();
 												for (int i = 0; i < list.size(); i++) {
-													mItems[i + 1] = list.get(i).getRoom_name();
-													mItems2[i + 1] = ""+list.get(i).getId();
-													mItems3[i + 1] = ""+list.get(i).getLock_no();
+													mItems[i + first] = list.get(i).getRoom_name();
+													mItems2[i + first] = ""+list.get(i).getId();
+													mItems3[i + first] = ""+list.get(i).getLock_no();
 												}
 											}
 										}	
@@ -589,7 +591,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								if (share.getMessage().getUserLockVOs().getPages() == 1) {
+								if (share.getMessage() == null || share.getMessage().getUserLockVOs() == null || share.getMessage().getUserLockVOs().getPages() == 1) {
 									xListView.setPullLoadEnable(false);
 								} else {
 									if (share.getMessage().getUserLockVOs().getPages() >= pageNum) {
