@@ -297,6 +297,39 @@ public class HomeTest extends AppTestCase {
 		assertEquals("0", InformationConfig.LogIn);
 	}
 
+	@Test
+	public void eachBannerThreadEndsWithItsView() throws Exception {
+		signIn(ME);
+		final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
+				.buildActivity(MainActivity.class).setup();
+		android.support.v4.app.FragmentManager fragments = controller.get().getSupportFragmentManager();
+		android.support.v4.app.Fragment life = fragments.findFragmentById(R.id.content);
+		click(controller.get().findViewById(R.id.img_new_exclusive));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.support.v4.app.Fragment offers = fragments.findFragmentById(R.id.content);
+		fragments.beginTransaction().detach(life).detach(offers).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		fragments.beginTransaction().attach(life).attach(offers).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> banners(before, "LifeFragment") == 1 && banners(before, "PreferentialPurchaseFragment") == 1);
+		controller.pause().stop().destroy();
+		waitUntil(() -> banners(before, "LifeFragment") + banners(before, "PreferentialPurchaseFragment") == 0);
+	}
+
+	/** Threads started since then that run a banner loop of the fragment so named. */
+	private static int banners(java.util.Set<Thread> before, String fragment) {
+		int count = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (!before.contains(thread.getKey()) && frame.getMethodName().equals("run") && frame.getClassName().contains(fragment + "$")) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
 	private static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -242,6 +242,29 @@ public class PropertyTest extends AppTestCase {
 		waitForToast("服务器开小差了");
 	}
 
+	@Test
+	public void aTabWithoutItsTypeDoesNothingAndAFailedReloadLeavesNoOldRowsShown() throws Exception {
+		Map<String, Object> user = signIn("13800000001");
+		server.failing.add("/api-web/noticeType/list");
+		Activity notices = start(PropertyNoticeActivity.class);
+		waitForToast("服务器开小差了");
+		click(notices.findViewById(R.id.bt_notification_bar_one));
+		assertEquals(0, rows(notices).getCount());
+
+		for (int i = 0; i < 11; i++) {
+			repair(user, "门锁坏了" + i, "2016-06-03 10:00", "2099-01-01 10:00", "王师傅", "");
+		}
+		Activity repairs = start(RepairPropertyActivity.class);
+		waitForRows(repairs, 10);
+		server.failing.add("/api-web/repairs/query");
+		ShadowToast.reset();
+		click(repairs.findViewById(R.id.bt_notification_bar_two));
+		waitForToast("服务器开小差了");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		ListView list = (ListView) repairs.findViewById(R.id.xListView);
+		assertEquals(list.getAdapter().getCount(), list.getChildCount());
+	}
+
 	// ---- helpers
 
 	private Activity fromLifeTab(int tile) throws Exception {

@@ -303,6 +303,64 @@ public class ShareTest extends AppTestCase {
 		assertEquals(1, server.where("groupShareComments", "shareId", 721).size());
 	}
 
+	@Test
+	public void aRefreshedFeedLoadsMyCommunityAgainAndItsNextPageOnce() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			server.table("shares").add(ApiServer.map("id", 800 + i, "userId", 72, "branchId", 1, "title", "楼下日记" + i,
+					"pictures", "", "official", false, "createTime", "2024-04-" + (20 - i) + " 08:00:00"));
+		}
+		final ListView list = shareTab();
+		waitUntil(() -> rows(list) == 11);
+		click(main.get().findViewById(R.id.bt_top_my));
+		waitUntil(() -> rows(list) == 11 && text(row(list, 3), R.id.txt_title).contains("面包店"));
+		click(main.get().findViewById(R.id.bt_top_true));
+		server.table("shares").add(ApiServer.map("id", 830, "userId", 72, "branchId", 2, "title", "海边的早晨",
+				"pictures", "", "official", false, "createTime", "2030-01-01 06:00:00"));
+		pullDown(list);
+		waitUntil(() -> "海边的早晨".equals(text(row(list, 1), R.id.txt_title)));
+		click(main.get().findViewById(R.id.bt_top_my));
+		waitUntil(() -> text(row(list, 3), R.id.txt_title).contains("面包店"));
+		loadMore(list);
+		waitUntil(() -> rows(list) == 15);
+		assertEquals("楼下日记10", text(row(list, 14), R.id.txt_title));
+	}
+
+	@Test
+	public void loadingMoreCirclesBeforeTheCommunityIsKnownClosesTheDialog() throws Exception {
+		com.tw.torranor.InformationConfig.ResidentialQuartersID = null;
+		server.failing.add(ApiServer.API + "community/getCommunityPics");
+		for (int i = 0; i < 8; i++) {
+			server.table("groupShares").add(ApiServer.map("id", 900 + i, "userId", 72, "lableID", 2, "title", "烘焙记录" + i,
+					"pictures", "", "official", false, "createTime", "2024-04-0" + (i + 1) + " 08:00:00"));
+		}
+		final ListView list = shareTab();
+		click(main.get().findViewById(R.id.bt_top_false));
+		final AdapterView<?> chips = (AdapterView<?>) main.get().findViewById(R.id.listview_biaoqian);
+		waitUntil(() -> chips.getAdapter().getCount() == 4 && rows(list) == 10);
+		loadMore(list);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theShareTabsReceiversComeAndGoWithThePauseAndTheScreen() throws Exception {
+		shareTab();
+		main.pause();
+		assertEquals(10, shareReceivers());
+		main.resume();
+		assertEquals(0, shareReceivers());
+		main.pause().stop().destroy();
+		assertEquals(0, shareReceivers());
+	}
+
+	private static int shareReceivers() {
+		int count = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(
+				org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			count += receiver.broadcastReceiver.getClass().getName().contains("ShareFragment") ? 1 : 0;
+		}
+		return count;
+	}
+
 	/** Signed in (if not yet), the main screen on its share tab; its feed list. */
 	private ListView shareTab() throws Exception {
 		if (!"1".equals(com.tw.torranor.InformationConfig.LogIn)) {

@@ -69,8 +69,9 @@ public class MyDistrictActivity extends BaseActivity {
 	public void afterInjectViews(Bundle savedInstanceState) {
 		xzxq_aipha=(TextView)findViewById(R.id.xzxq_aipha);
 		try {
-			// If the Intent has no extras, the exception is caught and point3 keeps "0".
-			point3 = getIntent().getExtras().getString("point_xiaoqu");
+			// If the Intent has no extras, the exception is caught and point3 keeps "0"; without the
+			// key it keeps "0" too.
+			point3 = getIntent().getExtras().getString("point_xiaoqu", point3);
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -138,14 +138,12 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// This call comes before startActivity, so the slide animation set here may not
-				// apply to the comment screen it opens.
-				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 				Intent intent = new Intent(MyShareInfoActivity.this,ShareCommentsActivity.class);
 				// The id is sent as a string, and make "true" is passed to the comment screen.
 				intent.putExtra("id","" + listItem.get(position).getId());
 				intent.putExtra("make","true");
 				startActivity(intent);
+				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			}
 		});
 	}
@@ -562,10 +560,10 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 							myAdapter.notifyDataSetChanged();
 						 } 
 					 }
-					 // Load-more stays off when the server reports one page, or when PageNumber
-					 // has already passed pageTotal; PageNumber was advanced above only if this
-					 // page had items, so an empty page leaves it unchanged.
-					 if(shareDelite.getMessage().getPageTotal() == 1 || shareDelite.getMessage().getPageTotal() < PageNumber){
+					 // Load-more stays off when the reply has no message, when the server reports
+					 // one page, or when PageNumber has already passed pageTotal; PageNumber was
+					 // advanced above only if this page had items, so an empty page leaves it unchanged.
+					 if(shareDelite.getMessage() == null || shareDelite.getMessage().getPageTotal() == 1 || shareDelite.getMessage().getPageTotal() < PageNumber){
 						 xListView.setPullLoadEnable(false);
 					 }else{
 						xListView.setPullLoadEnable(true);

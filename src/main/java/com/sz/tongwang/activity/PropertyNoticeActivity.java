@@ -121,6 +121,10 @@ public class PropertyNoticeActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        // A tab whose type has not arrived (no tag yet) has nothing to load.
+        if (v != bt_return && v.getTag() == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.bt_return:
                 overridePendingTransition(R.anim.slide_left_in,
@@ -139,10 +143,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 TotalNumberPages = 1; // 总页数
                 Pages = 1; // 当前页数
                 make = true;
-                // The tag holds the trimmed type id set by the handler. The button must have
-                // received types before it is pressed.
+                // The tag holds the trimmed type id set by the handler; onClick ignores the
+                // button until it has one.
                 tagid = bt_notification_bar_one.getTag().toString();
                 listItem.clear();
+                myAdapter.notifyDataSetChanged();
                 xListView.setPullLoadEnable(true);
                 http(tagid, Pages + "", "");
                 break;
@@ -156,6 +161,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 make = false;
                 tagid = bt_notification_bar_two.getTag().toString();
                 listItem.clear();
+                myAdapter.notifyDataSetChanged();
                 xListView.setPullLoadEnable(true);
                 http(tagid, Pages + "", "");
                 break;
@@ -169,6 +175,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 make = false;
                 tagid = bt_notification_bar_three.getTag().toString();
                 listItem.clear();
+                myAdapter.notifyDataSetChanged();
                 xListView.setPullLoadEnable(true);
                 http(tagid, Pages + "", "");
                 break;
@@ -182,6 +189,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 make = false;
                 tagid = bt_notification_bar_four.getTag().toString();
                 listItem.clear();
+                myAdapter.notifyDataSetChanged();
                 xListView.setPullLoadEnable(true);
                 http(tagid, Pages + "", "");
                 break;
@@ -375,9 +383,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
                                         }
                                         // The first tab becomes the active one. Its first page is
                                         // requested through http1(), which replaces the list
-                                        // instead of appending.
-                                        tagid = bt[0].getTag().toString();
-                                        http1(bt[0].getTag().toString(), "1", "");
+                                        // instead of appending. With no types there is no tab.
+                                        if (noticeType.getMessage().getNoticeType().size() > 0) {
+                                            tagid = bt[0].getTag().toString();
+                                            http1(bt[0].getTag().toString(), "1", "");
+                                        }
                                     }
                                 } else {
                                     if (noticeType.getReason() != null
@@ -663,6 +673,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
         // cleared before the reply, so it stays empty until the reply arrives.
         Pages = 1;
         listItem.clear();
+        myAdapter.notifyDataSetChanged();
         xListView.setPullLoadEnable(true);
         http(tagid, Pages + "", "");
     }

@@ -100,6 +100,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		case R.id.bt_notification_bar_one:
 			progressDialog.show();
 			listItem.clear();
+			myAdapter.notifyDataSetChanged();
 			pages = 1 ;
 			yama = 1;
 			make = false;
@@ -110,6 +111,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		case R.id.bt_notification_bar_two:
 			progressDialog.show();
 			listItem.clear();
+			myAdapter.notifyDataSetChanged();
 			pages = 1;
 			make = true;
 			yama = 1;
@@ -339,6 +341,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		yama = 1;
 		pages = 1;
 		listItem.clear();
+		myAdapter.notifyDataSetChanged();
 		xListView.setPullLoadEnable(true);
 		http(make,  ""+yama+"");
 	}

@@ -316,16 +316,22 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 			}
 		});
 		// 每4秒切换一次轮播图
-		new Thread(new Runnable() {
+		loop = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isLoop) {
+				while (isLoop && loop == Thread.currentThread()) {
 					SystemClock.sleep(4000);
 					handler.sendEmptyMessage(0);
 				}
 			}
-		}).start();
+		});
+		loop.start();
 		return inflate;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		loop = null;// 旧视图的轮播线程随之结束
 	}
 	public OnButtonClick getOnButtonClick() {
 		return onButtonClick;
@@ -358,6 +364,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	private ViewPagerAdapter vpAdapter;
 	private List<View> views;
 	private boolean isLoop = true;
+	private volatile Thread loop;
 	HttpRequest request;
 	BitmapUtils bitmapUtils;
 	public Button btn;

@@ -42,6 +42,7 @@ public class PreferentialPurchaseFragment extends Fragment implements OnClickLis
 	 * Read by the banner thread on every pass; once false, the loop stops after its current sleep.
 	 */
 	private boolean isLoop = true;
+	private volatile Thread loop;
 	Context context;
 	private ArrayList<View> views;
 	@EViewById
@@ -159,18 +160,24 @@ public class PreferentialPurchaseFragment extends Fragment implements OnClickLis
 		share.setOnClickListener(this);
 		my_center.setOnClickListener(this);
 		
-		// Posts a page-advance message every 4000 ms for as long as isLoop stays true; the page
-		// change itself runs on the handler's thread.
-		new Thread(new Runnable() {
+		// Posts a page-advance message every 4000 ms for as long as isLoop stays true and this view
+		// is the fragment's current one; the page change itself runs on the handler's thread.
+		loop = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isLoop) {
+				while (isLoop && loop == Thread.currentThread()) {
 					SystemClock.sleep(4000);
 					handler.sendEmptyMessage(0);
 				}
 			}
-		}).start();
+		});
+		loop.start();
 		return inflate;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		loop = null;// the old view's banner thread ends
 	}
 	@Override
 	public void onClick(View v) {

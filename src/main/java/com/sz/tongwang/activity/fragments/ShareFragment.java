@@ -160,7 +160,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 										myAdapter.notifyDataSetChanged();
 								}
 							}
-							if(share.getMessage().getPageTotal() == 1){
+							if(share.getMessage() == null || share.getMessage().getPageTotal() == 1){
 								xListView.setPullLoadEnable(false);
 							}else{
 								if(share.getMessage().getPageTotal() >= PageNumber){
@@ -201,7 +201,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 										myAdapter.notifyDataSetChanged();
 								}
 							}
-							if(share.getMessage().getPageTotal() == 1){
+							if(share.getMessage() == null || share.getMessage().getPageTotal() == 1){
 								xListView.setPullLoadEnable(false);
 							}else{
 								if(share.getMessage().getPageTotal() >= PageNumber3){
@@ -260,7 +260,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								}
 							}
 
-							if(share.getMessage().getPageTotal() == 1){
+							if(share.getMessage() == null || share.getMessage().getPageTotal() == 1){
 								xListView.setPullLoadEnable(false);
 							}else{
 								if(share.getMessage().getPageTotal() >= PageNumber2){
@@ -323,7 +323,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 									myAdapter.notifyDataSetChanged();
 								}
 							}
-							if(share.getMessage().getPageTotal() == 1){
+							if(share.getMessage() == null || share.getMessage().getPageTotal() == 1){
 								xListView.setPullLoadEnable(false);
 							}else{
 								if(share.getMessage().getPageTotal() >= PageNumber4){
@@ -1153,6 +1153,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber2=1;
 				PageNumber3=1;
 				PageNumber4=1;
+				listItemA.clear();//页码重置，各列表的缓存一并清空
+				listItemB.clear();
+				listItemC.clear();
+				listItem3D.clear();
 			if(make.equals("true")){//邻域动态
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
@@ -1189,6 +1193,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null)
 					http4(lableID,PageNumber2);
+				else{//不发请求，收起加载框和加载更多
+					onLoad();
+					progressDialog.dismiss();
+				}
 			}else if(make.equals("toupiao")){
 					http6(PageNumber4);
 			}
@@ -1659,6 +1667,17 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			filter6.setPriority(Integer.MAX_VALUE);
 			getActivity().registerReceiver(myReceiver6 , filter6);
 			
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			if (myReceiver != null) {//onPause登记的接收者在销毁时注销
+				for (BroadcastReceiver receiver : new BroadcastReceiver[] { myReceiver, myReceiver1, myReceiver2, myReceiver3,
+						myReceiver3_2, myReceiver4, myReceiver4_2, myReceiver5, myReceiver5_2, myReceiver6 }) {
+					getActivity().unregisterReceiver(receiver);
+				}
+			}
 		}
 		
 		public static void signOut(Context context) {
