@@ -179,6 +179,42 @@ public class CarsTest extends AppTestCase {
 	}
 
 	@Test
+	public void withoutCarsTheTemporaryQueriesShowEvenOneWithoutAType() throws Exception {
+		signIn("13800000001");
+		prefs().edit().putString("Temporary", "[{\"shortProvince\":\"粤\",\"carNumber\":\"C00001\",\"frameNumber\":\"000000\"}]").commit();
+		Activity query = start(IllegalQueryActivity.class);
+		row(query, "粤C00001");
+		row(query, "查询其他车辆");
+	}
+
+	@Test
+	public void aChosenViolationStaysChosenOffScreenAndSelectAllTakesEveryOne() throws Exception {
+		signIn("13800000001");
+		List<Map<String, Object>> violations = new ArrayList<Map<String, Object>>();
+		for (int i = 1; i <= 12; i++) {
+			violations.add(ApiServer.map("violationId", "X" + i, "viloationLocation", "路口" + i, "violationTime", "2016-03-02 08:15:00",
+					"viloationDetail", "闯红灯", "fineFee", "10000", "lateFee", "0", "dealFee", "1000", "wzdm", "13450", "dealFlag", "1"));
+		}
+		server.table("vehicles").add(ApiServer.map("vehicle", "粤B88888", "frameNo", "888888", "violations", violations));
+		car("粤", "B88888", "888888", 1);
+		Activity query = start(IllegalQueryActivity.class);
+		click(row(query, "粤B88888").findViewById(R.id.linear_query));
+		Activity record = next(query);
+		ListView list = (ListView) record.findViewById(R.id.xListView);
+		click(list.getChildAt(1).findViewById(R.id.rb));
+		list.scrollListBy(list.getHeight());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals("1", text(record, R.id.text_count));
+		click(record.findViewById(R.id.cb));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals("12", text(record, R.id.text_count));
+		assertEquals("1320", text(record, R.id.txt_total));
+		click(record.findViewById(R.id.bt_submit));
+		next(record);
+		assertEquals(12, server.table("peccancyOrders").get(0).get("violationId").toString().split("\\|").length);
+	}
+
+	@Test
 	public void chosenViolationsBecomeAnOrderThatPaysOnlyOnceBillingHasThePayment() throws Exception {
 		Map<String, Object> user = signIn("13800000001");
 		Activity record = record();

@@ -147,6 +147,10 @@ public class RechargeTest extends AppTestCase {
 		orders.onLoadMore();
 		waitUntil(rows(orders, 12));
 		assertEquals("CZ1", rowText(orders, 11, R.id.txt_bianhao_one));
+		// A pull to refresh starts again from page 1; the user scrolls the list before the reply comes.
+		orders.onRefresh();
+		orders.xListView.scrollListBy(orders.xListView.getHeight());
+		waitUntil(rows(orders, 10));
 
 		click(row(orders, 1).findViewById(R.id.linear_one));
 		PrepaidPaymentMethodActivity pay = (PrepaidPaymentMethodActivity) next(orders);

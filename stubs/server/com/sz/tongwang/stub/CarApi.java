@@ -25,7 +25,6 @@ class CarApi {
 				return cars(server, call);
 			}
 		}));
-		// Answers with the list again, which the screen reads in place of a reload.
 		server.on(ApiServer.API, "car/setDefault", ApiServer.signedIn(new ApiServer.Route() {
 			public Object handle(ApiServer.Call call) {
 				Map<String, Object> car = own(server, call, "cars", "id", call.param("id"));
@@ -33,7 +32,7 @@ class CarApi {
 					return ApiServer.fail("车辆不存在");
 				}
 				makeDefault(server, call, car);
-				return cars(server, call);
+				return ApiServer.ok(null);
 			}
 		}));
 		server.on(ApiServer.API, "car/remove", ApiServer.signedIn(new ApiServer.Route() {
@@ -170,8 +169,10 @@ class CarApi {
 		}));
 	}
 
+	/** An account without cars gets no list (null), as the car screens expect. */
 	private static Map<String, Object> cars(ApiServer server, ApiServer.Call call) {
-		return ApiServer.ok(ApiServer.map("queryCar", server.where("cars", "userId", call.user.get("id"))));
+		List<Map<String, Object>> cars = server.where("cars", "userId", call.user.get("id"));
+		return ApiServer.ok(ApiServer.map("queryCar", cars.isEmpty() ? null : cars));
 	}
 
 	private static void makeDefault(ApiServer server, ApiServer.Call call, Map<String, Object> car) {

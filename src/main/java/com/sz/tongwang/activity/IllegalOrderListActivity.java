@@ -388,9 +388,8 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 			}
 			
 			holder.txt_datetime.setText(listItem.get(position).getDatetime());
-			// TotalFee is read as an integer count of cents and shown in whole units with integer
-			// division, so 1250 shows as 12 and the remainder is dropped.
-			holder.txt_totalFee.setText(""+Integer.parseInt(listItem.get(position).getTotalFee())/100);
+			// TotalFee is a count of cents, shown in units with the cents kept: 1250 shows as 12.5.
+			holder.txt_totalFee.setText(subZeroAndDot(Double.parseDouble(listItem.get(position).getTotalFee())/100+""));
 			
 			// ViolationId holds ids separated by "|", and the count shown is the number of pieces;
 			// "a|b|c" gives 3, and an empty string still gives 1.

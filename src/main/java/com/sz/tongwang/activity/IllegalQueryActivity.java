@@ -210,26 +210,25 @@ public class IllegalQueryActivity extends BaseActivity implements
 						MyCar mycar = gson.fromJson((String) msg.obj,
 								MyCar.class);
 						if (mycar.getSuccess()) {
-							// On success with a null vehicle list, listItem stays empty after the
-							// clear, so the temporary vehicles and the add row are not shown
-							// either.
+							// An account without vehicles gets a null list: the "我的车辆" header
+							// is left out, and the temporary vehicles and the add row still show.
 							if (mycar.getMessage().getQueryCar() != null) {
 								HashMap<String, Object> map2 = new HashMap<String, Object>();
 								map2.put("type", "222222");
 								listItem.add(map2);
 								listItem.addAll(mycar.getMessage()
 										.getQueryCar());
-								if (listItem1 != null && listItem1.size() != 0) {
-									HashMap<String, Object> map3 = new HashMap<String, Object>();
-									map3.put("type", "333333");
-									listItem.add(map3);
-									listItem.addAll(listItem1);
-								}
-								HashMap<String, Object> map = new HashMap<String, Object>();
-								map.put("type", "111111");
-								listItem.add(map);
-								myAdapter.notifyDataSetChanged();
 							}
+							if (listItem1 != null && listItem1.size() != 0) {
+								HashMap<String, Object> map3 = new HashMap<String, Object>();
+								map3.put("type", "333333");
+								listItem.add(map3);
+								listItem.addAll(listItem1);
+							}
+							HashMap<String, Object> map = new HashMap<String, Object>();
+							map.put("type", "111111");
+							listItem.add(map);
+							myAdapter.notifyDataSetChanged();
 						} else {
 							if (listItem1 != null && listItem1.size() != 0) {
 								HashMap<String, Object> map3 = new HashMap<String, Object>();
@@ -359,9 +358,9 @@ public class IllegalQueryActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();// 取出ViewHolder对象
 			}
-			// type型车辆111111 222222  333333
-			if (listItem.get(position).get("type") != null
-					&& !listItem.get(position).get("type").toString()
+			// type型车辆111111 222222  333333; a vehicle without a type is still a vehicle row
+			if (listItem.get(position).get("type") == null
+					|| !listItem.get(position).get("type").toString()
 							.equals("111111")
 					&& !listItem.get(position).get("type").toString()
 							.equals("222222")

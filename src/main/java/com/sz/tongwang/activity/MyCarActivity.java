@@ -124,7 +124,7 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
-				message.arg1 = 1;
+				message.arg1 = 3;
 				message.what = code;
 				message.obj = msg;
 				handler.sendMessage(message);
@@ -140,8 +140,8 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
-				// arg1 2 sends the reply into the delete branch, while list loads and set-default
-				// calls share arg1 1.
+				// arg1 2 sends the reply into the delete branch; list loads use arg1 1 and
+				// set-default calls arg1 3.
 				message.arg1 = 2;
 				message.what = code;
 				message.obj = msg;
@@ -166,27 +166,25 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			case 3:// 返回正确数据
 				switch (msg.arg1) {
 				case 1:
-					// Each arg1 1 reply rebuilds the list from scratch, which means a set-default
-					// reply (also arg1 1) clears the list as well.
+					// Each arg1 1 reply rebuilds the list from scratch.
 					listItem.clear();
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 						mycar = gson.fromJson((String) msg.obj, MyCar.class);
 						if (mycar.getSuccess()) {
 
-							// The marker row is appended only when getQueryCar() is non-null, so a
-							// successful reply with a null list leaves the screen empty with no
-							// add row.
+							// An account without vehicles gets a null list; the add row is
+							// appended either way.
 							if (mycar.getMessage().getQueryCar() != null) {
 								listItem.addAll(mycar.getMessage()
 										.getQueryCar());
-								HashMap<String, Object> map = new HashMap<String, Object>();
-								// "111111" is the sentinel under the "type" key that getView
-								// treats as the add-vehicle row, and it must not collide with a
-								// real vehicle type.
-								map.put("type", "111111");
-								listItem.add(map);
-								myAdapter.notifyDataSetChanged();
 							}
+							HashMap<String, Object> map = new HashMap<String, Object>();
+							// "111111" is the sentinel under the "type" key that getView
+							// treats as the add-vehicle row, and it must not collide with a
+							// real vehicle type.
+							map.put("type", "111111");
+							listItem.add(map);
+							myAdapter.notifyDataSetChanged();
 						} else {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("type", "111111");
@@ -238,6 +236,10 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 						}
 					}
 
+					break;
+				case 3:
+					// The set-default reply is not a list: the list is loaded again.
+					http();
 					break;
 				}
 				break;

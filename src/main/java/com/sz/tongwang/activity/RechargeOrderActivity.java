@@ -311,6 +311,7 @@ public class RechargeOrderActivity extends BaseActivity implements
 	public void onRefresh() {
 		xListView.setPullLoadEnable(true);
 		listItem.clear();
+		myAdapter.notifyDataSetChanged();
 		pageNum = 1;
 		http();
 	}

@@ -116,6 +116,17 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 	
 	  cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	            	// Select-all, or clearing it, marks every violation that can be paid, on screen or not.
+	            	for (int i = 0; arg1 != Mark && i < listItem.size(); i++) {
+	            		if ("1".equals(listItem.get(i).getDealFlag()) && arg1 != "1".equals(listItem.get(i).getMark())) {
+	            			int fee = Integer.parseInt(listItem.get(i).getFineFee().toString()) + Integer.parseInt(listItem.get(i).getDealFee().toString()) + Integer.parseInt(listItem.get(i).getLateFee().toString());
+	            			listItem.get(i).setMark(arg1 ? "1" : "0");
+	            			Count += arg1 ? 1 : -1;
+	            			price += arg1 ? fee : -fee;
+	            		}
+	            	}
+	            	txt_total.setText(""+(price/100));
+	            	text_count.setText(""+Count);
 	                if (arg1) {
 	                	if(Mark != true)
 	                	{
@@ -225,12 +236,11 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 				holder.rb.setVisibility(android.view.View.GONE);
 			} else if (listItem.get(position).getDealFlag().equals("1")) {// 当取值为1时显示多选框
 				holder.rb.setVisibility(android.view.View.VISIBLE);
-				// The listener is attached before setChecked so that applying the select-all state
-				// runs it and updates Count, price and the item's mark for this row.
+				// The listener is attached before setChecked; a recycled box set to the item's own
+				// mark leaves the item, Count and price as they are.
 				setrb(holder, holder.rb, position);
-				// Mark holds the select-all state; every redraw forces each visible box to match
-				// it, so an individual choice lasts only while Mark stays unchanged.
-				if(Mark)
+				// The box shows the item's mark, which select-all sets on every item.
+				if("1".equals(listItem.get(position).getMark()))
 				{
 		         holder.rb.setChecked(true);//全选
 				}
@@ -378,16 +388,16 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 			rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {  
 		            public void onCheckedChanged(CompoundButton buttonView,  
 		                    boolean isChecked) { 
-		            	
+		            	if (isChecked == "1".equals(listItem.get(position).getMark())) {
+		            		return;
+		            	}
 		        		// Fees are integer strings in hundredths, so fine 5000, deal 1000 and late
 		        		// 0 add up to 6000 here and show as 60 in txt_total. A non-numeric value
 		        		// throws NumberFormatException.
 		        		int fee = Integer.parseInt(listItem.get(position).getFineFee().toString()) + Integer.parseInt(listItem.get(position).getDealFee().toString()) + Integer.parseInt(listItem.get(position).getLateFee().toString());
 		        		
 		            		if (isChecked){  
-		            			// Count and price change on every checked-state change, including
-		            			// ones made by setChecked during a redraw, so they rise only if
-		            			// the box really changes state.
+		            			// Count and price change only when the item's mark changes.
 		            			Count++;
 		            			price += fee;
 		            			listItem.get(position).setMark("1");
