@@ -3,12 +3,15 @@ package com.sz.tongwang;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -56,6 +59,34 @@ public class BroadbandTest extends AppTestCase {
 			click(row(menu, i).findViewById(R.id.db_manage_linear_img));
 			assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aTileOfAnUnknownModuleOpensNothing() throws Exception {
+		signIn("13800000001");
+		server.table("broadbandModules").add(ApiServer.map("id", 4, "moduleName", "宽带续费", "file", "db_module_apply.png"));
+		DBManageActivity menu = start(DBManageActivity.class);
+		waitUntil(() -> adapter(menu).getCount() == 4);
+		click(row(menu, 3).findViewById(R.id.db_manage_linear_img));
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		click(row(menu, 2).findViewById(R.id.db_manage_linear_img));
+		assertEquals(DBPlanqueryActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		click(row(menu, 3).findViewById(R.id.db_manage_linear_img));
+		assertNull(shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOfferWithoutTextsShowsTheFallbackAndARefreshWithNoOffersLeavesOnlyTheBanner() throws Exception {
+		signIn("13800000001");
+		server.table("broadbandPlans").add(ApiServer.map("id", 50, "broadbandName", "小区宽带", "broadbandType", null, "area", "深圳",
+				"descriptions", null, "priceY", 300, "priceM", 30, "num", 1, "bModemList", new ArrayList<Object>()));
+		DBManageListActivity plans = start(DBManageListActivity.class);
+		waitUntil(() -> adapter(plans).getCount() == 5);
+		assertEquals("暂无详细描述", rowText(plans, 4, R.id.db_manage_tv_body));
+		assertEquals("暂无详细描述", rowText(plans, 4, R.id.db_manage_tv_type));
+		server.table("broadbandPlans").clear();
+		pullDown(plans);
+		waitUntil(() -> adapter(plans).getCount() == 1);
 	}
 
 	@Test
@@ -218,6 +249,24 @@ public class BroadbandTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRefreshLandingWhileTheOtherTabShowsIsShownOnSwitchingBack() throws Exception {
+		signIn("13800000001");
+		DBPlanqueryActivity progress = start(DBPlanqueryActivity.class);
+		waitUntil(() -> adapter(progress).getCount() == 1);
+		click(progress.findViewById(R.id.db_pq_bt_two));
+		waitUntil(() -> shownTitle(progress).startsWith("报障说明"));
+		click(progress.findViewById(R.id.db_pq_bt_one));
+		waitUntil(() -> shownTitle(progress).startsWith("联通宽带"));
+		// Pulled to refresh, then the fault tab before the answer lands; the spinner goes when it has.
+		pullDown(progress);
+		click(progress.findViewById(R.id.db_pq_bt_two));
+		waitUntil(() -> progress.findViewById(R.id.xlistview_header_content).getLayoutParams().height == 0);
+		assertTrue(shownTitle(progress).startsWith("报障说明"));
+		click(progress.findViewById(R.id.db_pq_bt_one));
+		waitUntil(() -> shownTitle(progress).startsWith("联通宽带"));
+	}
+
+	@Test
 	public void statesMoveOnWithTimeAndOnlyAFinishedOneIsRatedOnce() throws Exception {
 		signIn("13800000001");
 		long now = new Date().getTime();
@@ -334,6 +383,21 @@ public class BroadbandTest extends AppTestCase {
 
 	private static View row(Activity activity, int position) {
 		return adapter(activity).getView(position, null, (ListView) activity.findViewById(R.id.xListView));
+	}
+
+	/** The title of the first row the list shows. */
+	private static String shownTitle(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.xListView);
+		return ((android.widget.TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.db_pq_tv_title)).getText().toString();
+	}
+
+	/** A finger dragging the list down from its top and letting go. */
+	private static void pullDown(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.xListView);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	private static String rowText(Activity activity, int position, int id) {

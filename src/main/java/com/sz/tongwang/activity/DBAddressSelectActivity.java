@@ -271,6 +271,7 @@ public class DBAddressSelectActivity extends BaseActivity implements XListView.I
 		// A refresh clears the list and reloads page 1. Because the dialog is dismissed at once,
 		// the pull-to-refresh header is the only progress shown.
 		listItem.clear();
+		myAdapter.notifyDataSetChanged();
 		pageNum=1;
 		http();
 		progressDialog.dismiss();

@@ -260,14 +260,15 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				// Only three module names are recognised. Any other name leaves intent as it was,
-				// so the previous target opens again, or null is passed on the very first tap.
+				// Only three module names are recognised; a tile with any other name opens nothing.
 				if (listItem.get(position).getModuleName().equals("宽带办理")) {
 					intent = new Intent(DBManageActivity.this, DBManageListActivity.class);
 				} else if (listItem.get(position).getModuleName().equals("故障报修")) {
 					intent = new Intent(DBManageActivity.this, DBFaultRepairsActivity.class);
 				} else if (listItem.get(position).getModuleName().equals("进度查询")) {
 					intent = new Intent(DBManageActivity.this, DBPlanqueryActivity.class);
+				} else {
+					return;
 				}
 				overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 				startActivity(intent);

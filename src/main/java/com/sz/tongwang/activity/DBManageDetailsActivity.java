@@ -180,8 +180,8 @@ public class DBManageDetailsActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.db_manage_bt:
-			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			finish();
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		// The year and month branches must update typeTime, priceTime and reason together.
 		// Otherwise the submit screen receives a price that does not match the chosen period.

@@ -85,14 +85,14 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 								DBManageList.class);
 						if (share.getSuccess()) {
 						    try {
+                                // A first page replaces the list and re-adds the banner
+                                // placeholder, so a refresh or area change never shows stale
+                                // rows, even when it holds no offers.
+                                if (pageNum == 1) {
+                                    listItem.clear();
+                                    listItem.add(dbManageList);
+                                }
                                 if(share.getMessage().getBroadbandList() != null && share.getMessage().getBroadbandList().size() > 0) {
-                                    // A first page replaces the list and re-adds the banner
-                                    // placeholder, so a refresh or area change never shows stale
-                                    // rows.
-                                    if (pageNum == 1) {
-                                        listItem.clear();
-                                        listItem.add(dbManageList);
-                                    }
                                     // Skips entries already shown, assuming the server returns a
                                     // cumulative list. With pageNum 2 the loop starts at index 10
                                     // and appends items 10 onward. The step is fixed at 10, not
@@ -389,17 +389,17 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                     } else {
                         holder.txt_number.setText("已有" + listItem.get(i).getNum()+"人办理");
                     }
-                    if (listItem.get(i).getBroadbandName().toString() != null) {
+                    if (listItem.get(i).getBroadbandName() != null) {
                         holder.txt_title.setText(listItem.get(i).getBroadbandName());
                     } else {
                         holder.txt_title.setText("暂无详细描述");
                     }
-                    if (listItem.get(i).getDescriptions().toString() != null) {
+                    if (listItem.get(i).getDescriptions() != null) {
                         holder.txt_body.setText(listItem.get(i).getDescriptions());
                     } else {
                         holder.txt_body.setText("暂无详细描述");
                     }
-                    if (listItem.get(i).getBroadbandType().toString() != null) {
+                    if (listItem.get(i).getBroadbandType() != null) {
                         holder.txt_type.setText("/" + listItem.get(i).getBroadbandType());
                     } else {
                         holder.txt_type.setText("暂无详细描述");

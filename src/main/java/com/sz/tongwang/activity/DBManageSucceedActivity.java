@@ -81,15 +81,15 @@ public class DBManageSucceedActivity extends BaseActivity{
             // back does not return to it.
             case R.id.db_succeed_return_bt:
                 intent = new Intent(this, MainActivity.class);
-                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 break;
             case R.id.db_succeed_close_iv:
                 intent = new Intent(this, MainActivity.class);
-                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                 break;
             case R.id.db_succeed_tv_phone:
                 // DIAL only fills in the dialer, so no call permission is needed; the user still

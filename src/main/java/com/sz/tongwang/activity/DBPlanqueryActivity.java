@@ -79,10 +79,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	HttpRequest request = new HttpRequest(this);
 
 	/**
-	 * Total page count from the last response, whichever tab it came from. It only decides whether
-	 * pull-to-load is enabled.
+	 * Total page count from the last response of the broadband tab (pages) and of the fault-report
+	 * tab (pages2). They only decide whether pull-to-load is enabled.
 	 */
 	public int pages = 1;
+	public int pages2 = 1;
 	public int pageNum = 1;
 	public int pageNum2 = 1;
 	public int pageSize = 10;
@@ -152,9 +153,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 			} else {
 				db_pq_linear.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
-				// If the visible list already holds the whole cache, the click returns before
-				// calling notifyDataSetChanged.
+				xListView.setPullLoadEnable(pages > 1);
+				// If the visible list already holds the whole cache, the adapter is only told that
+				// the tab changed.
 				if (listItem.size() == listItemA.size()) {
+					myAdapter.notifyDataSetChanged();
 					break;
 				}
 				listItem.clear();
@@ -175,7 +178,9 @@ public class DBPlanqueryActivity extends BaseActivity implements
 			} else {
 				db_pq_linear.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
+				xListView.setPullLoadEnable(pages2 > 1);
 				if (listItem2.size() == listItemB.size()) {
+					myAdapter.notifyDataSetChanged();
 					break;
 				}
 				listItem2.clear();
@@ -327,10 +332,10 @@ public class DBPlanqueryActivity extends BaseActivity implements
 
 							db_pq_linear.setVisibility(View.GONE);
 							xListView.setVisibility(View.VISIBLE);
-							pages = dbPlanQueryBZ.getMessage()
+							pages2 = dbPlanQueryBZ.getMessage()
 									.getMaintainList().getPages();
 
-							if (pages > 1) {
+							if (pages2 > 1) {
 								xListView.setPullLoadEnable(true);
 							} else {
 								xListView.setPullLoadEnable(false);

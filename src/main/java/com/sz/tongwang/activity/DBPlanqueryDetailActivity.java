@@ -275,9 +275,9 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 							db_pq_dt_bt_submit.setVisibility(View.GONE);
 							db_pq_dt_rb_servicescore.setIsIndicator(true);
 							intent=new Intent(DBPlanqueryDetailActivity.this,MainActivity.class);
-							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 							startActivity(intent);
 							finish();
+							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 							
 						} else {
 							//请求失败的话
@@ -307,9 +307,9 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 							db_pq_dt_bt_submit.setVisibility(View.GONE);
 							db_pq_dt_rb_servicescore.setIsIndicator(true);
 							intent=new Intent(DBPlanqueryDetailActivity.this,MainActivity.class);
-							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 							startActivity(intent);
 							finish();
+							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 						} else {
 							//请求失败的话
 							if (shares.getReason() != null&& !shares.getReason().toString().equals("")) {
