@@ -1,6 +1,7 @@
 package com.sz.tongwang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The lock SDK's whole path: auth server stand-in, Bluetooth lock stand-in, native command library stand-in. */
 public class LockSdkTest extends AppTestCase {
@@ -67,6 +69,9 @@ public class LockSdkTest extends AppTestCase {
 	public void openLockReachesTheLockAndOpensIt() throws Exception {
 		assertOutcome("HH0000", "开门成功！", openLock("A1"));
 		assertEquals(1, lock.opened);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // neither the auth code nor the unlock frame is logged
+			assertFalse(item.msg, item.msg.contains("A1") || item.msg.contains("command"));
+		}
 
 		lock.receipts = true; // its answer follows a receipt in the same notifications
 		assertOutcome("HH0000", "开门成功！", openLock("A1"));

@@ -32,7 +32,7 @@ final class RequestCallback extends RequestCallBack {
 		String result = (String) info.result;
 
 		LogUtils.d("Request:" + url);
-		LogUtils.d("  result:" + result);
+		LogUtils.d("  result");
 
 		ResponseParser parser = new ResponseParser(result);
 
