@@ -210,13 +210,19 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 
 					break;
 				case 2:
+				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 						mycar1 = gson.fromJson((String) msg.obj, Share.class);
 						if (mycar1.getSuccess()) {
-							// The row is removed by its stored index, which assumes the list has
-							// not been rebuilt since the delete was sent.
-							listItem.remove(positionDelete);
-							myAdapter.notifyDataSetChanged();
+							// A set-default reply (arg1 3) is not a list: the list is loaded again.
+							// A delete reply removes the row by its stored index, which assumes the
+							// list has not been rebuilt since the delete was sent.
+							if (msg.arg1 == 3) {
+								http();
+							} else {
+								listItem.remove(positionDelete);
+								myAdapter.notifyDataSetChanged();
+							}
 						} else {
 							if (mycar1.getReason() != null
 									&& !mycar1.getReason().toString()
@@ -236,10 +242,6 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 						}
 					}
 
-					break;
-				case 3:
-					// The set-default reply is not a list: the list is loaded again.
-					http();
 					break;
 				}
 				break;
