@@ -385,10 +385,12 @@ public class BroadbandTest extends AppTestCase {
 		return adapter(activity).getView(position, null, (ListView) activity.findViewById(R.id.xListView));
 	}
 
-	/** The title of the first row the list shows. */
+	/** The title of the first row the list shows, or "" while it shows none. */
 	private static String shownTitle(Activity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.xListView);
-		return ((android.widget.TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.db_pq_tv_title)).getText().toString();
+		View row = list.getChildAt(list.getHeaderViewsCount());
+		View title = row == null ? null : row.findViewById(R.id.db_pq_tv_title);
+		return title == null ? "" : ((android.widget.TextView) title).getText().toString();
 	}
 
 	/** A finger dragging the list down from its top and letting go. */
