@@ -34,8 +34,7 @@ public abstract class EFragment extends Fragment implements E {
 		// Not attached to container; the fragment manager adds the returned view.
 		View fragmentView = inflater.inflate(getResId(), container, false);
 		// Package name is passed for looking up ids by field name.
-		String CLZN = inflater.getContext().getPackageName();
-		InjectUtils.injectViewByAnnotations(CLZN, fragmentView, getThis());
+		InjectUtils.injectViewByAnnotations(inflater.getContext().getPackageName(), fragmentView, getThis());
 		// Click binding runs after view injection, since it uses the injected views.
 		InjectUtils.injectOnClickByAnnotations(getThis(), getThis());
 		return fragmentView;
