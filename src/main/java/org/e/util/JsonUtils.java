@@ -7,12 +7,12 @@ public class JsonUtils {
 	 * Returns null when the JSON can't be parsed or is null, so callers must check for null.
 	 */
 	public <T> T fromJson(String json, Class<T> classOfT) {
-		T obj = null;
+		T result = null;
 		try {
-			obj = new Gson().fromJson(json, classOfT);
+			result = new Gson().fromJson(json, classOfT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return obj;
+		return result;
 	}
 }
