@@ -55,7 +55,7 @@ public abstract class EFragment extends Fragment implements E {
 		if (getThis() == null)
 			throw new RuntimeException("no implements method \"getThis()\"");
 		else
-			return getThis().getClass().getSimpleName().toString();
+			return getThis().getClass().getSimpleName();
 	}
 
 }
