@@ -44,11 +44,11 @@ public class xDialogLockTwo extends Dialog {
 	
 	
 	/**
-	 * Picks the result image by mark1; an unknown value leaves the image unchanged, and a null
-	 * mark1 throws.
+	 * Picks the image for the unlock result; an unknown value leaves the image unchanged, and a
+	 * null result throws.
 	 */
-	public void view(String mark1) {
-		mark = mark1;
+	public void view(String result) {
+		mark = result;
 		if (mark.equals("true")) {
 			img.setBackgroundResource(R.drawable.lock_anmition_sueccess);
 		}else if (mark.equals("false")) {
