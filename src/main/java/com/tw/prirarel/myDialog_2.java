@@ -37,7 +37,7 @@ public  class myDialog_2 {
 	/**
 	 * Cancelable variant; txt_true is accepted but unused.
 	 */
-	public AlertDialog myDialog_2(Context context,String txt,
+	public AlertDialog mydialog(Context context,String txt,
 			String txt_true, String txt_false) {
 		myDialog_2 = new AlertDialog.Builder(context).create();
 		myDialog_2.show();
