@@ -49,7 +49,7 @@ public class DateTimePickDialogUtil {
 		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 
-		AlertDialog ad = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 				.setTitle(initDateTime)
 				.setView(dateTimeLayout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
@@ -63,6 +63,5 @@ public class DateTimePickDialogUtil {
 				})
 				.setNegativeButton("取消", null)
 				.show();
-		return ad;
 	}
 }

@@ -35,9 +35,7 @@ public class xDialog extends Dialog {
 
         // The cast holds only while drop_down_router_drawable is an animation-list; start() runs
         // in onCreate, before the dialog is shown.
-        AnimationDrawable animation = (AnimationDrawable) img.getBackground();
-        
-		animation.start();
+        ((AnimationDrawable) img.getBackground()).start();
 	}
 
 }

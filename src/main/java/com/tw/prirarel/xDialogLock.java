@@ -34,9 +34,7 @@ public class xDialogLock extends Dialog {
         img.setBackgroundResource(R.drawable.lock_drawable);
 	
         // Cast fails unless lock_drawable is an animation-list.
-        AnimationDrawable animation = (AnimationDrawable) img.getBackground();
-        
-		animation.start();
+        ((AnimationDrawable) img.getBackground()).start();
 	}
 
 }
