@@ -2,10 +2,6 @@ package com.tw.welrolor;
 
 public class BillPaymentDetails_x {
 
-	/**
-	 * Upper-case public field name; setRechargeOrderVO assigns the same field, so both routes stay
-	 * in step.
-	 */
 	public BillPaymentDetails_x_List RechargeOrderVO;
 
 	public BillPaymentDetails_x_List getRechargeOrderVO() {

@@ -5,9 +5,6 @@ import java.util.List;
 public class DBManage {
 
 	private MessageEntity message;
-	/**
-	 * Holds an int, so it reads 0 when never set.
-	 */
 	private int overdue;
 	private boolean success;
 	private String reason;

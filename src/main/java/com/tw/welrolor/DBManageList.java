@@ -105,9 +105,6 @@ public class DBManageList {
 			 * one field, so either pair sees the same list.
 			 */
 			private List<BModemListEntity> bModemList;
-			/**
-			 * Public field with accessors as well; it is the only public member of this entity.
-			 */
 			public String identification;
 			public String getIdentification() {
 				return identification;

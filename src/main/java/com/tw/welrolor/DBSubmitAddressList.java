@@ -22,9 +22,6 @@ public class DBSubmitAddressList {
 	public int getOverdue() {
 		return overdue;
 	}
-	/**
-	 * Boolean accessor in the isX form, unlike getSuccess() in DBManage and DBManageList.
-	 */
 	public boolean isSuccess() {
 		return success;
 	}
@@ -97,10 +94,6 @@ public class DBSubmitAddressList {
 				private int branchParentId;
 				private int id;
 				private List<BranchListEntity> branchList;
-				/**
-				 * No-argument constructor kept beside the full one, so the class can still be
-				 * created empty and filled through its setters.
-				 */
 				public BranchListEntity1() {
 
 				}

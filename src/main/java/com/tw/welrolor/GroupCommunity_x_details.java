@@ -5,9 +5,6 @@ public class GroupCommunity_x_details {
 	public int lableID;
 	public String lableLogoPath;
 	public String lableRemark;
-	/**
-	 * Upper-case public field; setIdentification2 assigns the same field.
-	 */
 	public String Identification2;
 
 	public String getLableCode() {

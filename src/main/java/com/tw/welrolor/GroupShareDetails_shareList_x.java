@@ -27,9 +27,6 @@ public class GroupShareDetails_shareList_x {
 	 * Same user type as the comment entries use.
 	 */
 	public ShareDetails_shareList_x_userVO userVO;
-	/**
-	 * Upper-case public field, while the accessors use getIdentification/setIdentification.
-	 */
 	public String Identification;
 	public String isPraise;
 	public String isSelf;

@@ -7,9 +7,6 @@ public class GroupShareDetails_shareList_x_commentList {
 	public int userId;
 	public String location;
 	public String content;
-	/**
-	 * Upper-case field; setIdentification assigns it without this.
-	 */
 	public String Identification;
 	/**
 	 * 0 when no reply target is set, since the field is an int.

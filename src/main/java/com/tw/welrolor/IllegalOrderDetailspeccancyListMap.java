@@ -19,9 +19,6 @@ public class IllegalOrderDetailspeccancyListMap {
 	public String policeContact;
 	public String referFee;
 	public String totalFee;
-	/**
-	 * Spelled viloation in the field and its accessors; both must keep matching names.
-	 */
 	public String viloationDetail;
 	public String viloationLocation;
 	public String violationId;

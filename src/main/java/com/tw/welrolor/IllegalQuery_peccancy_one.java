@@ -28,10 +28,6 @@ public class IllegalQuery_peccancy_one {
         return Command;
     }
 
-    /**
-     * Setters write the capitalised public fields directly. The parameter names differ from the
-     * field names, so no this qualifier is needed.
-     */
     public void setCommand(String command) {
         Command = command;
     }

@@ -7,10 +7,6 @@ package com.tw.welrolor;
 public class IllegalQuery_peccancy_two {
     public String dealTime ;
     public String dealFlag;
-    /**
-     * Spelling viloation is kept in both field and accessor names. Correcting only one of them
-     * would split the key used for binding from the accessor pair.
-     */
     public String viloationDetail;
     public String viloationLocation;
     public String referFee;
@@ -27,10 +23,6 @@ public class IllegalQuery_peccancy_two {
     public String liveBill ;
     public String wsh ;
     public String policeAddress ;
-    /**
-     * The only capitalised field in this class. A name-based mapper looks for the key Mark, not
-     * mark.
-     */
     public String Mark;
 
     public String getDealTime() {

@@ -29,10 +29,6 @@ public class Intelligentise {
                 return overdue;
             }
 
-            /**
-             * Boolean getter uses the is prefix here, while LifeImage uses getSuccess. Bean-style
-             * tools derive different property access from the two forms.
-             */
             public boolean isSuccess() {
                 return success;
             }

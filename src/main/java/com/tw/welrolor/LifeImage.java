@@ -32,10 +32,6 @@ public class LifeImage {
         return overdue;
     }
 
-    /**
-     * Named getSuccess rather than isSuccess. Bean tools that only look for is on booleans may not
-     * see this property.
-     */
     public boolean getSuccess() {
         return success;
     }

@@ -9,9 +9,6 @@ import android.graphics.Bitmap;
 public class SharePublishingimg {
       public Bitmap img;
       public int make;
-      /**
-       * Spelled imgPaht, and the accessors keep that spelling, so rename all three together.
-       */
       public String imgPaht;
 
     public Bitmap getImg() {

@@ -54,10 +54,6 @@ public class ZNYJLockRecord {
             /**output*/
             private String rlt_msg;
             public void setData(DataEntity data){this.data = data;}
-            /**
-             * Field and accessor names keep the underscore style, such as rlt_code, because
-             * name-based mapping matches them to response keys exactly.
-             */
             public void setRlt_code(String rlt_code){this.rlt_code = rlt_code;}
             public void setRlt_msg(String rlt_msg){this.rlt_msg = rlt_msg;}
 

@@ -1,9 +1,6 @@
 package com.tw.welrolor;
 
 public class shareDetails_info_list {
-	/**
-	 * The field is public, so it can be assigned directly as well as through the setter.
-	 */
 	public ShareDetails_shareList_x share;
 
 	public ShareDetails_shareList_x getShare() {
