@@ -119,11 +119,11 @@ public class HttpQueue {
 	public synchronized void executeNext() {
 		// Peek leaves the task at the head, so removeCurrent must be called after it finishes or
 		// the same task runs again on the next call.
-		Runnable newTask = queue.peek();
-		if (newTask != null) {
+		Runnable task = queue.peek();
+		if (task != null) {
 			// Each call starts a new thread, so calling executeNext twice before removeCurrent
 			// runs the head task twice.
-			new Thread(newTask).start();
+			new Thread(task).start();
 		}
 	}
 	
