@@ -6,8 +6,7 @@ import android.view.View;
 
 /**
  * The wheel picker view that OnWheelChangedListener, OnWheelClickedListener and
- * OnWheelScrollListener report from. No screen shows a wheel yet, so it has no members beyond
- * the constructors.
+ * OnWheelScrollListener report from.
  */
 public class WheelView extends View {
 
