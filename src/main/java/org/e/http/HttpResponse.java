@@ -6,8 +6,8 @@ package org.e.http;
  */
 public interface HttpResponse {
 	/**
-	 * RESP_FAILED is only the starting value in the senders shown; on any exception they report
-	 * RESP_ERROR.
+	 * RESP_FAILED is only the starting value in HttpRequest and HttpQueue; on any exception they
+	 * report RESP_ERROR.
 	 */
 	public static final int RESP_SUCCESS = 1;
 	public static final int RESP_ERROR = 2;
