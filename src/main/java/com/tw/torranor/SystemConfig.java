@@ -5,7 +5,7 @@ public final class SystemConfig {
 	//基础地址
 	private static final String PHP_SERVER_ROOT = System.getProperty("tongwang.api.root", "https://api2.portal.example:82/api-web/");
     //基础地址
-    private static final String PHP_SERVER_ROOT2 = System.getProperty("tongwang.admin.root", "https://admin.portal.example/admin-web/");
+    private static final String ADMIN_SERVER_ROOT = System.getProperty("tongwang.admin.root", "https://admin.portal.example/admin-web/");
     //检查版本更新
 	public static final String Update = PHP_SERVER_ROOT + "user/checkVersion";
 	// 用户注册
@@ -440,16 +440,16 @@ public final class SystemConfig {
 			+ TOKEN;
 
 	/** 个人分享页面Url链接*/
-	getShareInfo = PHP_SERVER_ROOT2 + "/share/getShareInfo?shareId=";
+	getShareInfo = ADMIN_SERVER_ROOT + "/share/getShareInfo?shareId=";
 
 	/** 集团活动分享页面Url链接*/
-	getGroupShareInfo = PHP_SERVER_ROOT2 + "/groupShare/getGroupShareInfo?shareId=";
+	getGroupShareInfo = ADMIN_SERVER_ROOT + "/groupShare/getGroupShareInfo?shareId=";
 
 	/** 投票页面Url链接*/
-	getVoteInfo = PHP_SERVER_ROOT2 + "/vote/getVoteInfo?voteId=";
+	getVoteInfo = ADMIN_SERVER_ROOT + "/vote/getVoteInfo?voteId=";
 
 	/** 文章页面Url链接*/
-	getArticleInfo = PHP_SERVER_ROOT2 + "/article/getArticleInfo?articleId=";
+	getArticleInfo = ADMIN_SERVER_ROOT + "/article/getArticleInfo?articleId=";
 
 	/**创建微信订单获取codeURl */
 	createOrder = PHP_SERVER_ROOT + "/weixin/createOrder" + "?token="
