@@ -100,7 +100,7 @@ public final class SystemConfig {
 	public static String AdviseVote;
 	public static String userSignin;
 	public static String queryUserSignin;
-	public static String userPoint2;
+	public static String earnPointByShareUrl;
 	public static String getShareInfo;
 	public static String getGroupShareInfo;
 	public static String getVoteInfo;
@@ -436,7 +436,7 @@ public final class SystemConfig {
 			+ TOKEN;
 
 	/** 分享获取积分*/
-	userPoint2 = PHP_SERVER_ROOT + "/userPoint/earnPointByShareUrl" + "?token="
+	earnPointByShareUrl = PHP_SERVER_ROOT + "/userPoint/earnPointByShareUrl" + "?token="
 			+ TOKEN;
 
 	/** 个人分享页面Url链接*/
