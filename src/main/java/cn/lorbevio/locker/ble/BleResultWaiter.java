@@ -22,7 +22,7 @@ public class BleResultWaiter {
                 return status;
             }
             timer = new TimeoutThread(this);
-            timer.start2(timeout);
+            timer.startTimer(timeout);
             try {
                 lock.wait();
             } catch (InterruptedException e) {

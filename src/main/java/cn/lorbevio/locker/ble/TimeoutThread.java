@@ -3,8 +3,8 @@ package cn.lorbevio.locker.ble;
 class TimeoutThread extends Thread {
     final BleResultWaiter owner;
     volatile boolean running = false;
-    int i = 0;
-    int times = 0;
+    int ticks = 0;
+    int maxTicks = 0;
 
     TimeoutThread(BleResultWaiter owner) {
         this.owner = owner;
@@ -14,9 +14,9 @@ class TimeoutThread extends Thread {
         running = false;
     }
 
-    public void start2(int timeout) {
-        times = timeout / 10;
-        i = 0;
+    public void startTimer(int timeout) {
+        maxTicks = timeout / 10;
+        ticks = 0;
         running = true;
         start();
     }
@@ -25,12 +25,12 @@ class TimeoutThread extends Thread {
     public void run() {
         while (true) {
             try {
-                i++;
+                ticks++;
                 sleep(10);
                 if (running == false) {
                     return;
                 }
-                if (i > times) {
+                if (ticks > maxTicks) {
                     owner.onTimeout();
                     return;
                 }
