@@ -8,9 +8,9 @@ import java.util.Arrays;
 
 class CallbackDispatcher extends BleCallback {
 	final BleManager manager;
-	CallbackDispatcher(BleManager m){
+	CallbackDispatcher(BleManager manager){
 		super();
-		manager = m;
+		this.manager = manager;
 	}
 	@Override
 	public void onConnectFailed(String mac) {

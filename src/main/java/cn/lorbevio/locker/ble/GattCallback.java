@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothProfile;
 
 class GattCallback extends BluetoothGattCallback {
 	final BleManager2 manager;
-	GattCallback(BleManager2 m){
+	GattCallback(BleManager2 manager){
 		super();
-		manager = m;
+		this.manager = manager;
 	}
 	@Override
 	public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {

@@ -7,8 +7,8 @@ import cn.lorbevio.locker.ble.callback.BleCallback;
  */
 class InnerBleCallback extends BleCallback {
 	final BleManager2 manager;
-	InnerBleCallback(BleManager2 m){
+	InnerBleCallback(BleManager2 manager){
 		super();
-		manager = m;
+		this.manager = manager;
 	}
 }

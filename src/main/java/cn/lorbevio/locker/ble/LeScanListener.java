@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothDevice;
  */
 class LeScanListener implements BluetoothAdapter.LeScanCallback {
 	final BleManager2 manager;
-	LeScanListener(BleManager2 m){
+	LeScanListener(BleManager2 manager){
 		super();
-		manager = m;
+		this.manager = manager;
 	}
 	@Override
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {

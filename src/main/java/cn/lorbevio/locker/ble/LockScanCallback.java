@@ -8,11 +8,11 @@ class LockScanCallback implements BleScanCallback{
 	final BleManager manager;
 	final BleDevice device;
 	final BleResultWaiter waiter;
-	LockScanCallback(BleManager m, BleDevice d, BleResultWaiter w){
+	LockScanCallback(BleManager manager, BleDevice device, BleResultWaiter waiter){
 		super();
-		manager = m;
-		device = d;
-		waiter = w;
+		this.manager = manager;
+		this.device = device;
+		this.waiter = waiter;
 	}
 	@Override
 	public void onLeScan(BluetoothDevice device, int rssi, BleDevice bleDevice) {

@@ -6,11 +6,11 @@ class MacWaitCallback extends BleCallback {
 	final BleManager manager;
 	final BleDevice device;
 	final BleResultWaiter waiter;
-	MacWaitCallback(BleManager m, BleDevice d, BleResultWaiter w){
+	MacWaitCallback(BleManager manager, BleDevice device, BleResultWaiter waiter){
 		super();
-		manager = m;
-		device = d;
-		waiter = w;
+		this.manager = manager;
+		this.device = device;
+		this.waiter = waiter;
 	}
 	@Override
 	public void onConnected(String mac) {

@@ -12,8 +12,8 @@ class NotifyRunnable implements Runnable {
 	final BluetoothGattCharacteristic characteristic;
 	final boolean enable;
 	final BleManager2 manager;
-	NotifyRunnable(BleManager2 m, BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable){
-		this.manager = m;
+	NotifyRunnable(BleManager2 manager, BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable){
+		this.manager = manager;
 		this.gatt = gatt;
 		this.characteristic = characteristic;
 		this.enable = enable;

@@ -3,8 +3,8 @@ package cn.lorbevio.locker.ble;
 class SendRunnable implements Runnable {
 	final BleManager2 manager;
 	final byte[] data;
-	SendRunnable(BleManager2 m, byte[] data){
-		manager = m;
+	SendRunnable(BleManager2 manager, byte[] data){
+		this.manager = manager;
 		this.data = data;
 	}
 	@Override
