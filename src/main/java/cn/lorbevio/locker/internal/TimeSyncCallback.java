@@ -21,7 +21,7 @@ class TimeSyncCallback extends BleCallback {
 		BleCmdAck ack = BleCmd.parseAck(data);
 
 		if (ack instanceof SetTimeAck) {
-			waiter.finish(ack.getStatus() == 0);
+			waiter.finish(ack.getStatus() == BleCmdAck.ACK_STATUS_SUCC);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class UnlockCallback extends BleCallback {
 		BleCmdAck ack = BleCmd.parseAck(data);
 
 		if (ack instanceof UnlockAck) {
-			waiter.finish(ack.getStatus() == 0);
+			waiter.finish(ack.getStatus() == BleCmdAck.ACK_STATUS_SUCC);
 		}
 	}
 

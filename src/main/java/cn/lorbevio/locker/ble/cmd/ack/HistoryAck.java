@@ -12,7 +12,7 @@ public class HistoryAck extends BleCmdAck {
 	public HistoryAck(BleCmdAck ack) throws CmdAckException {
 		super(ack);
 		byte[] extra = ack.getExtra();
-		if(ack.getCmdType() != 0x2006 || extra == null || extra.length < 1) throw new CmdAckException();
+		if(ack.getCmdType() != ACK_HISTORY || extra == null || extra.length < 1) throw new CmdAckException();
 		count = extra[0];
 		if(extra.length < 1 + 7 * count) throw new CmdAckException("获取开门历史错误");
 	}

@@ -11,12 +11,12 @@ public class KeyAck extends BleCmdAck {
 	public KeyAck(BleCmdAck ack) throws CmdAckException {
 		super(ack);
 		byte[] extra = ack.getExtra();
-		if(ack.getCmdType() != 0x2001 || extra == null || extra.length != 16) throw new CmdAckException();
+		if(ack.getCmdType() != ACK_FETCH_KEY || extra == null || extra.length != 16) throw new CmdAckException();
 		this.key = extra;
 	}
 	
 	public byte[] getKey() {
-		if (status == 0) return key;
+		if (status == ACK_STATUS_SUCC) return key;
 		return null;
 	}
 }

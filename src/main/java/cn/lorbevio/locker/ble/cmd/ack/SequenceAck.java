@@ -13,7 +13,7 @@ public class SequenceAck extends BleCmdAck {
 	public SequenceAck(BleCmdAck ack) throws CmdAckException {
 		super(ack);
 		byte[] extra = ack.getExtra();
-		if(ack.getCmdType() != 0x200D || extra == null || extra.length < 2) throw new CmdAckException();
+		if(ack.getCmdType() != ACK_EXEC_UDPATE || extra == null || extra.length < 2) throw new CmdAckException();
 		seq = (short) ((extra[0] & 0xff) + ((extra[1] << 8) & 0xff00));
 	}
 	
@@ -23,7 +23,7 @@ public class SequenceAck extends BleCmdAck {
 	
 	@Override
 	public int getStatus() {
-		return status == STATUS_SUCCESS ? 0 : status;
+		return status == STATUS_SUCCESS ? ACK_STATUS_SUCC : status;
 	}
 	
 	@Override

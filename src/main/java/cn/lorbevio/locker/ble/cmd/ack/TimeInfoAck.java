@@ -10,7 +10,7 @@ public class TimeInfoAck extends BleCmdAck {
 	public TimeInfoAck(BleCmdAck ack) {
 		super(ack);
 		byte[] extra = ack.getExtra();
-		if(ack.getCmdType() != 0x2007) return;
+		if(ack.getCmdType() != ACK_GET_LOCKER_POWER) return;
 		if(extra == null || extra.length != 5) return;
 		
 		state = extra[0];

@@ -13,7 +13,7 @@ public class UnlockAck extends BleCmdAck {
 
 	@Override
 	public int getStatus() {
-		if(status == STATUS_DONE) return 0;
+		if(status == STATUS_DONE) return ACK_STATUS_SUCC;
 		return super.getStatus();
 	}
 }
