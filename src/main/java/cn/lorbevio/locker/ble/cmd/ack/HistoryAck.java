@@ -28,9 +28,9 @@ public class HistoryAck extends BleCmdAck {
 			this.records = new ArrayList();
 			for (int i = 0; i < this.count; i++) {
 				HistoryRecord record = new HistoryRecord(this);
-				record.type = (int) extra[1 + 7 * i];
-				record.index = (short) ((extra[2 + 7 * i] & 0xff) + (int) (((int) extra[3 + 7 * i] << 8) & 0xffff));
-				record.time = (int) ((extra[4 + 7 * i] & 0xff) + (int) (((int) extra[5 + 7 * i] << 8) & 0xffff) + (int) (((int) extra[6 + 7 * i] << 16) & 0xffffff)) + ((int) extra[7 + 7 * i] << 24);
+				record.type = extra[1 + 7 * i];
+				record.index = (short) ((extra[2 + 7 * i] & 0xff) + ((extra[3 + 7 * i] << 8) & 0xffff));
+				record.time = (extra[4 + 7 * i] & 0xff) + ((extra[5 + 7 * i] << 8) & 0xffff) + ((extra[6 + 7 * i] << 16) & 0xffffff) + (extra[7 + 7 * i] << 24);
 				this.records.add(record);
 			}
 		}
