@@ -190,7 +190,7 @@ public class BleManager2 {
 					BleUtil.logInfo("Send 超时！");
 					result = STATUS_TIMEOUT;
 					break;
-				} else if (ret == 2) {
+				} else if (ret == BleResultWaiter.STATUS_FAILED) {
 					BleUtil.logInfo("Send 错误！");
 					result = STATUS_ERROR;
 					break;

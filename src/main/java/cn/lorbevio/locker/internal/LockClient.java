@@ -26,19 +26,19 @@ public class LockClient {
 			LockError error = LockError.ERROR_UNKNOWN;
 			String code = "HH9999";
 			switch (errorCode) {
-			case 6:
+			case BleManager.BULETOOTH_IS_TURNED_OFF:
 				error = LockError.ERROR_BLUETOOTH_IS_TURNED_OFF;
 				code = "BLE00006";
 				break;
-			case 2:
+			case BleManager.CONNECT_STATUS_CONNECT_FAILED:
 				error = LockError.ERROR_CONNECT_LOCK_FAILED;
 				code = "BLE00004";
 				break;
-			case 3:
+			case BleManager.CONNECT_STATUS_INIT_FAILED:
 				error = LockError.ERROR_INIT_LOCK_FAILED;
 				code = "BLE00003";
 				break;
-			case 1:
+			case BleManager.CONNECT_STATUS_NOT_FOUND_DEVICE:
 				error = LockError.ERROR_CAN_NOT_FOUND_LOCK;
 				code = "BLE00001";
 				break;
@@ -57,7 +57,7 @@ public class LockClient {
 			BleDevice device = new BleDevice(null, 0, lockAddress);
 			int connectResult = bleManager.connect(device);
 			BleUtil.logInfo("连接门锁状态：" + connectResult);
-			if (connectResult == 0) {
+			if (connectResult == BleManager.CONNECT_STATUS_SUCC) {
 				BleCmd.initDefaults(BleUtil.ipToInt(lockAddress));
 				byte[] cmdBytes = BleCmd.setTime();
 				BleResultWaiter waiter = new BleResultWaiter();
@@ -71,7 +71,7 @@ public class LockClient {
 					}
 				} else {
 					BleUtil.logInfo("校准门锁时间失败");
-					if (callback != null && result != 2) {
+					if (callback != null && result != BleResultWaiter.STATUS_FAILED) {
 						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
 					}
 				}
@@ -106,7 +106,7 @@ public class LockClient {
 		int connectResult = bleManager.connect(device);
 		BleUtil.logInfo("连接门锁状态：" + connectResult);
 		LogUtils.d("连接门锁状态：" + connectResult);
-		if (connectResult == 0) {
+		if (connectResult == BleManager.CONNECT_STATUS_SUCC) {
 
 			BleResultWaiter waiter = new BleResultWaiter();
 			waiter.reset();
@@ -123,7 +123,7 @@ public class LockClient {
 				BleUtil.logInfo("开锁失败");
 				LogUtils.d("开锁失败.......");
 				if (callback != null) {
-					if (result == 2) {
+					if (result == BleResultWaiter.STATUS_FAILED) {
 						callback.onCode("BLE00007", "开锁指令时效有误！");
 					} else {
 						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
