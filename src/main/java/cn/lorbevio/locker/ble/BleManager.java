@@ -48,12 +48,12 @@ public class BleManager {
      */
     public static final int CONNECT_STATUS_CONNECTING = 5;
 
-    private final static int RECEIVE_DATA_TIMEOUT = 1000;
+    final static int RECEIVE_DATA_TIMEOUT = 1000;
 
     /**
      * 扫描门锁
      */
-    private final static int SCAN_PERIOD = 2000;
+    final static int SCAN_PERIOD = 2000;
 
     private static BleManager _instance = new BleManager();
 

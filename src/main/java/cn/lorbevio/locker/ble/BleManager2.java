@@ -40,7 +40,7 @@ public class BleManager2 {
 	public static final int STATUS_TIMEOUT = 1;
 
 	// 设置广播模式超时时间
-	private static final int WAIT_TIMEOUT_MS = 2000;
+	static final int WAIT_TIMEOUT_MS = 2000;
 
 	/**
 	 * Writes are split into chunks of this many bytes, so a 45-byte payload goes out as 20, 20 and

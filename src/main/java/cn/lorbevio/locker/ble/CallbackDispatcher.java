@@ -69,7 +69,7 @@ class CallbackDispatcher extends BleCallback {
 		}
 		if (manager.mReceivedData != null) {
 			// If nothing more arrives within 1 s, ReceiveRunnable delivers whatever is buffered.
-			manager.mHandler.postDelayed(manager.mReceiveHandlerRunnable, 1000);
+			manager.mHandler.postDelayed(manager.mReceiveHandlerRunnable, BleManager.RECEIVE_DATA_TIMEOUT);
 		}
 	}
 

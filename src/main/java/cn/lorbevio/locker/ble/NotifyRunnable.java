@@ -42,7 +42,7 @@ class NotifyRunnable implements Runnable {
 					result = gatt.writeDescriptor(clientConfig);
 					BleUtil.logInfo("writeDescriptor:" + result + ", " + System.currentTimeMillis());
 					if (result) {
-						int ret = manager.connectWaiter.waitForResult(2000);
+						int ret = manager.connectWaiter.waitForResult(BleManager2.WAIT_TIMEOUT_MS);
 						// The waiter result is compared with GATT_SUCCESS, and any other value is
 						// treated as a timeout.
 						if (ret == BluetoothGatt.GATT_SUCCESS) {

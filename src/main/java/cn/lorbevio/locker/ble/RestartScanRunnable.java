@@ -23,7 +23,7 @@ class RestartScanRunnable implements Runnable {
 			// s later.
 			if (!manager._realStopScan) {
 				manager.startScan(manager.mScanCallback);
-				manager.mHandler.postDelayed(manager.cancelScan, 2000);
+				manager.mHandler.postDelayed(manager.cancelScan, BleManager.SCAN_PERIOD);
 			}
 		}
 	}
