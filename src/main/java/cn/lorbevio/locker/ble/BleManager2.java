@@ -86,8 +86,8 @@ public class BleManager2 {
 	void sendBroadcast(String action, BleDevice bleDevice, boolean isSucc) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("BleConstants.BC_PARAM_DEVICE", bleDevice);
-		intent.putExtra("BleConstants.BC_PARAM_STATUS", isSucc);
+		intent.putExtra(BleConstants.BC_PARAM_DEVICE, bleDevice);
+		intent.putExtra(BleConstants.BC_PARAM_STATUS, isSucc);
 		context.sendBroadcast(intent);
 	}
 

@@ -53,7 +53,7 @@ class GattCallback extends BluetoothGattCallback {
 			manager.callback.onDisconnected(mac);
 			// The manager is closed before the broadcast, so receivers see it already released.
 			manager.close();
-			manager.sendBroadcast("BleConstants.BC_DEVICE_DISCONNECT", new BleDevice(gatt.getDevice(), 0, null), true);
+			manager.sendBroadcast(BleConstants.BC_DEVICE_DISCONNECT, new BleDevice(gatt.getDevice(), 0, null), true);
 		}
 		// Any final state, connected or not, allows new connect attempts.
 		if (newState != BluetoothProfile.STATE_CONNECTING) {
