@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.lorbevio.locker.GoPlusBleCallback;
+import cn.lorbevio.locker.GoPlusManager;
 import cn.lorbevio.locker.ble.BleDevice;
 import cn.lorbevio.locker.ble.BleManager;
 import cn.lorbevio.locker.ble.BleUtil;
@@ -24,23 +25,23 @@ public class LockClient {
 	private void notifyError(int errorCode, GoPlusBleCallback callback) {
 		if (callback != null) {
 			LockError error = LockError.ERROR_UNKNOWN;
-			String code = "HH9999";
+			String code = GoPlusManager.ERROR_UNKNOWN;
 			switch (errorCode) {
 			case BleManager.BULETOOTH_IS_TURNED_OFF:
 				error = LockError.ERROR_BLUETOOTH_IS_TURNED_OFF;
-				code = "BLE00006";
+				code = GoPlusManager.ERROR_BLUETOOTH_IS_TURNED_OFF;
 				break;
 			case BleManager.CONNECT_STATUS_CONNECT_FAILED:
 				error = LockError.ERROR_CONNECT_LOCK_FAILED;
-				code = "BLE00004";
+				code = GoPlusManager.ERROR_CONNECT_LOCK_FAILED;
 				break;
 			case BleManager.CONNECT_STATUS_INIT_FAILED:
 				error = LockError.ERROR_INIT_LOCK_FAILED;
-				code = "BLE00003";
+				code = GoPlusManager.ERROR_INIT_LOCK_FAILED;
 				break;
 			case BleManager.CONNECT_STATUS_NOT_FOUND_DEVICE:
 				error = LockError.ERROR_CAN_NOT_FOUND_LOCK;
-				code = "BLE00001";
+				code = GoPlusManager.ERROR_CAN_NOT_FOUND_LOCK;
 				break;
 			}
 			callback.onCode(code, error.toString());
@@ -72,7 +73,7 @@ public class LockClient {
 				} else {
 					BleUtil.logInfo("校准门锁时间失败");
 					if (callback != null && result != BleResultWaiter.STATUS_FAILED) {
-						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+						callback.onCode(GoPlusManager.ERROR_LOCK_NO_RESPONSE, LockError.ERROR_LOCK_NO_RESPONSE.toString());
 					}
 				}
 			} else {
@@ -82,7 +83,7 @@ public class LockClient {
 
 		} else {
 			if (callback != null)
-				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+				callback.onCode(GoPlusManager.ERROR_UNKNOWN, LockError.ERROR_UNKNOWN.toString());
 		}
 	}
 
@@ -90,14 +91,14 @@ public class LockClient {
 
 		if (sendBytes == null) {
 			if (callback != null) {
-				callback.onCode("NET00002", LockError.ERROR_NETWORK_ERROR.toString());
+				callback.onCode(GoPlusManager.ERROR_NETWORK_ERROR, LockError.ERROR_NETWORK_ERROR.toString());
 			}
 			return;
 		}
 
 		if (TextUtils.isEmpty(lockAddress) || bleManager == null) {
 			if (callback != null) {
-				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+				callback.onCode(GoPlusManager.ERROR_UNKNOWN, LockError.ERROR_UNKNOWN.toString());
 			}
 			return;
 		}
@@ -124,9 +125,9 @@ public class LockClient {
 				LogUtils.d("开锁失败.......");
 				if (callback != null) {
 					if (result == BleResultWaiter.STATUS_FAILED) {
-						callback.onCode("BLE00007", "开锁指令时效有误！");
+						callback.onCode(GoPlusManager.EERER_UNLOCK, "开锁指令时效有误！");
 					} else {
-						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+						callback.onCode(GoPlusManager.ERROR_LOCK_NO_RESPONSE, LockError.ERROR_LOCK_NO_RESPONSE.toString());
 					}
 				}
 			}
