@@ -36,10 +36,10 @@ class AuthResponseCallback extends ResultCallback {
                                     .getJSONObject("data");
 
             String lockNo = data.getString("lock_no");
-            byte[] opCodeBytes = HexUtils.hexToBytes(data.getString("command"));
+            byte[] command = HexUtils.hexToBytes(data.getString("command"));
 
             // An empty mac is passed, so the unlock path has to find the lock by scanning.
-            manager.unlock(lockNo, opCodeBytes, "", callback);
+            manager.unlock(lockNo, command, "", callback);
         } else if (GoPlusManager.OTHER_ERRER.equalsIgnoreCase(code)) { // 9999 Other errer
             if(null != callback){
                 callback.onCode(GoPlusManager.ERROR_NETWORK_ERROR, "网络异常！");

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 final class BleParserImpl extends BleParser {
 
     @Override
-    public LockerInfo parse(BluetoothDevice device, int signals, byte[] scanRecord) {
+    public LockerInfo parse(BluetoothDevice device, int rssi, byte[] scanRecord) {
         LockerInfo lockerInfo = new LockerInfo();
 
         if (device == null) {

@@ -87,7 +87,7 @@ public class LockClient {
 		}
 	}
 
-	public final void unlock(String lockAddress, byte[] sendBytes, String lockNoByUser, GoPlusBleCallback callback) {
+	public final void unlock(String lockAddress, byte[] sendBytes, String mac, GoPlusBleCallback callback) {
 
 		if (sendBytes == null) {
 			if (callback != null) {
