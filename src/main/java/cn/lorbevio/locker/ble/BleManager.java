@@ -184,9 +184,9 @@ public class BleManager {
 
                         internalConnect(device);
 
-                        int cr = resultWaiter.waitForResult(BleConstants.CONNECT_TIMEOUT_MS);
+                        int connectResult = resultWaiter.waitForResult(BleConstants.CONNECT_TIMEOUT_MS);
 
-                        if (cr == 0) {
+                        if (connectResult == 0) {
                             break;
                         }
 
