@@ -15,9 +15,9 @@ final class DownloadCallback extends RequestCallBack {
 	}
 
 	@Override
-	public void onFailure(HttpException e, String s) {
+	public void onFailure(HttpException e, String msg) {
 		if (callback != null) {
-			callback.onFailure(s);
+			callback.onFailure(msg);
 		}
 	}
 

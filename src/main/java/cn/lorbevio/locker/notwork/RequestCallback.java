@@ -16,12 +16,12 @@ final class RequestCallback extends RequestCallBack {
 	}
 
 	@Override
-	public void onFailure(HttpException e, String s) {
+	public void onFailure(HttpException e, String msg) {
 
-		LogUtils.d("  Failed:" + s + ", " + e.getMessage());
+		LogUtils.d("  Failed:" + msg + ", " + e.getMessage());
 		if (callback != null) {
 			try {
-				callback.onFailure(s);
+				callback.onFailure(msg);
 			} catch (Exception e1) {
 			}
 		}

@@ -2,7 +2,7 @@ package cn.lorbevio.locker.notwork;
 
 public abstract class ResultCallback {
 
-    public abstract void onSuccess(String s);
+    public abstract void onSuccess(String result);
 
-    public abstract void onFailure(String s);
+    public abstract void onFailure(String msg);
 }
