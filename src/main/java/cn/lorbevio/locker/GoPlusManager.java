@@ -233,9 +233,7 @@ public class GoPlusManager {
     public final void  syncTime(final String lockNo, final GoPlusBleCallback callback) {
         // Runs on a new thread because the lock client blocks while waiting on Bluetooth results.
         if (validation(callback)) {
-            Thread thread = new Thread(new SyncTimeTask(this, lockNo, callback));
-
-            thread.start();
+            new Thread(new SyncTimeTask(this, lockNo, callback)).start();
         }
     }
 
@@ -253,9 +251,7 @@ public class GoPlusManager {
 
         // Same threading as syncTime; the BLE connect and send inside block the calling thread.
         if (validation(callback)) {
-            Thread thread = new Thread(new UnlockTask(this, lockNo, command, mac, callback));
-
-            thread.start();
+            new Thread(new UnlockTask(this, lockNo, command, mac, callback)).start();
         }
     }
 }

@@ -177,8 +177,7 @@ public class BleManager2 {
 				break;
 			}
 			writeCharacteristic.setValue(packet);
-			boolean res = gatt.writeCharacteristic(writeCharacteristic);
-			if (!res) {
+			if (!gatt.writeCharacteristic(writeCharacteristic)) {
 				BleUtil.logInfo("--send:" + STATUS_ERROR);
 				result = STATUS_ERROR;
 				break;

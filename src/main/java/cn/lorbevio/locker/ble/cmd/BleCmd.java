@@ -39,8 +39,7 @@ public class BleCmd {
     private static native BleCmdAck parseCmd(byte[] cmd, BleCmdAck ack);
 
     public static BleCmdAck parseAck(byte[] cmd) {
-        BleCmdAck cmdAck = new BleCmdAck();
-        return parseCmd(cmd, cmdAck).handle();
+        return parseCmd(cmd, new BleCmdAck()).handle();
     }
 
     public static void initDefaults(int syncWindow) {
