@@ -23,8 +23,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-		gatt.getDevice().getAddress();
-		characteristic.getValue();
 	}
 
 	@Override
@@ -64,7 +62,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		gatt.getDevice().getAddress();
 		BleUtil.logInfo("初始化成功：" + status);
 		// Completes the wait in NotifyRunnable; only GATT_SUCCESS counts as success.
 		manager.connectWaiter.finish(status == BluetoothGatt.GATT_SUCCESS);
@@ -72,7 +69,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-		gatt.getDevice().getAddress();
 	}
 
 	@Override
