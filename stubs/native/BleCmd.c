@@ -28,10 +28,10 @@ static unsigned sum(const unsigned char *p, int n) {
 	return s & 0xffff;
 }
 
-/* initDefaults passes the lock number (BleUtil.ipToInt) as syncWindow: it addresses the frames built after it. */
-JNIEXPORT void JNICALL Java_cn_lorbevio_locker_ble_cmd_BleCmd_initParams(JNIEnv *env, jclass cls, jint syncWindow,
+/* initDefaults passes the lock number (BleUtil.ipToInt): it addresses the frames built after it. */
+JNIEXPORT void JNICALL Java_cn_lorbevio_locker_ble_cmd_BleCmd_initParams(JNIEnv *env, jclass cls, jint lockNo,
 		jbyte recvTimeout, jbyte pcAddress, jbyteArray phoneMac, jbyte updateInterval) {
-	lock_no = syncWindow;
+	lock_no = lockNo;
 	recv_timeout = (unsigned char) recvTimeout;
 	pc_address = (unsigned char) pcAddress;
 	memset(phone_mac, 0, sizeof phone_mac);

@@ -33,7 +33,7 @@ public class BleCmd {
 
     public static native byte[] queryHistory();
 
-    public static native void initParams(int syncWindow, byte recvTimeout, byte pcAddress, byte[] phoneMac,
+    public static native void initParams(int lockNo, byte recvTimeout, byte pcAddress, byte[] phoneMac,
                                          byte updateInterval);
 
     private static native BleCmdAck parseCmd(byte[] cmd, BleCmdAck ack);
@@ -42,7 +42,7 @@ public class BleCmd {
         return parseCmd(cmd, new BleCmdAck()).handle();
     }
 
-    public static void initDefaults(int syncWindow) {
-        initParams(syncWindow, (byte) 0, (byte) 0, new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, (byte) 0);
+    public static void initDefaults(int lockNo) {
+        initParams(lockNo, (byte) 0, (byte) 0, new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, (byte) 0);
     }
 }
