@@ -52,14 +52,14 @@ public class LockClient {
 		return bleManager;
 	}
 
-	public final void syncTime(String lockAddress, GoPlusBleCallback callback) {
+	public final void syncTime(String lockNo, GoPlusBleCallback callback) {
 
 		if (bleManager != null) {
-			BleDevice device = new BleDevice(null, 0, lockAddress);
+			BleDevice device = new BleDevice(null, 0, lockNo);
 			int connectResult = bleManager.connect(device);
 			BleUtil.logInfo("连接门锁状态：" + connectResult);
 			if (connectResult == BleManager.CONNECT_STATUS_SUCC) {
-				BleCmd.initDefaults(BleUtil.ipToInt(lockAddress));
+				BleCmd.initDefaults(BleUtil.ipToInt(lockNo));
 				byte[] cmdBytes = BleCmd.setTime();
 				BleResultWaiter waiter = new BleResultWaiter();
 				waiter.reset();
@@ -87,7 +87,7 @@ public class LockClient {
 		}
 	}
 
-	public final void unlock(String lockAddress, byte[] sendBytes, String mac, GoPlusBleCallback callback) {
+	public final void unlock(String lockNo, byte[] sendBytes, String mac, GoPlusBleCallback callback) {
 
 		if (sendBytes == null) {
 			if (callback != null) {
@@ -96,14 +96,14 @@ public class LockClient {
 			return;
 		}
 
-		if (TextUtils.isEmpty(lockAddress) || bleManager == null) {
+		if (TextUtils.isEmpty(lockNo) || bleManager == null) {
 			if (callback != null) {
 				callback.onCode(GoPlusManager.ERROR_UNKNOWN, LockError.ERROR_UNKNOWN.toString());
 			}
 			return;
 		}
 
-		BleDevice device = new BleDevice(null, 0, lockAddress);
+		BleDevice device = new BleDevice(null, 0, lockNo);
 		int connectResult = bleManager.connect(device);
 		BleUtil.logInfo("连接门锁状态：" + connectResult);
 		LogUtils.d("连接门锁状态：" + connectResult);
