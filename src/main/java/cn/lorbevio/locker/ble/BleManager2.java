@@ -40,7 +40,7 @@ public class BleManager2 {
 	public static final int STATUS_TIMEOUT = 1;
 
 	// 设置广播模式超时时间
-	private static final int WAIT_TIMEOUT_MS = 2000;
+	static final int WAIT_TIMEOUT_MS = 2000;
 
 	/**
 	 * Writes are split into chunks of this many bytes, so a 45-byte payload goes out as 20, 20 and
@@ -86,8 +86,8 @@ public class BleManager2 {
 	void sendBroadcast(String action, BleDevice bleDevice, boolean isSucc) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("BleConstants.BC_PARAM_DEVICE", bleDevice);
-		intent.putExtra("BleConstants.BC_PARAM_STATUS", isSucc);
+		intent.putExtra(BleConstants.BC_PARAM_DEVICE, bleDevice);
+		intent.putExtra(BleConstants.BC_PARAM_STATUS, isSucc);
 		context.sendBroadcast(intent);
 	}
 
@@ -177,8 +177,7 @@ public class BleManager2 {
 				break;
 			}
 			writeCharacteristic.setValue(packet);
-			boolean res = gatt.writeCharacteristic(writeCharacteristic);
-			if (!res) {
+			if (!gatt.writeCharacteristic(writeCharacteristic)) {
 				BleUtil.logInfo("--send:" + STATUS_ERROR);
 				result = STATUS_ERROR;
 				break;
@@ -190,7 +189,7 @@ public class BleManager2 {
 					BleUtil.logInfo("Send 超时！");
 					result = STATUS_TIMEOUT;
 					break;
-				} else if (ret == 2) {
+				} else if (ret == BleResultWaiter.STATUS_FAILED) {
 					BleUtil.logInfo("Send 错误！");
 					result = STATUS_ERROR;
 					break;

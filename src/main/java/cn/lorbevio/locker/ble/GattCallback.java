@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothProfile;
 
 class GattCallback extends BluetoothGattCallback {
 	final BleManager2 manager;
-	GattCallback(BleManager2 m){
+	GattCallback(BleManager2 manager){
 		super();
-		manager = m;
+		this.manager = manager;
 	}
 	@Override
 	public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
@@ -23,8 +23,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-		gatt.getDevice().getAddress();
-		characteristic.getValue();
 	}
 
 	@Override
@@ -53,7 +51,7 @@ class GattCallback extends BluetoothGattCallback {
 			manager.callback.onDisconnected(mac);
 			// The manager is closed before the broadcast, so receivers see it already released.
 			manager.close();
-			manager.sendBroadcast("BleConstants.BC_DEVICE_DISCONNECT", new BleDevice(gatt.getDevice(), 0, null), true);
+			manager.sendBroadcast(BleConstants.BC_DEVICE_DISCONNECT, new BleDevice(gatt.getDevice(), 0, null), true);
 		}
 		// Any final state, connected or not, allows new connect attempts.
 		if (newState != BluetoothProfile.STATE_CONNECTING) {
@@ -64,7 +62,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-		gatt.getDevice().getAddress();
 		BleUtil.logInfo("初始化成功：" + status);
 		// Completes the wait in NotifyRunnable; only GATT_SUCCESS counts as success.
 		manager.connectWaiter.finish(status == BluetoothGatt.GATT_SUCCESS);
@@ -72,7 +69,6 @@ class GattCallback extends BluetoothGattCallback {
 
 	@Override
 	public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-		gatt.getDevice().getAddress();
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class NotifyRunnable implements Runnable {
 	final BluetoothGattCharacteristic characteristic;
 	final boolean enable;
 	final BleManager2 manager;
-	NotifyRunnable(BleManager2 m, BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable){
-		this.manager = m;
+	NotifyRunnable(BleManager2 manager, BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable){
+		this.manager = manager;
 		this.gatt = gatt;
 		this.characteristic = characteristic;
 		this.enable = enable;
@@ -42,7 +42,7 @@ class NotifyRunnable implements Runnable {
 					result = gatt.writeDescriptor(clientConfig);
 					BleUtil.logInfo("writeDescriptor:" + result + ", " + System.currentTimeMillis());
 					if (result) {
-						int ret = manager.connectWaiter.waitForResult(2000);
+						int ret = manager.connectWaiter.waitForResult(BleManager2.WAIT_TIMEOUT_MS);
 						// The waiter result is compared with GATT_SUCCESS, and any other value is
 						// treated as a timeout.
 						if (ret == BluetoothGatt.GATT_SUCCESS) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.lorbevio.locker.GoPlusBleCallback;
+import cn.lorbevio.locker.GoPlusManager;
 import cn.lorbevio.locker.ble.BleDevice;
 import cn.lorbevio.locker.ble.BleManager;
 import cn.lorbevio.locker.ble.BleUtil;
@@ -24,23 +25,23 @@ public class LockClient {
 	private void notifyError(int errorCode, GoPlusBleCallback callback) {
 		if (callback != null) {
 			LockError error = LockError.ERROR_UNKNOWN;
-			String code = "HH9999";
+			String code = GoPlusManager.ERROR_UNKNOWN;
 			switch (errorCode) {
-			case 6:
+			case BleManager.BULETOOTH_IS_TURNED_OFF:
 				error = LockError.ERROR_BLUETOOTH_IS_TURNED_OFF;
-				code = "BLE00006";
+				code = GoPlusManager.ERROR_BLUETOOTH_IS_TURNED_OFF;
 				break;
-			case 2:
+			case BleManager.CONNECT_STATUS_CONNECT_FAILED:
 				error = LockError.ERROR_CONNECT_LOCK_FAILED;
-				code = "BLE00004";
+				code = GoPlusManager.ERROR_CONNECT_LOCK_FAILED;
 				break;
-			case 3:
+			case BleManager.CONNECT_STATUS_INIT_FAILED:
 				error = LockError.ERROR_INIT_LOCK_FAILED;
-				code = "BLE00003";
+				code = GoPlusManager.ERROR_INIT_LOCK_FAILED;
 				break;
-			case 1:
+			case BleManager.CONNECT_STATUS_NOT_FOUND_DEVICE:
 				error = LockError.ERROR_CAN_NOT_FOUND_LOCK;
-				code = "BLE00001";
+				code = GoPlusManager.ERROR_CAN_NOT_FOUND_LOCK;
 				break;
 			}
 			callback.onCode(code, error.toString());
@@ -51,14 +52,14 @@ public class LockClient {
 		return bleManager;
 	}
 
-	public final void syncTime(String lockAddress, GoPlusBleCallback callback) {
+	public final void syncTime(String lockNo, GoPlusBleCallback callback) {
 
 		if (bleManager != null) {
-			BleDevice device = new BleDevice(null, 0, lockAddress);
+			BleDevice device = new BleDevice(null, 0, lockNo);
 			int connectResult = bleManager.connect(device);
 			BleUtil.logInfo("连接门锁状态：" + connectResult);
-			if (connectResult == 0) {
-				BleCmd.initDefaults(BleUtil.ipToInt(lockAddress));
+			if (connectResult == BleManager.CONNECT_STATUS_SUCC) {
+				BleCmd.initDefaults(BleUtil.ipToInt(lockNo));
 				byte[] cmdBytes = BleCmd.setTime();
 				BleResultWaiter waiter = new BleResultWaiter();
 				waiter.reset();
@@ -71,8 +72,8 @@ public class LockClient {
 					}
 				} else {
 					BleUtil.logInfo("校准门锁时间失败");
-					if (callback != null && result != 2) {
-						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+					if (callback != null && result != BleResultWaiter.STATUS_FAILED) {
+						callback.onCode(GoPlusManager.ERROR_LOCK_NO_RESPONSE, LockError.ERROR_LOCK_NO_RESPONSE.toString());
 					}
 				}
 			} else {
@@ -82,31 +83,31 @@ public class LockClient {
 
 		} else {
 			if (callback != null)
-				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+				callback.onCode(GoPlusManager.ERROR_UNKNOWN, LockError.ERROR_UNKNOWN.toString());
 		}
 	}
 
-	public final void unlock(String lockAddress, byte[] sendBytes, String lockNoByUser, GoPlusBleCallback callback) {
+	public final void unlock(String lockNo, byte[] sendBytes, String mac, GoPlusBleCallback callback) {
 
 		if (sendBytes == null) {
 			if (callback != null) {
-				callback.onCode("NET00002", LockError.ERROR_NETWORK_ERROR.toString());
+				callback.onCode(GoPlusManager.ERROR_NETWORK_ERROR, LockError.ERROR_NETWORK_ERROR.toString());
 			}
 			return;
 		}
 
-		if (TextUtils.isEmpty(lockAddress) || bleManager == null) {
+		if (TextUtils.isEmpty(lockNo) || bleManager == null) {
 			if (callback != null) {
-				callback.onCode("HH9999", LockError.ERROR_UNKNOWN.toString());
+				callback.onCode(GoPlusManager.ERROR_UNKNOWN, LockError.ERROR_UNKNOWN.toString());
 			}
 			return;
 		}
 
-		BleDevice device = new BleDevice(null, 0, lockAddress);
+		BleDevice device = new BleDevice(null, 0, lockNo);
 		int connectResult = bleManager.connect(device);
 		BleUtil.logInfo("连接门锁状态：" + connectResult);
 		LogUtils.d("连接门锁状态：" + connectResult);
-		if (connectResult == 0) {
+		if (connectResult == BleManager.CONNECT_STATUS_SUCC) {
 
 			BleResultWaiter waiter = new BleResultWaiter();
 			waiter.reset();
@@ -123,10 +124,10 @@ public class LockClient {
 				BleUtil.logInfo("开锁失败");
 				LogUtils.d("开锁失败.......");
 				if (callback != null) {
-					if (result == 2) {
-						callback.onCode("BLE00007", "开锁指令时效有误！");
+					if (result == BleResultWaiter.STATUS_FAILED) {
+						callback.onCode(GoPlusManager.EERER_UNLOCK, "开锁指令时效有误！");
 					} else {
-						callback.onCode("BLE00002", LockError.ERROR_LOCK_NO_RESPONSE.toString());
+						callback.onCode(GoPlusManager.ERROR_LOCK_NO_RESPONSE, LockError.ERROR_LOCK_NO_RESPONSE.toString());
 					}
 				}
 			}

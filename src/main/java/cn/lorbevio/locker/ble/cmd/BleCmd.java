@@ -33,17 +33,16 @@ public class BleCmd {
 
     public static native byte[] queryHistory();
 
-    public static native void initParams(int syncWindow, byte recvTimeout, byte pcAddress, byte[] phoneMac,
+    public static native void initParams(int lockNo, byte recvTimeout, byte pcAddress, byte[] phoneMac,
                                          byte updateInterval);
 
     private static native BleCmdAck parseCmd(byte[] cmd, BleCmdAck ack);
 
     public static BleCmdAck parseAck(byte[] cmd) {
-        BleCmdAck cmdAck = new BleCmdAck();
-        return parseCmd(cmd, cmdAck).handle();
+        return parseCmd(cmd, new BleCmdAck()).handle();
     }
 
-    public static void initDefaults(int syncWindow) {
-        initParams(syncWindow, (byte) 0, (byte) 0, new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, (byte) 0);
+    public static void initDefaults(int lockNo) {
+        initParams(lockNo, (byte) 0, (byte) 0, new byte[]{0, 0, 0, 0, 0, 0, 0, 0}, (byte) 0);
     }
 }
