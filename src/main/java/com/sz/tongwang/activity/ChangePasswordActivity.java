@@ -178,9 +178,9 @@ public class ChangePasswordActivity extends BaseActivity{
 	}
 	
 	public void http(String pwd){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("pwd", pwd);
-		request.setPost(SystemConfig.VerifyPassword, primat, new HttpCallback() {
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("pwd", pwd);
+		request.setPost(SystemConfig.VerifyPassword, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int arg0, String arg1) {
@@ -195,9 +195,9 @@ public class ChangePasswordActivity extends BaseActivity{
 	
 	
 	public void http1(String pwd){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("pwd", pwd);
-		request.setPost(SystemConfig.LogModifyPassword, primat, new HttpCallback() {
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("pwd", pwd);
+		request.setPost(SystemConfig.LogModifyPassword, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int arg0, String arg1) {

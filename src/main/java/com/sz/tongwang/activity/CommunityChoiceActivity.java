@@ -187,13 +187,13 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 	};
 
 	public void http(String p) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// The page number is sent as a string. pageSize is sent as an int.
-		primat.put("pageNum", p);
+		params.put("pageNum", p);
 		// 每页获取5条数据;
-		primat.put("pageSize", 5);
+		params.put("pageSize", 5);
 
-		request.setPost(SystemConfig.Community, primat, new HttpCallback() {
+		request.setPost(SystemConfig.Community, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int status, String value) {
 				Message message = new Message();

@@ -233,11 +233,11 @@ public class CustomCellActivity extends BaseActivity {
 	 * 创建小区
 	 */
 	public void http(String branchName,String tenement,String address) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("branchName", branchName);
-		primat.put("tenement", tenement);
-		primat.put("address", address);
-		request.setPost(SystemConfig.CustomCell, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("branchName", branchName);
+		params.put("tenement", tenement);
+		params.put("address", address);
+		request.setPost(SystemConfig.CustomCell, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int status, String value) {
 				Message message = new Message();

@@ -165,9 +165,9 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * @param tel
 	 */
 	public void http(String tel){
-		Map<String,Object> primat = new HashMap<String,Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int state, String msg) {
@@ -184,9 +184,9 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * @param email
 	 */
 	public void http1(String email){
-		Map<String,Object> primat = new HashMap<String,Object>();
-		primat.put("email", email);
-		request.setPost(SystemConfig.MailboxVerificationCode, primat, new HttpCallback() {
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("email", email);
+		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int state, String msg) {

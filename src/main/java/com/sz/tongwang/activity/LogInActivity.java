@@ -198,12 +198,12 @@ public class LogInActivity extends BaseActivity {
 
 	/** 表单请求：键值成对给出，回复交给 handler，arg1 标明是哪个请求 */
 	private void http(String url, final int arg1, String... keysAndValues) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
-			primat.put(keysAndValues[i], keysAndValues[i + 1]);
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
 		progressDialog.show();
-		request.setPost(url, primat, new HttpCallback() {
+		request.setPost(url, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int what, String value) {
 				Message message = new Message();

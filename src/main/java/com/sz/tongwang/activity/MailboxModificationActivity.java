@@ -245,10 +245,10 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param verification 验证码
 	 */
 	public void http1(String phoneNumber, String verification){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("verification", verification);
-		request.setPost(SystemConfig.BindingTEL, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("verification", verification);
+		request.setPost(SystemConfig.BindingTEL, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -265,9 +265,9 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param tel 手机号码
 	 */
 	public void http(String tel){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -285,10 +285,10 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param verification 验证码
 	 */
 	public void email1(String email, String verification){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("email", email);
-		primat.put("verification", verification);
-		request.setPost(SystemConfig.BindingMailbox, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("email", email);
+		params.put("verification", verification);
+		request.setPost(SystemConfig.BindingMailbox, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -305,9 +305,9 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param email 邮箱地址
 	 */
 	public void email(String email){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("email", email);
-		request.setPost(SystemConfig.MailboxVerificationCode, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("email", email);
+		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

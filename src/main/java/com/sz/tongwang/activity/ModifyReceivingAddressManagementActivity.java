@@ -202,16 +202,16 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 	public void modify(String addressName, String province, String city,
 			String area, String address, String phone, int isDefault) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("addressName", addressName);
-		primat.put("province", province);
-		primat.put("city", city);
-		primat.put("area", area);
-		primat.put("address", address);
-		primat.put("phone", phone);
-		primat.put("isDefault", isDefault);
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_Modify, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("addressName", addressName);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("area", area);
+		params.put("address", address);
+		params.put("phone", phone);
+		params.put("isDefault", isDefault);
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_Modify, params,
 				new HttpCallback() {
 
 					@Override
@@ -229,15 +229,15 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 	public void newlyAdded(String addressName, String province, String city,
 			String area, String address, String phone, int isDefault) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("addressName", addressName);
-		primat.put("province", province);
-		primat.put("city", city);
-		primat.put("area", area);
-		primat.put("address", address);
-		primat.put("phone", phone);
-		primat.put("isDefault", isDefault);
-		request.setPost(SystemConfig.ConsigneeAddress_NewlyAdded, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("addressName", addressName);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("area", area);
+		params.put("address", address);
+		params.put("phone", phone);
+		params.put("isDefault", isDefault);
+		request.setPost(SystemConfig.ConsigneeAddress_NewlyAdded, params,
 				new HttpCallback() {
 
 					@Override

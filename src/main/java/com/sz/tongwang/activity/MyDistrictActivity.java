@@ -120,8 +120,8 @@ public class MyDistrictActivity extends BaseActivity {
 	 * 网络请求
 	 */
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.MyDistrict, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.MyDistrict, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				// The reply is posted to the handler so the views are updated from the handler's

@@ -152,10 +152,10 @@ public class PersonalCenterActivity extends BaseActivity {
 			Bitmap small = Bitmap.createScaledBitmap(picture, side, side * picture.getHeight() / picture.getWidth(), true);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			small.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("headPortrait", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("headPortrait", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 			progressDialog.show();
-			request.setPost(SystemConfig.UploadAvatar, primat, callback(2));
+			request.setPost(SystemConfig.UploadAvatar, params, callback(2));
 		} catch (Exception e) {
 			Toast.makeText(this, "无法读取该图片", Toast.LENGTH_SHORT).show();
 		}

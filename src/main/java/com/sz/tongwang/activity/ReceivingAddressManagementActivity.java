@@ -268,8 +268,8 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.ConsigneeAddress, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.ConsigneeAddress, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
@@ -287,9 +287,9 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	 */
 
 	public void httpDefault(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_ThsDefault, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_ThsDefault, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
@@ -307,9 +307,9 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	 */
 
 	public void delete(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_Delete, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_Delete, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();

@@ -300,9 +300,9 @@ public class RegisteredActivity extends BaseActivity {
 	 * @param tel
 	 */
 	public void http(String tel) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params,
 				new HttpCallback() {
 
 					@Override

@@ -174,12 +174,12 @@ public class ResetPassWordActivity extends BaseActivity {
 	}
 
 	public void http1(String tel, String newPwd, String verification) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("newPwd", newPwd);
-		primat.put("verification", verification);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("newPwd", newPwd);
+		params.put("verification", verification);
 		HttpRequest request = new HttpRequest(this);
-		request.setPost(SystemConfig.RetrievePassword, primat, new HttpCallback() {
+		request.setPost(SystemConfig.RetrievePassword, params, new HttpCallback() {
 			public void httpCallbackMethod(int arg1, String obj) {
 				Message message = new Message();
 				message.arg1 = 1;

@@ -184,11 +184,11 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	
 	public void http(String yema){
 		
-		   Map<String,Object> primat=new HashMap<String,Object>(); 
-		   primat.put("pageNum", yema);
-		   primat.put("pageSize", 10);
+		   Map<String,Object> params=new HashMap<String,Object>(); 
+		   params.put("pageNum", yema);
+		   params.put("pageSize", 10);
 				
-		   request.setPost(SystemConfig.Community, primat, new HttpCallback() {
+		   request.setPost(SystemConfig.Community, params, new HttpCallback() {
 			@Override
             public void httpCallbackMethod(int what,String JSON){
 				
@@ -208,10 +208,10 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	 */
 public void http1(String Id_xq){
 		
-		   Map<String,Object> primat=new HashMap<String,Object>(); 
-		   primat.put("id", Id_xq);
+		   Map<String,Object> params=new HashMap<String,Object>(); 
+		   params.put("id", Id_xq);
 				
-		   request.setPost(SystemConfig.MyCellListAdd, primat, new HttpCallback() {
+		   request.setPost(SystemConfig.MyCellListAdd, params, new HttpCallback() {
 			@Override
             public void httpCallbackMethod(int what,String JSON){
 				

@@ -222,10 +222,10 @@ public void verificationJudgment() {
 	 */
 public void http(String tel){
 	
-	   Map<String,Object> primat=new HashMap<String,Object>(); 
-	   primat.put("tel", tel);			
+	   Map<String,Object> params=new HashMap<String,Object>(); 
+	   params.put("tel", tel);			
 			
-	   request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+	   request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 		@Override
         public void httpCallbackMethod(int what,String JSON){
 			

@@ -246,12 +246,12 @@ public class SplashScreen extends BaseActivity {
     };
 
     public void update(String version) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("belong", "android");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("belong", "android");
 
-        primat.put("coreVersion", version);
+        params.put("coreVersion", version);
         request.setPost(SystemConfig.Update,
-                primat, new HttpCallback() {
+                params, new HttpCallback() {
 
                     @Override
                     public void httpCallbackMethod(int arg0, String arg1) {

@@ -254,22 +254,22 @@ public class UserRegistrationActivity extends BaseActivity {
 	};
 	
 	public void http1(String phoneNumber,String password,String nickname,String branchId,String email,String sex){	
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("password", password);
-		primat.put("nickname", nickname);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("password", password);
+		params.put("nickname", nickname);
 		if (!branchId.equals("")) 
-			primat.put("branchId", branchId);
+			params.put("branchId", branchId);
 		else
-			primat.put("branchId", 0);		
-		primat.put("email", email);
-		primat.put("sex", sex);	
-		primat.put("branchName", Registered.branchName);
-		primat.put("tenement", Registered.tenement);
-		primat.put("address", Registered.address);
-		primat.put("verification", code);
-		primat.put("openId", SystemConfig.openid);
-		request.setPost(SystemConfig.perfectOtherLogin, primat, new HttpCallback() {
+			params.put("branchId", 0);		
+		params.put("email", email);
+		params.put("sex", sex);	
+		params.put("branchName", Registered.branchName);
+		params.put("tenement", Registered.tenement);
+		params.put("address", Registered.address);
+		params.put("verification", code);
+		params.put("openId", SystemConfig.openid);
+		request.setPost(SystemConfig.perfectOtherLogin, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -285,21 +285,21 @@ public class UserRegistrationActivity extends BaseActivity {
 	}
 	
 	public void http(String phoneNumber,String password,String nickname,String branchId,String email,String sex){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("password", password);
-		primat.put("nickname", nickname);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("password", password);
+		params.put("nickname", nickname);
 		if (!branchId.equals(""))
-			primat.put("branchId", branchId);
+			params.put("branchId", branchId);
 		else
-			primat.put("branchId", 0);	
-		primat.put("email", email);
-		primat.put("sex", sex);		
-		primat.put("branchName", Registered.branchName);
-		primat.put("tenement", Registered.tenement);
-		primat.put("address", Registered.address);
-		primat.put("verification", code);
-		request.setPost(SystemConfig.Registered, primat, new HttpCallback() {
+			params.put("branchId", 0);	
+		params.put("email", email);
+		params.put("sex", sex);		
+		params.put("branchName", Registered.branchName);
+		params.put("tenement", Registered.tenement);
+		params.put("address", Registered.address);
+		params.put("verification", code);
+		request.setPost(SystemConfig.Registered, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int code, String msg) {

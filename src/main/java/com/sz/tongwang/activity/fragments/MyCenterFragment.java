@@ -151,8 +151,8 @@ public class MyCenterFragment extends EFragment {
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		new HttpRequest(getActivity()).setPost(SystemConfig.PersonalCenter, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		new HttpRequest(getActivity()).setPost(SystemConfig.PersonalCenter, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
