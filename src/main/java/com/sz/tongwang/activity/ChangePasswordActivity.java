@@ -183,11 +183,11 @@ public class ChangePasswordActivity extends BaseActivity{
 		request.setPost(SystemConfig.VerifyPassword, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -200,11 +200,11 @@ public class ChangePasswordActivity extends BaseActivity{
 		request.setPost(SystemConfig.LogModifyPassword, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 2;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

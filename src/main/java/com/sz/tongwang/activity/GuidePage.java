@@ -106,7 +106,7 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
 						R.drawable.lijitian)));
 				bt.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(Mark.equals("1")){
 							Intent intent = new Intent(GuidePage.this,MainActivity.class);
 							startActivity(intent);
@@ -159,11 +159,11 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

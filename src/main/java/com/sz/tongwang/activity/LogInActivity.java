@@ -197,7 +197,7 @@ public class LogInActivity extends BaseActivity {
 	}
 
 	/** 表单请求：键值成对给出，回复交给 handler，arg1 标明是哪个请求 */
-	private void http(String url, final int arg1, String... keysAndValues) {
+	private void http(String url, final int which, String... keysAndValues) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -207,7 +207,7 @@ public class LogInActivity extends BaseActivity {
 			@Override
 			public void httpCallbackMethod(int what, String value) {
 				Message message = new Message();
-				message.arg1 = arg1;
+				message.arg1 = which;
 				message.what = what;
 				message.obj = value;
 				handler.sendMessage(message);

@@ -162,7 +162,7 @@ public class MailboxModificationActivity extends BaseActivity {
 		return this;
 	}
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 		Mark=getIntent().getExtras().getString("Mark");
 		if (Mark.equals("2")) {
 			txt_miaoshu.setText("设置新邮箱");

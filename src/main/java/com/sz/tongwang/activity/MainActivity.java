@@ -31,8 +31,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Fragment[] fragments;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		InformationConfig.activityFragment = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);

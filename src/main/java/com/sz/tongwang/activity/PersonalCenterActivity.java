@@ -165,12 +165,12 @@ public class PersonalCenterActivity extends BaseActivity {
 		request.setPost(SystemConfig.MY, new HashMap<String, Object>(), callback(1));
 	}
 
-	private HttpCallback callback(final int arg1) {
+	private HttpCallback callback(final int which) {
 		return new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
-				message.arg1 = arg1;
+				message.arg1 = which;
 				message.what = code;
 				message.obj = body;
 				handler.sendMessage(message);

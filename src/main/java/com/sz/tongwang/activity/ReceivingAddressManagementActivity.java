@@ -157,8 +157,8 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_return:
 			intent = new Intent(this, PersonalCenterActivity.class);
 			startActivity(intent);
@@ -326,7 +326,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	private void setBtnListener(ViewHolder holder, Button bt_delete, final int position) {
 		bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				progressDialog.show();
 				positionDelete = position;
 				// Ids may arrive as Gson doubles such as "12.0"; subZeroAndDot turns that into
@@ -341,7 +341,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		linear_add_car.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				intent = new Intent(ReceivingAddressManagementActivity.this, ModifyReceivingAddressManagementActivity.class);
 				intent.putExtra("Mark", "1");
@@ -357,7 +357,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		linear_information.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent = new Intent(ReceivingAddressManagementActivity.this, ModifyReceivingAddressManagementActivity.class);
 				intent.putExtra("Mark", "2");
 				intent.putExtra("id", subZeroAndDot(listItem.get(position).get("id").toString()));
@@ -380,10 +380,10 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		cb_default.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Only non-default rows react, and only on checking; unchecking sends nothing.
 				if (holder.cb_default.getTag().toString().equals("0")) {
-					if (arg1) {
+					if (isChecked) {
 						progressDialog.show();
 						httpDefault(subZeroAndDot(listItem.get(position).get("id").toString()));
 					}

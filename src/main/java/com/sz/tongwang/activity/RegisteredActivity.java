@@ -306,11 +306,11 @@ public class RegisteredActivity extends BaseActivity {
 				new HttpCallback() {
 
 					@Override
-					public void httpCallbackMethod(int key, String value) {
+					public void httpCallbackMethod(int code, String body) {
 						Message message = new Message();
 						message.arg1 = 1;
-						message.what = key;
-						message.obj = value;
+						message.what = code;
+						message.obj = body;
 						handler.sendMessage(message);
 
 					}

@@ -180,13 +180,13 @@ public class ResetPassWordActivity extends BaseActivity {
 		params.put("verification", verification);
 		HttpRequest request = new HttpRequest(this);
 		request.setPost(SystemConfig.RetrievePassword, params, new HttpCallback() {
-			public void httpCallbackMethod(int arg1, String obj) {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg1;
-				message.obj = obj;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
-				Log.e("222", "xiayibu::" + obj);
+				Log.e("222", "xiayibu::" + body);
 			}
 		});
 	}

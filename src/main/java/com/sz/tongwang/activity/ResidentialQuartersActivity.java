@@ -72,7 +72,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	}
 
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 
 		et_search.clearFocus();
 		
@@ -102,13 +102,13 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public void http1(String Id_xq){
 		
 		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				try {
 					

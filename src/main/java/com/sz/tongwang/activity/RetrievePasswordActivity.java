@@ -75,7 +75,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	 * 真正的初始化
 	 */
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 		
 		   progressDialog = new xDialog(this);  
 		   //设置他不可以取消

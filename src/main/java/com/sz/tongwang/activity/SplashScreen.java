@@ -254,11 +254,11 @@ public class SplashScreen extends BaseActivity {
                 params, new HttpCallback() {
 
                     @Override
-                    public void httpCallbackMethod(int arg0, String arg1) {
+                    public void httpCallbackMethod(int code, String body) {
                         Message msg = new Message();
                         msg.arg1 = 1;
-                        msg.what = arg0;
-                        msg.obj = arg1;
+                        msg.what = code;
+                        msg.obj = body;
                         handler.sendMessage(msg);
                     }
                 });
