@@ -51,7 +51,7 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
 	public void afterInjectViews(Bundle savedInstanceState) {
 		Bundle bundle = getIntent().getExtras();
 		Mark = bundle.getString("Mark");
-		rememberPassword();
+		markGuideSeen();
 		initView();
 		
 		
@@ -186,7 +186,7 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
 
 		currentIndex = positon;
 	}
-	public void rememberPassword(){
+	public void markGuideSeen(){
 		mySharedPreferences = getSharedPreferences("BIAOSHI",  
 				Activity.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = mySharedPreferences.edit(); 

@@ -128,21 +128,21 @@ public class SplashScreen extends BaseActivity {
                     finish();
                     break;
                 case 2:
-                    timer1();
+                    proceedAfterOneSecond();
                     break;
                 case 3:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null && !msg.obj.toString().equals("")) {
-                                final Share mycar = gson.fromJson((String) msg.obj, Share.class);
-                                if (mycar.getSuccess() == true) {
-                                    String mail = subZeroAndDot(mycar.getMessage().get("releaseRank").toString());
-                                    if(mail.equals("1")||mail.equals("2")){
-                                         timer1();
-                                    }else if(mail.equals("3")){
+                                final Share versionInfo = gson.fromJson((String) msg.obj, Share.class);
+                                if (versionInfo.getSuccess() == true) {
+                                    String releaseRank = subZeroAndDot(versionInfo.getMessage().get("releaseRank").toString());
+                                    if(releaseRank.equals("1")||releaseRank.equals("2")){
+                                         proceedAfterOneSecond();
+                                    }else if(releaseRank.equals("3")){
                                         myDialog mydialog = new myDialog();
                                         myDialog = mydialog.mydialogCancelable(SplashScreen.this,
-                                                "推荐您更新：" + mycar.getMessage().get("newVersions").toString() + "版本",
+                                                "推荐您更新：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新", "取消");
                                         myDialog.show();
                                         myDialog.getWindow().findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
@@ -150,8 +150,8 @@ public class SplashScreen extends BaseActivity {
                                             public void onClick(View view) {
                                                 app.setDownload(true);
                                                 if(isDestroy&&app.isDownload()){
-                                                    InformationConfig.apkUrl = mycar.getMessage().get("newAddress").toString();//app下载路径
-                                                    InformationConfig.latestCode = mycar.getMessage().get("newCoreVersion").toString();//最新版本号
+                                                    InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
+                                                    InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
@@ -167,10 +167,10 @@ public class SplashScreen extends BaseActivity {
                                                 handler.sendEmptyMessage(5);
                                             }
                                         });
-                                    }else if(mail.equals("4")){
+                                    }else if(releaseRank.equals("4")){
                                         myDialog mydialog = new myDialog();
                                         myDialog =  mydialog.mydialogupdate(SplashScreen.this,
-                                                "为保证正常使用请更新到：" + mycar.getMessage().get("newVersions").toString() + "版本",
+                                                "为保证正常使用请更新到：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新");
                                         myDialog.show();
                                         myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
@@ -178,8 +178,8 @@ public class SplashScreen extends BaseActivity {
                                             public void onClick(View view) {
                                                 app.setDownload(true);
                                                 if(isDestroy&&app.isDownload()){
-                                                    InformationConfig.apkUrl = mycar.getMessage().get("newAddress").toString();//app下载路径
-                                                    InformationConfig.latestCode = mycar.getMessage().get("newCoreVersion").toString();//最新版本号
+                                                    InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
+                                                    InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
@@ -190,24 +190,24 @@ public class SplashScreen extends BaseActivity {
                                     }
                                 }else {
 
-                                    timer1();
-                                    if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
+                                    proceedAfterOneSecond();
+                                    if (versionInfo.getReason() != null && !versionInfo.getReason().toString().equals("")) {
                                     }
                                 }
                             } else {
-                                timer1();
+                                proceedAfterOneSecond();
                             }
                             break;
                     }
                     break;
                 case 4:
-                    timer1();
+                    proceedAfterOneSecond();
                     break;
                 case 5:
                     if (isFinishing()) {
                         break;
                     }
-                    if (getUser_2()) {
+                    if (isGuideSeen()) {
                         InformationConfig.LogIn = "3";
                         if (mySharedPreferences != null) {
                             mySharedPreferences = getSharedPreferences(InformationConfig.token, Activity.MODE_PRIVATE);
@@ -325,7 +325,7 @@ public class SplashScreen extends BaseActivity {
         return s;
     }
 
-    public void timer1() {
+    public void proceedAfterOneSecond() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -341,7 +341,7 @@ public class SplashScreen extends BaseActivity {
 
     }
 
-    public boolean getUser_2() {
+    public boolean isGuideSeen() {
         boolean st = false;
         mySharedPreferences = getSharedPreferences("BIAOSHI", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
