@@ -44,7 +44,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	Gson gson=new Gson();
 	HttpRequest request = new HttpRequest(this);
 	String Mark;
-	private String tel_pand;
+	private String codeAccount;
 	private String verification;
 	int cntTime=60;
 	
@@ -180,8 +180,8 @@ public class MailboxModificationActivity extends BaseActivity {
 	
 	@Override
 	public void onClick(View view) {
-		String hao="";
-		String yanz="";
+		String account="";
+		String code="";
 		switch (view.getId()) {
 		case R.id.bt_return:
 			intent=new Intent(MailboxModificationActivity.this, PersonalCenterActivity.class);
@@ -198,7 +198,7 @@ public class MailboxModificationActivity extends BaseActivity {
 					Toast.makeText(MailboxModificationActivity.this, "手机号码不正确",Toast.LENGTH_SHORT).show();
 				}else {
 					bt_code.setClickable(false);
-					tel_pand = tel1;
+					codeAccount = tel1;
 					progressDialog.show();
 					http(tel1);
 				}
@@ -210,24 +210,24 @@ public class MailboxModificationActivity extends BaseActivity {
                 	Toast.makeText(MailboxModificationActivity.this, "邮箱不正确",Toast.LENGTH_SHORT).show();
                 } else {
                 	bt_code.setClickable(false);
-                	tel_pand = email;
+                	codeAccount = email;
                 	progressDialog.show();
                 	email(email);
                 }
 			}
 			break;
 		case R.id.bt_binding:
-			hao = et_account_number.getText().toString();
-			yanz = et_code.getText().toString();
+			account = et_account_number.getText().toString();
+			code = et_code.getText().toString();
 			if(verification!=null){
-				if (!hao.equals(tel_pand) || !yanz.equals(verification)) {
+				if (!account.equals(codeAccount) || !code.equals(verification)) {
 					Toast.makeText(MailboxModificationActivity.this,"验证码错误" , Toast.LENGTH_SHORT).show();
 				} else {
 					progressDialog.show();
 					if (Mark.equals("1")) {
-						http1(hao, yanz);
+						http1(account, code);
 					} else if(Mark.equals("2")){
-						email1(hao, yanz);
+						email1(account, code);
 					}
 				}
 			}else {

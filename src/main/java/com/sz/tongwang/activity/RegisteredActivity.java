@@ -45,7 +45,7 @@ public class RegisteredActivity extends BaseActivity {
 	public ImageView img_verification_judgment; // 对的标记
 	public String Mark;
 	public xDialog progressDialog;
-	private String tel_pand;
+	private String codeTel;
 
 	@Override
 	public void beforInjectViews() {
@@ -58,7 +58,7 @@ public class RegisteredActivity extends BaseActivity {
 		Mark = this.getIntent().getExtras().getString("Mark");
 		if (Mark != null && Mark.equals("3")) {
 			verification = Registered.code;
-			tel_pand = Registered.tel;
+			codeTel = Registered.tel;
 			et_tel.setText(Registered.tel);
 			et_code.setText(Registered.code);
 			img_verification_judgment
@@ -108,7 +108,7 @@ public class RegisteredActivity extends BaseActivity {
 			} else {
 				progressDialog.show();
 				bt_code.setClickable(false);
-				tel_pand = tel1;
+				codeTel = tel1;
 				progressDialog.show();
 				http(tel1);
 			}
@@ -126,7 +126,7 @@ public class RegisteredActivity extends BaseActivity {
 				Toast.makeText(this, "验证码为四位", 0).show();
 			} else if (verification == null) {
 				Toast.makeText(this, "您还未获取验证码", 0).show();
-			} else if (!tel_pand.equals(tel)) {
+			} else if (!codeTel.equals(tel)) {
 				Toast.makeText(this, "手机号码和验证码不匹配", 0).show();
 			} else if (!verification.equals(code)) {
 				Toast.makeText(this, "验证码和手机不匹配", 0).show();

@@ -53,7 +53,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
 	public xDialog progressDialog;
-	private String tel_pand;
+	private String codeTel;
 	
 	@Override
 	public E getThis() {
@@ -110,7 +110,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 							if (verification==null) {
 								Toast.makeText(this, "您还未获取验证码", Toast.LENGTH_SHORT).show();
 							}else {
-								if (tel_pand.equals(tel)) {
+								if (codeTel.equals(tel)) {
 									if (verification.equals(code)) {
 										
 										intent=new Intent(this, ResetPassWordActivity.class);//跳转到重置密码
@@ -150,7 +150,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 						progressDialog.show();
 						bt_code.setClickable(false);
 						
-						tel_pand=tel1;
+						codeTel=tel1;
 						
 						progressDialog.show();
 						http(tel1);
