@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity{
 			if (!et_original_pwd.getText().toString().equals("")) {
 				progressDialog.show();
 				String original_pwd = et_original_pwd.getText().toString();
-				http(MD5Utils.encode(original_pwd));
+				verifyPassword(MD5Utils.encode(original_pwd));
 			}
 			else {
 				Toast.makeText(this, "原密码不能为空", Toast.LENGTH_SHORT).show();
@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends BaseActivity{
 				else {
 					if (pwd1.equals(pwd)) {
 						progressDialog.show();
-						http1(MD5Utils.encode(pwd));
+						modifyPassword(MD5Utils.encode(pwd));
 					}
 					else {
 						Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		});
 	}
 	
-	public void http(String pwd){
+	public void verifyPassword(String pwd){
 		Map<String, Object> params=new HashMap<String, Object>();
 		params.put("pwd", pwd);
 		request.setPost(SystemConfig.VerifyPassword, params, new HttpCallback() {
@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends BaseActivity{
 	}
 	
 	
-	public void http1(String pwd){
+	public void modifyPassword(String pwd){
 		Map<String, Object> params=new HashMap<String, Object>();
 		params.put("pwd", pwd);
 		request.setPost(SystemConfig.LogModifyPassword, params, new HttpCallback() {

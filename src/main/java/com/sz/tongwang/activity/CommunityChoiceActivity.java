@@ -80,7 +80,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		progressDialog.show();
 		// The first page is requested at once. The progress dialog stays up until the handler
 		// receives the reply.
-		http(yema + "");
+		loadPage(yema + "");
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		}
 	};
 
-	public void http(String p) {
+	public void loadPage(String p) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The page number is sent as a string. pageSize is sent as an int.
 		params.put("pageNum", p);
@@ -316,12 +316,12 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		yema = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		http(yema + "");
+		loadPage(yema + "");
 	}
 
 	@Override
 	public void onLoadMore() {
-		http(yema + "");
+		loadPage(yema + "");
 	}
 
 }

@@ -143,7 +143,7 @@ public class CustomCellActivity extends BaseActivity {
 				progressDialog.show();
 				// The server receives the city prefix joined with the detail text. For example,
 				// the province, city and area followed by the typed street.
-				http(branchName, tenement, address+address_et);
+				createCommunity(branchName, tenement, address+address_et);
 			}else{
 
 			// 全局关于注册的信息
@@ -232,7 +232,7 @@ public class CustomCellActivity extends BaseActivity {
 	/**
 	 * 创建小区
 	 */
-	public void http(String branchName,String tenement,String address) {
+	public void createCommunity(String branchName,String tenement,String address) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("branchName", branchName);
 		params.put("tenement", tenement);

@@ -123,9 +123,9 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			String verificationMark = txt_code.getText().toString();
 			this.verificationMark=verificationMark;
 			if(verificationMark.equals("手机验证")){
-				http(tel);
+				requestSmsCode(tel);
 			}else if(verificationMark.equals("邮箱验证")){
-				http1(email);
+				requestEmailCode(email);
 			}
 			break;
 			
@@ -164,7 +164,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * 手机验证码请求
 	 * @param tel
 	 */
-	public void http(String tel){
+	public void requestSmsCode(String tel){
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
@@ -183,7 +183,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * 邮箱验证码请求
 	 * @param email
 	 */
-	public void http1(String email){
+	public void requestEmailCode(String email){
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("email", email);
 		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {

@@ -88,22 +88,22 @@ public class LogInActivity extends BaseActivity {
 				if (pwd.equals("")) {
 					Toast.makeText(this, quick ? "验证码不能为空" : "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else if (quick) {
-					http(SystemConfig.QuickLogin, 1, "tel", tel, "verification", pwd, "channelId", InformationConfig.pushID);
+					post(SystemConfig.QuickLogin, 1, "tel", tel, "verification", pwd, "channelId", InformationConfig.pushID);
 				} else {
-					http(SystemConfig.LOGIN, 1, "tel", tel, "pwd", MD5Utils.encode(pwd), "channelId", InformationConfig.pushID);
+					post(SystemConfig.LOGIN, 1, "tel", tel, "pwd", MD5Utils.encode(pwd), "channelId", InformationConfig.pushID);
 				}
 			}
 			break;
 		case R.id.bt_quick_login:
 			if (checkTel(tel)) {
-				http(SystemConfig.VerificationCode, 2, "tel", tel);
+				post(SystemConfig.VerificationCode, 2, "tel", tel);
 			}
 			break;
 		case R.id.linear_qq:
 		case R.id.linear_weixin:
 			String platform = v.getId() == R.id.linear_qq ? "qq" : "weixin";
 			openId = SocialSignIn.openId(this, platform);
-			http(SystemConfig.LOGINThirdParty, 3, "openId", openId, "type", platform, "channelId", InformationConfig.pushID);
+			post(SystemConfig.LOGINThirdParty, 3, "openId", openId, "type", platform, "channelId", InformationConfig.pushID);
 			break;
 		case R.id.bt_registered:
 			Registered.setnull();
@@ -197,7 +197,7 @@ public class LogInActivity extends BaseActivity {
 	}
 
 	/** 表单请求：键值成对给出，回复交给 handler，arg1 标明是哪个请求 */
-	private void http(String url, final int which, String... keysAndValues) {
+	private void post(String url, final int which, String... keysAndValues) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);

@@ -200,7 +200,7 @@ public class MailboxModificationActivity extends BaseActivity {
 					bt_code.setClickable(false);
 					codeAccount = tel1;
 					progressDialog.show();
-					http(tel1);
+					requestSmsCode(tel1);
 				}
 			} else if(Mark.equals("2")){
 				String email = et_account_number.getText().toString();
@@ -212,7 +212,7 @@ public class MailboxModificationActivity extends BaseActivity {
                 	bt_code.setClickable(false);
                 	codeAccount = email;
                 	progressDialog.show();
-                	email(email);
+                	requestEmailCode(email);
                 }
 			}
 			break;
@@ -225,9 +225,9 @@ public class MailboxModificationActivity extends BaseActivity {
 				} else {
 					progressDialog.show();
 					if (Mark.equals("1")) {
-						http1(account, code);
+						bindPhone(account, code);
 					} else if(Mark.equals("2")){
-						email1(account, code);
+						bindEmail(account, code);
 					}
 				}
 			}else {
@@ -244,7 +244,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param phoneNumber 手机号码
 	 * @param verification 验证码
 	 */
-	public void http1(String phoneNumber, String verification){
+	public void bindPhone(String phoneNumber, String verification){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phoneNumber", phoneNumber);
 		params.put("verification", verification);
@@ -264,7 +264,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * 获取验证码
 	 * @param tel 手机号码
 	 */
-	public void http(String tel){
+	public void requestSmsCode(String tel){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
@@ -284,7 +284,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param email 邮箱地址
 	 * @param verification 验证码
 	 */
-	public void email1(String email, String verification){
+	public void bindEmail(String email, String verification){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("email", email);
 		params.put("verification", verification);
@@ -304,7 +304,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * 获取邮箱验证码
 	 * @param email 邮箱地址
 	 */
-	public void email(String email){
+	public void requestEmailCode(String email){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("email", email);
 		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {

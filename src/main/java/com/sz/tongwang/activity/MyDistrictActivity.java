@@ -83,7 +83,7 @@ public class MyDistrictActivity extends BaseActivity {
 		if (InformationConfig.token != null && !InformationConfig.token.equals("")) {
 			// 启动加载框
 			progressDialog.show();
-			http();
+			loadMyDistrict();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class MyDistrictActivity extends BaseActivity {
 	/**
 	 * 网络请求
 	 */
-	public void http() {
+	public void loadMyDistrict() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.MyDistrict, params, new HttpCallback() {
 			@Override

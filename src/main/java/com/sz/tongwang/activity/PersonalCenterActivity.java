@@ -84,7 +84,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		progressDialog.show();
-		http();
+		load();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		}
 	}
 
-	public void http() {
+	public void load() {
 		request.setPost(SystemConfig.MY, new HashMap<String, Object>(), callback(1));
 	}
 
@@ -202,7 +202,7 @@ public class PersonalCenterActivity extends BaseActivity {
 					}
 				} else if (msg.arg1 == 2) {
 					Toast.makeText(PersonalCenterActivity.this, "头像修改成功", Toast.LENGTH_SHORT).show();
-					http();
+					load();
 				} else {
 					show(center.getMessage());
 				}

@@ -111,7 +111,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 						Share mycar = gson.fromJson((String) msg.obj, Share.class);
 						if (mycar.getSuccess()) {
 							if (msg.arg1 == 3) {
-								http();
+								loadAddresses();
 							} else {
 								listItem.remove(positionDelete);
 								myAdapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		progressDialog = new xDialog(ReceivingAddressManagementActivity.this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http();
+		loadAddresses();
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		public CheckBox cb_default;
 	}
 
-	public void http() {
+	public void loadAddresses() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.ConsigneeAddress, params, new HttpCallback() {
 			@Override
@@ -286,7 +286,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	 * 
 	 */
 
-	public void httpDefault(String id) {
+	public void setDefault(String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		request.setPost(SystemConfig.ConsigneeAddress_ThsDefault, params, new HttpCallback() {
@@ -385,7 +385,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 				if (holder.cb_default.getTag().toString().equals("0")) {
 					if (isChecked) {
 						progressDialog.show();
-						httpDefault(subZeroAndDot(listItem.get(position).get("id").toString()));
+						setDefault(subZeroAndDot(listItem.get(position).get("id").toString()));
 					}
 				}
 
@@ -418,13 +418,13 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	@Override
 	public void onRefresh() {
-		http();
+		loadAddresses();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Load-more is disabled in afterInjectViews; if enabled it would reload the full list
 		// rather than page.
-		http();
+		loadAddresses();
 	}
 }

@@ -110,7 +110,7 @@ public class RegisteredActivity extends BaseActivity {
 				bt_code.setClickable(false);
 				codeTel = tel1;
 				progressDialog.show();
-				http(tel1);
+				requestSmsCode(tel1);
 			}
 			break;
 		case R.id.next_bt:
@@ -299,7 +299,7 @@ public class RegisteredActivity extends BaseActivity {
 	 * 
 	 * @param tel
 	 */
-	public void http(String tel) {
+	public void requestSmsCode(String tel) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.VerificationCode, params,

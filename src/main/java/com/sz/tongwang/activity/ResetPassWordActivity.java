@@ -166,14 +166,14 @@ public class ResetPassWordActivity extends BaseActivity {
 				break;
 			}
 			progressDialog.show();
-			http1(tel, MD5Utils.encode(pwd1), code);
+			resetPassword(tel, MD5Utils.encode(pwd1), code);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void http1(String tel, String newPwd, String verification) {
+	public void resetPassword(String tel, String newPwd, String verification) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("newPwd", newPwd);

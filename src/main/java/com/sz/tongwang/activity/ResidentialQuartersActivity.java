@@ -85,7 +85,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
         progressDialog.setCancelable(false);
         progressDialog.show();
         
-		http(yema+"");
+		loadPage(yema+"");
 		
 	}
 
@@ -182,7 +182,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	 * 获取所有小区
 	 */
 	
-	public void http(String yema){
+	public void loadPage(String yema){
 		
 		   Map<String,Object> params=new HashMap<String,Object>(); 
 		   params.put("pageNum", yema);
@@ -206,7 +206,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	/**
 	 * 选择小区
 	 */
-public void http1(String Id_xq){
+public void selectCommunity(String Id_xq){
 		
 		   Map<String,Object> params=new HashMap<String,Object>(); 
 		   params.put("id", Id_xq);
@@ -354,7 +354,7 @@ public void http1(String Id_xq){
 					
 					progressDialog.show();
 					id_xq=subZeroAndDot(listItem.get(position).get("id").toString());//我的小区id
-					http1(subZeroAndDot(listItem.get(position).get("id").toString()));//选择小区发送服务器
+					selectCommunity(subZeroAndDot(listItem.get(position).get("id").toString()));//选择小区发送服务器
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -394,14 +394,14 @@ public void http1(String Id_xq){
 		yema = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		http(yema + "");
+		loadPage(yema + "");
 		
 	}
 
 	@Override
 	public void onLoadMore() {
 		
-		http(yema + "");
+		loadPage(yema + "");
 		
 	}
 	

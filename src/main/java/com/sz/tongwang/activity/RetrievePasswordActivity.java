@@ -153,7 +153,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 						codeTel=tel1;
 						
 						progressDialog.show();
-						http(tel1);
+						requestSmsCode(tel1);
 						
 						
 					}else {
@@ -220,7 +220,7 @@ public void verificationJudgment() {
 	/**
 	 * 获取验证码
 	 */
-public void http(String tel){
+public void requestSmsCode(String tel){
 	
 	   Map<String,Object> params=new HashMap<String,Object>(); 
 	   params.put("tel", tel);			

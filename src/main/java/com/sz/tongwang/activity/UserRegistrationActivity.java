@@ -147,9 +147,9 @@ public class UserRegistrationActivity extends BaseActivity {
 			progressDialog.show();
 			RadioButton radioButton = (RadioButton)findViewById(rdg_gender.getCheckedRadioButtonId());
 			if(SystemConfig.loginJudgePerfectData){
-				http1(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
+				perfectOtherLogin(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
 			}else{
-				http(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
+				register(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
 			}
 		}
 	}
@@ -253,7 +253,7 @@ public class UserRegistrationActivity extends BaseActivity {
 		};
 	};
 	
-	public void http1(String phoneNumber,String password,String nickname,String branchId,String email,String sex){	
+	public void perfectOtherLogin(String phoneNumber,String password,String nickname,String branchId,String email,String sex){	
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phoneNumber", phoneNumber);
 		params.put("password", password);
@@ -284,7 +284,7 @@ public class UserRegistrationActivity extends BaseActivity {
 		});
 	}
 	
-	public void http(String phoneNumber,String password,String nickname,String branchId,String email,String sex){
+	public void register(String phoneNumber,String password,String nickname,String branchId,String email,String sex){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phoneNumber", phoneNumber);
 		params.put("password", password);

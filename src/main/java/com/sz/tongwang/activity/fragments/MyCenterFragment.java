@@ -84,7 +84,7 @@ public class MyCenterFragment extends EFragment {
 	public void onResume() {
 		super.onResume();
 		if (loggedIn() && !isHidden()) {
-			http();
+			load();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class MyCenterFragment extends EFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden && loggedIn()) {
-			http();
+			load();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MyCenterFragment extends EFragment {
 		return value == null ? "" : value.toString().replaceAll("\\.0+$", "");
 	}
 
-	public void http() {
+	public void load() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		new HttpRequest(getActivity()).setPost(SystemConfig.PersonalCenter, params, new HttpCallback() {
 			@Override
