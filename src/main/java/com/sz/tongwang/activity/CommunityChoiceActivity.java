@@ -80,7 +80,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		progressDialog.show();
 		// The first page is requested at once. The progress dialog stays up until the handler
 		// receives the reply.
-		loadPage(yema + "");
+		loadPage(pageNum + "");
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 	}
 
 	/** 数据接收 */
-	public int yema = 1;
+	public int pageNum = 1;
 	/**
 	 * Runs on the main thread for every reply. A status of 4 means a server error and 3 means a
 	 * reply body. The list footer is reset before any branch, so a failed load does not leave the
@@ -155,7 +155,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 								// The page counter only moves forward once a non-null page has
 								// arrived. A failed request therefore retries the same page on the
 								// next load-more.
-								yema = yema + 1;
+								pageNum = pageNum + 1;
 								listItem.addAll(community.getMessage().getCommunityPage().getList());
 
 								myAdapter.notifyDataSetChanged();
@@ -186,10 +186,10 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		}
 	};
 
-	public void loadPage(String p) {
+	public void loadPage(String page) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The page number is sent as a string. pageSize is sent as an int.
-		params.put("pageNum", p);
+		params.put("pageNum", page);
 		// 每页获取5条数据;
 		params.put("pageSize", 5);
 
@@ -219,8 +219,8 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 	 * The listener is set again on every getView call, so recycled rows always point at their
 	 * current position.
 	 */
-	private void setBtnListener(ViewHolder holder, LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder, LinearLayout row, final int position) {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 重置小区信息和地址信息
@@ -313,15 +313,15 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		xListView.setPullLoadEnable(true);
 		// A refresh restarts from page 1 with an empty list and turns load-more back on. Both are
 		// needed, or the old rows would stay alongside the new ones.
-		yema = 1;
+		pageNum = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		loadPage(yema + "");
+		loadPage(pageNum + "");
 	}
 
 	@Override
 	public void onLoadMore() {
-		loadPage(yema + "");
+		loadPage(pageNum + "");
 	}
 
 }

@@ -53,7 +53,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	Intent intent;
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
-	public int yema=1;
+	public int pageNum=1;
 	
 	
 
@@ -85,7 +85,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
         progressDialog.setCancelable(false);
         progressDialog.show();
         
-		loadPage(yema+"");
+		loadPage(pageNum+"");
 		
 	}
 
@@ -182,10 +182,10 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	 * 获取所有小区
 	 */
 	
-	public void loadPage(String yema){
+	public void loadPage(String pageNum){
 		
 		   Map<String,Object> params=new HashMap<String,Object>(); 
-		   params.put("pageNum", yema);
+		   params.put("pageNum", pageNum);
 		   params.put("pageSize", 10);
 				
 		   request.setPost(SystemConfig.Community, params, new HttpCallback() {
@@ -206,10 +206,10 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	/**
 	 * 选择小区
 	 */
-public void selectCommunity(String Id_xq){
+public void selectCommunity(String communityId){
 		
 		   Map<String,Object> params=new HashMap<String,Object>(); 
-		   params.put("id", Id_xq);
+		   params.put("id", communityId);
 				
 		   request.setPost(SystemConfig.MyCellListAdd, params, new HttpCallback() {
 			@Override
@@ -247,17 +247,17 @@ public void selectCommunity(String Id_xq){
 					
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 						
-						Community communit=gson.fromJson(msg.obj.toString(), Community.class);
+						Community community=gson.fromJson(msg.obj.toString(), Community.class);
 						
-						if (communit.getSuccess()) {
+						if (community.getSuccess()) {
 							
-							if (communit.getMessage().getCommunityPage().getList() != null) {
+							if (community.getMessage().getCommunityPage().getList() != null) {
 								
-								yema++;
-								listItem.addAll(communit.getMessage().getCommunityPage().getList());
+								pageNum++;
+								listItem.addAll(community.getMessage().getCommunityPage().getList());
 								myAdapter.notifyDataSetChanged();
 								
-								if (communit.getMessage().getCommunityPage().getPages() <= communit.getMessage().getCommunityPage().getPageNum()) {
+								if (community.getMessage().getCommunityPage().getPages() <= community.getMessage().getCommunityPage().getPageNum()) {
 									xListView.setPullLoadEnable(false);
 								}
 							
@@ -265,10 +265,10 @@ public void selectCommunity(String Id_xq){
 							
 						}else {
 							
-							if (communit.getReason() != null && !communit.getReason().toString().equals("")) {
-								Toast.makeText(ResidentialQuartersActivity.this, communit.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (community.getReason() != null && !community.getReason().toString().equals("")) {
+								Toast.makeText(ResidentialQuartersActivity.this, community.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
-							if(communit.getOverdue()==1){}else if(communit.getOverdue()==2){signOutLogIn(ResidentialQuartersActivity.this);}else {signOut(ResidentialQuartersActivity.this);}
+							if(community.getOverdue()==1){}else if(community.getOverdue()==2){signOutLogIn(ResidentialQuartersActivity.this);}else {signOut(ResidentialQuartersActivity.this);}
 						}
 					}	
 					break;
@@ -285,8 +285,7 @@ public void selectCommunity(String Id_xq){
 							
 							try {
 								if (share.getMessage().get("point").toString() != null && !share.getMessage().get("point").toString().equals("")) {//积分
-									String String_point=subZeroAndDot(share.getMessage().get("point").toString());
-									intent.putExtra("point_xiaoqu",String_point);
+									intent.putExtra("point_xiaoqu",subZeroAndDot(share.getMessage().get("point").toString()));
 								}
 								
 							} catch (Exception e) {e.printStackTrace();}
@@ -296,8 +295,8 @@ public void selectCommunity(String Id_xq){
 							
 							
 							//跟换小区
-							if (!InformationConfig.ResidentialQuartersID.equals(id_xq)) {
-								InformationConfig.ResidentialQuartersID=id_xq;
+							if (!InformationConfig.ResidentialQuartersID.equals(selectedCommunityId)) {
+								InformationConfig.ResidentialQuartersID=selectedCommunityId;
 								Intent intent = new Intent();
 						        intent.setAction("Modify.Community"); 
 						        intent.putExtra("sq", "xiaoqu");  
@@ -339,21 +338,21 @@ public void selectCommunity(String Id_xq){
 	};
 	
 	
-	String id_xq="0";
+	String selectedCommunityId="0";
 	/**
 	 * 监听
 	 */
 	
-	private void setBtnListener(final ViewHolder holder2,final LinearLayout chakanwaijianbaogao_button,final int position) {
+	private void setBtnListener(final ViewHolder holder,final LinearLayout row,final int position) {
 		
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 				try {
 					
 					progressDialog.show();
-					id_xq=subZeroAndDot(listItem.get(position).get("id").toString());//我的小区id
+					selectedCommunityId=subZeroAndDot(listItem.get(position).get("id").toString());//我的小区id
 					selectCommunity(subZeroAndDot(listItem.get(position).get("id").toString()));//选择小区发送服务器
 					
 				} catch (Exception e) {
@@ -391,17 +390,17 @@ public void selectCommunity(String Id_xq){
 	public void onRefresh() {
 		
 		xListView.setPullLoadEnable(true);
-		yema = 1;
+		pageNum = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		loadPage(yema + "");
+		loadPage(pageNum + "");
 		
 	}
 
 	@Override
 	public void onLoadMore() {
 		
-		loadPage(yema + "");
+		loadPage(pageNum + "");
 		
 	}
 	
