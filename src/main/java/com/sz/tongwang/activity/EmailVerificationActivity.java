@@ -38,7 +38,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	public FrameLayout fl_verification_code;
 
 	
-	private SpinerPopWindow mSpinerPopWindow1;
+	private SpinerPopWindow mSpinerPopWindow;
 	
 	@EViewById
 	public EditText et_code;
@@ -90,7 +90,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			}
 		}
 		setupViews();
-		setHero(0);
+		selectVerificationWay(0);
 	}
 	@Override
 	public int getResId() {
@@ -289,7 +289,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 */
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectVerificationWay(pos);
 	}
 
 
@@ -303,15 +303,15 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			nameList.add(levelArray[i]);
 		}
 		
-		mSpinerPopWindow1 = new SpinerPopWindow(this,0);
-		mSpinerPopWindow1.refreshData(nameList, 0);
-		mSpinerPopWindow1.setItemListener(this);
+		mSpinerPopWindow = new SpinerPopWindow(this,0);
+		mSpinerPopWindow.refreshData(nameList, 0);
+		mSpinerPopWindow.setItemListener(this);
 	}
 	
 	/*
 	 * 设置选中的验证方式
 	 */
-	private void setHero(int pos) {
+	private void selectVerificationWay(int pos) {
 		if (pos >= 0 && pos < nameList.size()) {
 			String value = nameList.get(pos);
 			if(value.equals("手机验证")){
@@ -332,8 +332,8 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 */
 	private void showSpinWindow() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow1.setWidth(fl_verification_code.getWidth());
-		mSpinerPopWindow1.showAsDropDown(fl_verification_code);
+		mSpinerPopWindow.setWidth(fl_verification_code.getWidth());
+		mSpinerPopWindow.showAsDropDown(fl_verification_code);
 	}
 
 }
