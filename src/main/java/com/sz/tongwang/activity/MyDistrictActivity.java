@@ -56,7 +56,7 @@ public class MyDistrictActivity extends BaseActivity {
 	/**
 	 * "0" is the default, and onResume shows the points animation only when this differs from "0".
 	 */
-	String point3 = "0";//小区积分
+	String point = "0";//小区积分
 	private Animation animation;
 	private TextView xzxq_aipha;
 
@@ -69,9 +69,9 @@ public class MyDistrictActivity extends BaseActivity {
 	public void afterInjectViews(Bundle savedInstanceState) {
 		xzxq_aipha=(TextView)findViewById(R.id.xzxq_aipha);
 		try {
-			// If the Intent has no extras, the exception is caught and point3 keeps "0"; without the
+			// If the Intent has no extras, the exception is caught and point keeps "0"; without the
 			// key it keeps "0" too.
-			point3 = getIntent().getExtras().getString("point_xiaoqu", point3);
+			point = getIntent().getExtras().getString("point_xiaoqu", point);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -198,9 +198,9 @@ public class MyDistrictActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if(!point3.equals("0")){
+		if(!point.equals("0")){
 			xzxq_aipha.setVisibility(View.VISIBLE);
-			xzxq_aipha.setText("积分 +"+point3);
+			xzxq_aipha.setText("积分 +"+point);
 			 animation = AnimationUtils.loadAnimation(MyDistrictActivity.this, R.anim.alpha);
 			xzxq_aipha.startAnimation(animation);
 			xzxq_aipha.setVisibility(View.INVISIBLE);
