@@ -259,7 +259,7 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 
-			Share mycar;
+			Share share;
 			switch (msg.what) {
 			// Only code 3 (data) and code 4 (server error) get a reaction; every other code just
 			// dismisses the dialog.
@@ -267,8 +267,8 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						mycar = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar.getSuccess()) {
+						share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 
 							intent = new Intent(
 									ModifyReceivingAddressManagementActivity.this,
@@ -278,20 +278,20 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 									R.anim.slide_left_out);
 							finish();
 						} else {
-							if (mycar.getReason() != null
-									&& !mycar.getReason().toString()
+							if (share.getReason() != null
+									&& !share.getReason().toString()
 											.equals("")) {
 								Toast.makeText(
 										ModifyReceivingAddressManagementActivity.this,
-										mycar.getReason().toString(),
+										share.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
 						// The session check runs even after success. An overdue value of 2 leads
 						// to signOutLogIn and any other value besides 1 to signOut, so a response
 						// that leaves overdue at a non-1 default would sign the user out.
-						if (mycar.getOverdue() != 1) {
-							if (mycar.getOverdue() == 2) {
+						if (share.getOverdue() != 1) {
+							if (share.getOverdue() == 2) {
 								signOutLogIn(ModifyReceivingAddressManagementActivity.this);
 
 							} else {

@@ -108,8 +108,8 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 				case 2:
 				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						Share mycar = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar.getSuccess()) {
+						Share share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 							if (msg.arg1 == 3) {
 								loadAddresses();
 							} else {
@@ -117,11 +117,11 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
-								Toast.makeText(ReceivingAddressManagementActivity.this, mycar.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (share.getReason() != null && !share.getReason().toString().equals("")) {
+								Toast.makeText(ReceivingAddressManagementActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
-							if (mycar.getOverdue() != 1) {
-								if (mycar.getOverdue() == 2) {
+							if (share.getOverdue() != 1) {
+								if (share.getOverdue() == 2) {
 									signOutLogIn(ReceivingAddressManagementActivity.this);
 								} else {
 									signOut(ReceivingAddressManagementActivity.this);
@@ -242,7 +242,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 					holder.cb_default.setClickable(true);
 				}
 				setBtnListener(holder, holder.bt_delete, position);
-				setModifyCar(holder, holder.linear_information, position);
+				setModifyAddress(holder, holder.linear_information, position);
 				// Listeners are set on every bind, since recycled rows would otherwise keep
 				// handlers bound to an older position.
 				setCheckBox(holder, holder.cb_default, position);
@@ -251,7 +251,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			} else {
 				holder.linear_add_car.setVisibility(View.VISIBLE);
 				holder.linear_information.setVisibility(View.GONE);
-				setAddCar(holder, holder.linear_add_car, position);
+				setAddAddress(holder, holder.linear_add_car, position);
 			}
 			return convertView;
 		}
@@ -337,7 +337,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	}
 
-	private void setAddCar(ViewHolder holder, LinearLayout linear_add_car, final int position) {
+	private void setAddAddress(ViewHolder holder, LinearLayout linear_add_car, final int position) {
 		linear_add_car.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -353,7 +353,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	}
 
-	private void setModifyCar(ViewHolder holder, LinearLayout linear_information, final int position) {
+	private void setModifyAddress(ViewHolder holder, LinearLayout linear_information, final int position) {
 		linear_information.setOnClickListener(new View.OnClickListener() {
 
 			@Override
