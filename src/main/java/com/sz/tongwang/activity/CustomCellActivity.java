@@ -62,7 +62,7 @@ public class CustomCellActivity extends BaseActivity {
 	String province = null;
 	String city = null;
 	String area = null;
-	String address = null;
+	String cityAddress = null;
 
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(CustomCellActivity.this);
@@ -119,7 +119,7 @@ public class CustomCellActivity extends BaseActivity {
 
 			String tenement = et_property.getText().toString();
 			String branchName = et_residential_quarters.getText().toString();
-			String address_et = et_address.getText().toString();
+			String detailAddress = et_address.getText().toString();
 			if (tenement.equals("")) {
 				Toast.makeText(CustomCellActivity.this, "请输入物业名称", Toast.LENGTH_SHORT).show();
 				return;
@@ -130,11 +130,11 @@ public class CustomCellActivity extends BaseActivity {
 			}
 			// The city text is only filled in onResume after CityLinkageActivity sets its flag.
 			// Typed text alone cannot pass this check.
-			if (address == null || address.equals("")) {
+			if (cityAddress == null || cityAddress.equals("")) {
 				Toast.makeText(CustomCellActivity.this, "请选择城市", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (address_et.equals("")) {
+			if (detailAddress.equals("")) {
 				Toast.makeText(CustomCellActivity.this, "请输入详细地址", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -143,14 +143,14 @@ public class CustomCellActivity extends BaseActivity {
 				progressDialog.show();
 				// The server receives the city prefix joined with the detail text. For example,
 				// the province, city and area followed by the typed street.
-				createCommunity(branchName, tenement, address+address_et);
+				createCommunity(branchName, tenement, cityAddress+detailAddress);
 			}else{
 
 			// 全局关于注册的信息
 			Registered.branchName = branchName;
 			Registered.tenement = tenement;
 			// The city prefix goes with the detail text, as in the server request.
-			Registered.address = address + address_et;
+			Registered.address = cityAddress + detailAddress;
 
 			// 重置小区ID和名称
 			Registered.residential_quarters = "";
@@ -223,8 +223,8 @@ public class CustomCellActivity extends BaseActivity {
 			province = CityLinkage.province;
 			city = CityLinkage.city;
 			area = CityLinkage.area;
-			address = province + city + area;
-			txt_city.setText(address);
+			cityAddress = province + city + area;
+			txt_city.setText(cityAddress);
 		}
 
 	}
