@@ -342,16 +342,16 @@ public class SplashScreen extends BaseActivity {
     }
 
     public boolean isGuideSeen() {
-        boolean st = false;
+        boolean seen = false;
         mySharedPreferences = getSharedPreferences("BIAOSHI", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
             String biaoshi = mySharedPreferences.getString("biaoshi", "");
             if (biaoshi != null && !biaoshi.equals("")) {
                 if (biaoshi.equals("1")) {
-                    st = true;
+                    seen = true;
                 }
             }
         }
-        return st;
+        return seen;
     }
 }
