@@ -102,9 +102,9 @@ public class RegisteredActivity extends BaseActivity {
 		case R.id.bt_code:
 			final String tel1 = et_tel.getText().toString();
 			if (tel1.equals("")) {
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!isMobileNO(tel1)) {
-				Toast.makeText(this, "手机号码不正确", 0).show();
+				Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.show();
 				bt_code.setClickable(false);
@@ -117,19 +117,19 @@ public class RegisteredActivity extends BaseActivity {
 			final String tel = et_tel.getText().toString();
 			final String code = et_code.getText().toString();
 			if (tel.equals("")) {
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!isMobileNO(tel)) {
-				Toast.makeText(this, "手机号码不正确", 0).show();
+				Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else if (code.equals("")) {
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (code.length() != 4) {
-				Toast.makeText(this, "验证码为四位", 0).show();
+				Toast.makeText(this, "验证码为四位", Toast.LENGTH_SHORT).show();
 			} else if (verification == null) {
-				Toast.makeText(this, "您还未获取验证码", 0).show();
+				Toast.makeText(this, "您还未获取验证码", Toast.LENGTH_SHORT).show();
 			} else if (!codeTel.equals(tel)) {
-				Toast.makeText(this, "手机号码和验证码不匹配", 0).show();
+				Toast.makeText(this, "手机号码和验证码不匹配", Toast.LENGTH_SHORT).show();
 			} else if (!verification.equals(code)) {
-				Toast.makeText(this, "验证码和手机不匹配", 0).show();
+				Toast.makeText(this, "验证码和手机不匹配", Toast.LENGTH_SHORT).show();
 			} else {
 				Registered.tel = tel;
 				Registered.code = code;
@@ -258,7 +258,7 @@ public class RegisteredActivity extends BaseActivity {
 									&& !registration.getReason().toString()
 											.equals("")) {
 								Toast.makeText(RegisteredActivity.this,
-										registration.getReason().toString(), 0)
+										registration.getReason().toString(), Toast.LENGTH_SHORT)
 										.show();
 							}
 							if (registration.getOverdue() == 1) {
@@ -277,7 +277,7 @@ public class RegisteredActivity extends BaseActivity {
 				break;
 			case 4:
 				bt_code.setClickable(true);
-				Toast.makeText(RegisteredActivity.this, "服务器开小差了", 0).show();
+				Toast.makeText(RegisteredActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				bt_code.setText(cntTime + " 秒后获取");
