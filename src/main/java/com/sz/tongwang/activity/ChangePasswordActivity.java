@@ -216,7 +216,7 @@ public class ChangePasswordActivity extends BaseActivity{
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -265,7 +265,7 @@ public class ChangePasswordActivity extends BaseActivity{
 					break;
 				}
 			break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ChangePasswordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 			break;
 			}

@@ -142,10 +142,10 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(CommunityChoiceActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != "" && msg.obj != null && !msg.obj.toString().equals("")) {

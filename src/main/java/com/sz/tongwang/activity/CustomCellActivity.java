@@ -180,10 +180,10 @@ public class CustomCellActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(CustomCellActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					

@@ -211,10 +211,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			case 1:
 				bt_code.setClickable(true);
 				break;
-			case 2:
+			case HttpRequest.NETWORK_UNAVAILABLE:
 				bt_code.setClickable(true);
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj!=null&&!msg.obj.toString().equals("")){
@@ -264,7 +264,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(EmailVerificationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);
 				break;

@@ -141,9 +141,9 @@ public class LogInActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what == 4) {
+			if (msg.what == HttpRequest.SERVER_FAILED) {
 				Toast.makeText(LogInActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
-			} else if (msg.what != 3) {
+			} else if (msg.what != HttpRequest.REPLY) {
 				Toast.makeText(LogInActivity.this, "网络开小差了", Toast.LENGTH_SHORT).show();
 			} else if (msg.obj != null && !msg.obj.toString().equals("")) {
 				LogIn logIn = gson.fromJson(msg.obj.toString(), LogIn.class);

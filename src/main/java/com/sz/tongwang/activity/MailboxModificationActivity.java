@@ -57,10 +57,10 @@ public class MailboxModificationActivity extends BaseActivity {
 			case 1:
 				bt_code.setClickable(true);
 				break;
-			case 2:
+			case HttpRequest.NETWORK_UNAVAILABLE:
 				bt_code.setClickable(true);
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1://获取验证码结果
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -131,7 +131,7 @@ public class MailboxModificationActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(MailboxModificationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);
 				break;

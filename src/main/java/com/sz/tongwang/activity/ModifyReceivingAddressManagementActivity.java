@@ -263,7 +263,7 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 			switch (msg.what) {
 			// Only code 3 (data) and code 4 (server error) get a reaction; every other code just
 			// dismisses the dialog.
-			case 3:// 返回正确数据
+			case HttpRequest.REPLY:// 返回正确数据
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -304,7 +304,7 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ModifyReceivingAddressManagementActivity.this,
 						"服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;

@@ -146,7 +146,7 @@ public class MyDistrictActivity extends BaseActivity {
 
 			switch (msg.what) {
 			// Code 3 means the request succeeded and 4 means it failed; any other code is ignored.
-			case 3:// 请求成功
+			case HttpRequest.REPLY:// 请求成功
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -186,7 +186,7 @@ public class MyDistrictActivity extends BaseActivity {
 
 				}
 				break;
-			case 4:// 请求失败
+			case HttpRequest.SERVER_FAILED:// 请求失败
 				Toast.makeText(MyDistrictActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -184,7 +184,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				if (msg.obj == null || msg.obj.toString().equals("")) {
 					break;
 				}
@@ -207,7 +207,7 @@ public class PersonalCenterActivity extends BaseActivity {
 					show(center.getMessage());
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(PersonalCenterActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -66,7 +66,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			onLoad();
 			switch (msg.what) {
 
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					// An empty body leaves the list as it was; any other reply rebuilds it.
@@ -132,7 +132,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ReceivingAddressManagementActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -52,7 +52,7 @@ public class ResetPassWordActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -97,7 +97,7 @@ public class ResetPassWordActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ResetPassWordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 

@@ -239,7 +239,7 @@ public void selectCommunity(String communityId){
 			
 			switch (msg.what) {
 			
-			case 3://服务器正常
+			case HttpRequest.REPLY://服务器正常
 				
 				switch (msg.arg1) {
 				
@@ -325,7 +325,7 @@ public void selectCommunity(String communityId){
 				
 				break;
 				
-            case 4://服务器开小差了
+            case HttpRequest.SERVER_FAILED://服务器开小差了
 				
 				Toast.makeText(ResidentialQuartersActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				

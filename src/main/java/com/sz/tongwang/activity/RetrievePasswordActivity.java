@@ -256,7 +256,7 @@ public void requestSmsCode(String tel){
 				
 				break;
 				
-			case 3://正常返回
+			case HttpRequest.REPLY://正常返回
 				
 				switch (msg.arg1) {
 				case 1:
@@ -313,13 +313,13 @@ public void requestSmsCode(String tel){
 				
 				break;
 				
-             case 2://网络开小差了
+             case HttpRequest.NETWORK_UNAVAILABLE://网络开小差了
             	 
             	 bt_code.setClickable(true);
 					
 				break;
 				
-            case 4://服务器开小差了
+            case HttpRequest.SERVER_FAILED://服务器开小差了
 					
 				Toast.makeText(RetrievePasswordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);

@@ -127,10 +127,10 @@ public class SplashScreen extends BaseActivity {
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                     finish();
                     break;
-                case 2:
+                case HttpRequest.NETWORK_UNAVAILABLE:
                     proceedAfterOneSecond();
                     break;
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -200,7 +200,7 @@ public class SplashScreen extends BaseActivity {
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                     proceedAfterOneSecond();
                     break;
                 case 5:

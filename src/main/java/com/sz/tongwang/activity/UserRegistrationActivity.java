@@ -169,7 +169,7 @@ public class UserRegistrationActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -246,7 +246,7 @@ public class UserRegistrationActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(UserRegistrationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -169,7 +169,7 @@ public class MyCenterFragment extends EFragment {
 				return;
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				if (msg.obj == null || msg.obj.toString().equals("")) {
 					break;
 				}
@@ -200,7 +200,7 @@ public class MyCenterFragment extends EFragment {
 					}
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(getActivity(), "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
