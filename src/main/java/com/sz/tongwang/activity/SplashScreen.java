@@ -49,7 +49,7 @@ public class SplashScreen extends BaseActivity {
     Gson gson = new Gson();
 
     HttpRequest request = new HttpRequest(this);
-    private boolean isDestroy = true;
+    private boolean isStarted = true;
 
     AlertDialog myDialog;
     @EOnClick
@@ -149,7 +149,7 @@ public class SplashScreen extends BaseActivity {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
-                                                if(isDestroy&&app.isDownload()){
+                                                if(isStarted&&app.isDownload()){
                                                     InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
                                                     InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
@@ -177,7 +177,7 @@ public class SplashScreen extends BaseActivity {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
-                                                if(isDestroy&&app.isDownload()){
+                                                if(isStarted&&app.isDownload()){
                                                     InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
                                                     InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
@@ -284,7 +284,7 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(isDestroy&&app.isDownload()){
+        if(isStarted&&app.isDownload()){
             Intent it = new Intent(SplashScreen.this,DownloadService.class);
             startService(it);
             bindService(it,conn, Context.BIND_AUTO_CREATE);
@@ -294,13 +294,13 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        isDestroy = true;
+        isStarted = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        isDestroy = false;
+        isStarted = false;
     }
 
     @Override
