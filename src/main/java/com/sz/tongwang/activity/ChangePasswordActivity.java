@@ -87,8 +87,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		case R.id.bt_verification:
 			if (!et_original_pwd.getText().toString().equals("")) {
 				progressDialog.show();
-				String original_pwd = et_original_pwd.getText().toString();
-				verifyPassword(MD5Utils.encode(original_pwd));
+				verifyPassword(MD5Utils.encode(et_original_pwd.getText().toString()));
 			}
 			else {
 				Toast.makeText(this, "原密码不能为空", Toast.LENGTH_SHORT).show();
