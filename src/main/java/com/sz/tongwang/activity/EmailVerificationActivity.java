@@ -133,10 +133,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			//			获得输入的验证码
 			String content = et_code.getText().toString();
 			//			获得验证码标记
-			String code = txt_code.getText().toString();
+			String way = txt_code.getText().toString();
 			if(verification != null){
 				//				验证码标记,验证码，将两个东西进行相等比较
-				if(this.verificationMark.equals(code)&&content.equals(verification)){
+				if(this.verificationMark.equals(way)&&content.equals(verification)){
 					//					当验证码标记，验证码全部是正确状态下调用此操作
 					intent = new Intent(this, MailboxModificationActivity.class);
 					if(Mark.equals("2")){
