@@ -191,16 +191,16 @@ public class MailboxModificationActivity extends BaseActivity {
 			break;
 		case R.id.bt_code:
 			if (Mark.equals("1")) {
-				String tel1 = et_account_number.getText().toString();
-				if (tel1.equals("")) {
+				String tel = et_account_number.getText().toString();
+				if (tel.equals("")) {
 					Toast.makeText(MailboxModificationActivity.this,"手机号码不能为空" , Toast.LENGTH_SHORT).show();
-				}else if (!isMobileNO(tel1)) {
+				}else if (!isMobileNO(tel)) {
 					Toast.makeText(MailboxModificationActivity.this, "手机号码不正确",Toast.LENGTH_SHORT).show();
 				}else {
 					bt_code.setClickable(false);
-					codeAccount = tel1;
+					codeAccount = tel;
 					progressDialog.show();
-					requestSmsCode(tel1);
+					requestSmsCode(tel);
 				}
 			} else if(Mark.equals("2")){
 				String email = et_account_number.getText().toString();

@@ -100,17 +100,17 @@ public class RegisteredActivity extends BaseActivity {
 
 			break;
 		case R.id.bt_code:
-			final String tel1 = et_tel.getText().toString();
-			if (tel1.equals("")) {
+			final String phone = et_tel.getText().toString();
+			if (phone.equals("")) {
 				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
-			} else if (!isMobileNO(tel1)) {
+			} else if (!isMobileNO(phone)) {
 				Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.show();
 				bt_code.setClickable(false);
-				codeTel = tel1;
+				codeTel = phone;
 				progressDialog.show();
-				requestSmsCode(tel1);
+				requestSmsCode(phone);
 			}
 			break;
 		case R.id.next_bt:

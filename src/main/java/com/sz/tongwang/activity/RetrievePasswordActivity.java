@@ -141,19 +141,19 @@ public class RetrievePasswordActivity extends BaseActivity {
 			
 		case R.id.bt_code:
 			
-			 String tel1=et_tel.getText().toString();
-				if (tel1.equals("")) {
+			 String phone=et_tel.getText().toString();
+				if (phone.equals("")) {
 					Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				}else {
-					if (isMobileNO(tel1)) {
+					if (isMobileNO(phone)) {
 						
 						progressDialog.show();
 						bt_code.setClickable(false);
 						
-						codeTel=tel1;
+						codeTel=phone;
 						
 						progressDialog.show();
-						requestSmsCode(tel1);
+						requestSmsCode(phone);
 						
 						
 					}else {
