@@ -51,7 +51,7 @@ public class SplashScreen extends BaseActivity {
     HttpRequest request = new HttpRequest(this);
     private boolean isStarted = true;
 
-    AlertDialog myDialog;
+    AlertDialog updateDialog;
     @EOnClick
     @EViewById
     public Button bt;
@@ -141,11 +141,11 @@ public class SplashScreen extends BaseActivity {
                                          proceedAfterOneSecond();
                                     }else if(releaseRank.equals("3")){
                                         myDialog mydialog = new myDialog();
-                                        myDialog = mydialog.mydialogCancelable(SplashScreen.this,
+                                        updateDialog = mydialog.mydialogCancelable(SplashScreen.this,
                                                 "推荐您更新：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新", "取消");
-                                        myDialog.show();
-                                        myDialog.getWindow().findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.show();
+                                        updateDialog.getWindow().findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
@@ -156,24 +156,24 @@ public class SplashScreen extends BaseActivity {
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
                                                 }
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                             }
                                         });
 
-                                        myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                                 handler.sendEmptyMessage(5);
                                             }
                                         });
                                     }else if(releaseRank.equals("4")){
                                         myDialog mydialog = new myDialog();
-                                        myDialog =  mydialog.mydialogupdate(SplashScreen.this,
+                                        updateDialog =  mydialog.mydialogupdate(SplashScreen.this,
                                                 "为保证正常使用请更新到：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新");
-                                        myDialog.show();
-                                        myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.show();
+                                        updateDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
@@ -184,7 +184,7 @@ public class SplashScreen extends BaseActivity {
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
                                                 }
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                             }
                                         });
                                     }
