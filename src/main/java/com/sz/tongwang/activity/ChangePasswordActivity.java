@@ -87,8 +87,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		case R.id.bt_verification:
 			if (!et_original_pwd.getText().toString().equals("")) {
 				progressDialog.show();
-				String original_pwd = et_original_pwd.getText().toString();
-				http(MD5Utils.encode(original_pwd));
+				verifyPassword(MD5Utils.encode(et_original_pwd.getText().toString()));
 			}
 			else {
 				Toast.makeText(this, "原密码不能为空", Toast.LENGTH_SHORT).show();
@@ -111,7 +110,7 @@ public class ChangePasswordActivity extends BaseActivity{
 				else {
 					if (pwd1.equals(pwd)) {
 						progressDialog.show();
-						http1(MD5Utils.encode(pwd));
+						modifyPassword(MD5Utils.encode(pwd));
 					}
 					else {
 						Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
@@ -177,34 +176,34 @@ public class ChangePasswordActivity extends BaseActivity{
 		});
 	}
 	
-	public void http(String pwd){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("pwd", pwd);
-		request.setPost(SystemConfig.VerifyPassword, primat, new HttpCallback() {
+	public void verifyPassword(String pwd){
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("pwd", pwd);
+		request.setPost(SystemConfig.VerifyPassword, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
 	}
 	
 	
-	public void http1(String pwd){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("pwd", pwd);
-		request.setPost(SystemConfig.LogModifyPassword, primat, new HttpCallback() {
+	public void modifyPassword(String pwd){
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("pwd", pwd);
+		request.setPost(SystemConfig.LogModifyPassword, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 2;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -216,7 +215,7 @@ public class ChangePasswordActivity extends BaseActivity{
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -265,7 +264,7 @@ public class ChangePasswordActivity extends BaseActivity{
 					break;
 				}
 			break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ChangePasswordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 			break;
 			}

@@ -80,7 +80,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		progressDialog.show();
 		// The first page is requested at once. The progress dialog stays up until the handler
 		// receives the reply.
-		http(yema + "");
+		loadPage(pageNum + "");
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 	}
 
 	/** 数据接收 */
-	public int yema = 1;
+	public int pageNum = 1;
 	/**
 	 * Runs on the main thread for every reply. A status of 4 means a server error and 3 means a
 	 * reply body. The list footer is reset before any branch, so a failed load does not leave the
@@ -142,10 +142,10 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(CommunityChoiceActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != "" && msg.obj != null && !msg.obj.toString().equals("")) {
@@ -155,7 +155,7 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 								// The page counter only moves forward once a non-null page has
 								// arrived. A failed request therefore retries the same page on the
 								// next load-more.
-								yema = yema + 1;
+								pageNum = pageNum + 1;
 								listItem.addAll(community.getMessage().getCommunityPage().getList());
 
 								myAdapter.notifyDataSetChanged();
@@ -186,14 +186,14 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		}
 	};
 
-	public void http(String p) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+	public void loadPage(String page) {
+		Map<String, Object> params = new HashMap<String, Object>();
 		// The page number is sent as a string. pageSize is sent as an int.
-		primat.put("pageNum", p);
+		params.put("pageNum", page);
 		// 每页获取5条数据;
-		primat.put("pageSize", 5);
+		params.put("pageSize", 5);
 
-		request.setPost(SystemConfig.Community, primat, new HttpCallback() {
+		request.setPost(SystemConfig.Community, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int status, String value) {
 				Message message = new Message();
@@ -219,8 +219,8 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 	 * The listener is set again on every getView call, so recycled rows always point at their
 	 * current position.
 	 */
-	private void setBtnListener(ViewHolder holder, LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder, LinearLayout row, final int position) {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 重置小区信息和地址信息
@@ -313,15 +313,15 @@ public class CommunityChoiceActivity extends BaseActivity implements XListView.I
 		xListView.setPullLoadEnable(true);
 		// A refresh restarts from page 1 with an empty list and turns load-more back on. Both are
 		// needed, or the old rows would stay alongside the new ones.
-		yema = 1;
+		pageNum = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		http(yema + "");
+		loadPage(pageNum + "");
 	}
 
 	@Override
 	public void onLoadMore() {
-		http(yema + "");
+		loadPage(pageNum + "");
 	}
 
 }

@@ -38,7 +38,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	public FrameLayout fl_verification_code;
 
 	
-	private SpinerPopWindow mSpinerPopWindow1;
+	private SpinerPopWindow mSpinerPopWindow;
 	
 	@EViewById
 	public EditText et_code;
@@ -90,7 +90,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			}
 		}
 		setupViews();
-		setHero(0);
+		selectVerificationWay(0);
 	}
 	@Override
 	public int getResId() {
@@ -123,9 +123,9 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			String verificationMark = txt_code.getText().toString();
 			this.verificationMark=verificationMark;
 			if(verificationMark.equals("手机验证")){
-				http(tel);
+				requestSmsCode(tel);
 			}else if(verificationMark.equals("邮箱验证")){
-				http1(email);
+				requestEmailCode(email);
 			}
 			break;
 			
@@ -133,10 +133,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			//			获得输入的验证码
 			String content = et_code.getText().toString();
 			//			获得验证码标记
-			String code = txt_code.getText().toString();
+			String way = txt_code.getText().toString();
 			if(verification != null){
 				//				验证码标记,验证码，将两个东西进行相等比较
-				if(this.verificationMark.equals(code)&&content.equals(verification)){
+				if(this.verificationMark.equals(way)&&content.equals(verification)){
 					//					当验证码标记，验证码全部是正确状态下调用此操作
 					intent = new Intent(this, MailboxModificationActivity.class);
 					if(Mark.equals("2")){
@@ -164,10 +164,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * 手机验证码请求
 	 * @param tel
 	 */
-	public void http(String tel){
-		Map<String,Object> primat = new HashMap<String,Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+	public void requestSmsCode(String tel){
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int state, String msg) {
@@ -183,10 +183,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 * 邮箱验证码请求
 	 * @param email
 	 */
-	public void http1(String email){
-		Map<String,Object> primat = new HashMap<String,Object>();
-		primat.put("email", email);
-		request.setPost(SystemConfig.MailboxVerificationCode, primat, new HttpCallback() {
+	public void requestEmailCode(String email){
+		Map<String,Object> params = new HashMap<String,Object>();
+		params.put("email", email);
+		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int state, String msg) {
@@ -211,10 +211,10 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			case 1:
 				bt_code.setClickable(true);
 				break;
-			case 2:
+			case HttpRequest.NETWORK_UNAVAILABLE:
 				bt_code.setClickable(true);
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj!=null&&!msg.obj.toString().equals("")){
@@ -264,7 +264,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(EmailVerificationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);
 				break;
@@ -289,7 +289,7 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 */
 	@Override
 	public void onItemClick(int pos) {
-		setHero(pos);
+		selectVerificationWay(pos);
 	}
 
 
@@ -303,15 +303,15 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 			nameList.add(levelArray[i]);
 		}
 		
-		mSpinerPopWindow1 = new SpinerPopWindow(this,0);
-		mSpinerPopWindow1.refreshData(nameList, 0);
-		mSpinerPopWindow1.setItemListener(this);
+		mSpinerPopWindow = new SpinerPopWindow(this,0);
+		mSpinerPopWindow.refreshData(nameList, 0);
+		mSpinerPopWindow.setItemListener(this);
 	}
 	
 	/*
 	 * 设置选中的验证方式
 	 */
-	private void setHero(int pos) {
+	private void selectVerificationWay(int pos) {
 		if (pos >= 0 && pos < nameList.size()) {
 			String value = nameList.get(pos);
 			if(value.equals("手机验证")){
@@ -332,8 +332,8 @@ public class EmailVerificationActivity extends BaseActivity  implements Abstract
 	 */
 	private void showSpinWindow() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow1.setWidth(fl_verification_code.getWidth());
-		mSpinerPopWindow1.showAsDropDown(fl_verification_code);
+		mSpinerPopWindow.setWidth(fl_verification_code.getWidth());
+		mSpinerPopWindow.showAsDropDown(fl_verification_code);
 	}
 
 }

@@ -44,7 +44,7 @@ public class MailboxModificationActivity extends BaseActivity {
 	Gson gson=new Gson();
 	HttpRequest request = new HttpRequest(this);
 	String Mark;
-	private String tel_pand;
+	private String codeAccount;
 	private String verification;
 	int cntTime=60;
 	
@@ -57,10 +57,10 @@ public class MailboxModificationActivity extends BaseActivity {
 			case 1:
 				bt_code.setClickable(true);
 				break;
-			case 2:
+			case HttpRequest.NETWORK_UNAVAILABLE:
 				bt_code.setClickable(true);
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1://获取验证码结果
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -131,7 +131,7 @@ public class MailboxModificationActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(MailboxModificationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);
 				break;
@@ -162,7 +162,7 @@ public class MailboxModificationActivity extends BaseActivity {
 		return this;
 	}
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 		Mark=getIntent().getExtras().getString("Mark");
 		if (Mark.equals("2")) {
 			txt_miaoshu.setText("设置新邮箱");
@@ -180,8 +180,8 @@ public class MailboxModificationActivity extends BaseActivity {
 	
 	@Override
 	public void onClick(View view) {
-		String hao="";
-		String yanz="";
+		String account="";
+		String code="";
 		switch (view.getId()) {
 		case R.id.bt_return:
 			intent=new Intent(MailboxModificationActivity.this, PersonalCenterActivity.class);
@@ -191,16 +191,16 @@ public class MailboxModificationActivity extends BaseActivity {
 			break;
 		case R.id.bt_code:
 			if (Mark.equals("1")) {
-				String tel1 = et_account_number.getText().toString();
-				if (tel1.equals("")) {
+				String tel = et_account_number.getText().toString();
+				if (tel.equals("")) {
 					Toast.makeText(MailboxModificationActivity.this,"手机号码不能为空" , Toast.LENGTH_SHORT).show();
-				}else if (!isMobileNO(tel1)) {
+				}else if (!isMobileNO(tel)) {
 					Toast.makeText(MailboxModificationActivity.this, "手机号码不正确",Toast.LENGTH_SHORT).show();
 				}else {
 					bt_code.setClickable(false);
-					tel_pand = tel1;
+					codeAccount = tel;
 					progressDialog.show();
-					http(tel1);
+					requestSmsCode(tel);
 				}
 			} else if(Mark.equals("2")){
 				String email = et_account_number.getText().toString();
@@ -210,24 +210,24 @@ public class MailboxModificationActivity extends BaseActivity {
                 	Toast.makeText(MailboxModificationActivity.this, "邮箱不正确",Toast.LENGTH_SHORT).show();
                 } else {
                 	bt_code.setClickable(false);
-                	tel_pand = email;
+                	codeAccount = email;
                 	progressDialog.show();
-                	email(email);
+                	requestEmailCode(email);
                 }
 			}
 			break;
 		case R.id.bt_binding:
-			hao = et_account_number.getText().toString();
-			yanz = et_code.getText().toString();
+			account = et_account_number.getText().toString();
+			code = et_code.getText().toString();
 			if(verification!=null){
-				if (!hao.equals(tel_pand) || !yanz.equals(verification)) {
+				if (!account.equals(codeAccount) || !code.equals(verification)) {
 					Toast.makeText(MailboxModificationActivity.this,"验证码错误" , Toast.LENGTH_SHORT).show();
 				} else {
 					progressDialog.show();
 					if (Mark.equals("1")) {
-						http1(hao, yanz);
+						bindPhone(account, code);
 					} else if(Mark.equals("2")){
-						email1(hao, yanz);
+						bindEmail(account, code);
 					}
 				}
 			}else {
@@ -244,11 +244,11 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param phoneNumber 手机号码
 	 * @param verification 验证码
 	 */
-	public void http1(String phoneNumber, String verification){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("verification", verification);
-		request.setPost(SystemConfig.BindingTEL, primat, new HttpCallback() {
+	public void bindPhone(String phoneNumber, String verification){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("verification", verification);
+		request.setPost(SystemConfig.BindingTEL, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -264,10 +264,10 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * 获取验证码
 	 * @param tel 手机号码
 	 */
-	public void http(String tel){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+	public void requestSmsCode(String tel){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -284,11 +284,11 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * @param email 邮箱地址
 	 * @param verification 验证码
 	 */
-	public void email1(String email, String verification){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("email", email);
-		primat.put("verification", verification);
-		request.setPost(SystemConfig.BindingMailbox, primat, new HttpCallback() {
+	public void bindEmail(String email, String verification){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("email", email);
+		params.put("verification", verification);
+		request.setPost(SystemConfig.BindingMailbox, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -304,10 +304,10 @@ public class MailboxModificationActivity extends BaseActivity {
 	 * 获取邮箱验证码
 	 * @param email 邮箱地址
 	 */
-	public void email(String email){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("email", email);
-		request.setPost(SystemConfig.MailboxVerificationCode, primat, new HttpCallback() {
+	public void requestEmailCode(String email){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("email", email);
+		request.setPost(SystemConfig.MailboxVerificationCode, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

@@ -202,16 +202,16 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 	public void modify(String addressName, String province, String city,
 			String area, String address, String phone, int isDefault) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("addressName", addressName);
-		primat.put("province", province);
-		primat.put("city", city);
-		primat.put("area", area);
-		primat.put("address", address);
-		primat.put("phone", phone);
-		primat.put("isDefault", isDefault);
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_Modify, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("addressName", addressName);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("area", area);
+		params.put("address", address);
+		params.put("phone", phone);
+		params.put("isDefault", isDefault);
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_Modify, params,
 				new HttpCallback() {
 
 					@Override
@@ -229,15 +229,15 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 	public void newlyAdded(String addressName, String province, String city,
 			String area, String address, String phone, int isDefault) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("addressName", addressName);
-		primat.put("province", province);
-		primat.put("city", city);
-		primat.put("area", area);
-		primat.put("address", address);
-		primat.put("phone", phone);
-		primat.put("isDefault", isDefault);
-		request.setPost(SystemConfig.ConsigneeAddress_NewlyAdded, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("addressName", addressName);
+		params.put("province", province);
+		params.put("city", city);
+		params.put("area", area);
+		params.put("address", address);
+		params.put("phone", phone);
+		params.put("isDefault", isDefault);
+		request.setPost(SystemConfig.ConsigneeAddress_NewlyAdded, params,
 				new HttpCallback() {
 
 					@Override
@@ -259,16 +259,16 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 
-			Share mycar;
+			Share share;
 			switch (msg.what) {
 			// Only code 3 (data) and code 4 (server error) get a reaction; every other code just
 			// dismisses the dialog.
-			case 3:// 返回正确数据
+			case HttpRequest.REPLY:// 返回正确数据
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						mycar = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar.getSuccess()) {
+						share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 
 							intent = new Intent(
 									ModifyReceivingAddressManagementActivity.this,
@@ -278,20 +278,20 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 									R.anim.slide_left_out);
 							finish();
 						} else {
-							if (mycar.getReason() != null
-									&& !mycar.getReason().toString()
+							if (share.getReason() != null
+									&& !share.getReason().toString()
 											.equals("")) {
 								Toast.makeText(
 										ModifyReceivingAddressManagementActivity.this,
-										mycar.getReason().toString(),
+										share.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
 						}
 						// The session check runs even after success. An overdue value of 2 leads
 						// to signOutLogIn and any other value besides 1 to signOut, so a response
 						// that leaves overdue at a non-1 default would sign the user out.
-						if (mycar.getOverdue() != 1) {
-							if (mycar.getOverdue() == 2) {
+						if (share.getOverdue() != 1) {
+							if (share.getOverdue() == 2) {
 								signOutLogIn(ModifyReceivingAddressManagementActivity.this);
 
 							} else {
@@ -304,7 +304,7 @@ public class ModifyReceivingAddressManagementActivity extends BaseActivity {
 
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ModifyReceivingAddressManagementActivity.this,
 						"服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;

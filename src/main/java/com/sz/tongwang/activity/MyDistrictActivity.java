@@ -56,7 +56,7 @@ public class MyDistrictActivity extends BaseActivity {
 	/**
 	 * "0" is the default, and onResume shows the points animation only when this differs from "0".
 	 */
-	String point3 = "0";//小区积分
+	String point = "0";//小区积分
 	private Animation animation;
 	private TextView xzxq_aipha;
 
@@ -69,9 +69,9 @@ public class MyDistrictActivity extends BaseActivity {
 	public void afterInjectViews(Bundle savedInstanceState) {
 		xzxq_aipha=(TextView)findViewById(R.id.xzxq_aipha);
 		try {
-			// If the Intent has no extras, the exception is caught and point3 keeps "0"; without the
+			// If the Intent has no extras, the exception is caught and point keeps "0"; without the
 			// key it keeps "0" too.
-			point3 = getIntent().getExtras().getString("point_xiaoqu", point3);
+			point = getIntent().getExtras().getString("point_xiaoqu", point);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -83,7 +83,7 @@ public class MyDistrictActivity extends BaseActivity {
 		if (InformationConfig.token != null && !InformationConfig.token.equals("")) {
 			// 启动加载框
 			progressDialog.show();
-			http();
+			loadMyDistrict();
 		}
 	}
 
@@ -119,9 +119,9 @@ public class MyDistrictActivity extends BaseActivity {
 	/**
 	 * 网络请求
 	 */
-	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.MyDistrict, primat, new HttpCallback() {
+	public void loadMyDistrict() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.MyDistrict, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				// The reply is posted to the handler so the views are updated from the handler's
@@ -146,7 +146,7 @@ public class MyDistrictActivity extends BaseActivity {
 
 			switch (msg.what) {
 			// Code 3 means the request succeeded and 4 means it failed; any other code is ignored.
-			case 3:// 请求成功
+			case HttpRequest.REPLY:// 请求成功
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -186,7 +186,7 @@ public class MyDistrictActivity extends BaseActivity {
 
 				}
 				break;
-			case 4:// 请求失败
+			case HttpRequest.SERVER_FAILED:// 请求失败
 				Toast.makeText(MyDistrictActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -198,9 +198,9 @@ public class MyDistrictActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		if(!point3.equals("0")){
+		if(!point.equals("0")){
 			xzxq_aipha.setVisibility(View.VISIBLE);
-			xzxq_aipha.setText("积分 +"+point3);
+			xzxq_aipha.setText("积分 +"+point);
 			 animation = AnimationUtils.loadAnimation(MyDistrictActivity.this, R.anim.alpha);
 			xzxq_aipha.startAnimation(animation);
 			xzxq_aipha.setVisibility(View.INVISIBLE);

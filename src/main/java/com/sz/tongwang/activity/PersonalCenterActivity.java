@@ -84,7 +84,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		progressDialog.show();
-		http();
+		load();
 	}
 
 	@Override
@@ -152,25 +152,25 @@ public class PersonalCenterActivity extends BaseActivity {
 			Bitmap small = Bitmap.createScaledBitmap(picture, side, side * picture.getHeight() / picture.getWidth(), true);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			small.compress(Bitmap.CompressFormat.JPEG, 85, out);
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("headPortrait", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("headPortrait", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 			progressDialog.show();
-			request.setPost(SystemConfig.UploadAvatar, primat, callback(2));
+			request.setPost(SystemConfig.UploadAvatar, params, callback(2));
 		} catch (Exception e) {
 			Toast.makeText(this, "无法读取该图片", Toast.LENGTH_SHORT).show();
 		}
 	}
 
-	public void http() {
+	public void load() {
 		request.setPost(SystemConfig.MY, new HashMap<String, Object>(), callback(1));
 	}
 
-	private HttpCallback callback(final int arg1) {
+	private HttpCallback callback(final int which) {
 		return new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
-				message.arg1 = arg1;
+				message.arg1 = which;
 				message.what = code;
 				message.obj = body;
 				handler.sendMessage(message);
@@ -184,7 +184,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				if (msg.obj == null || msg.obj.toString().equals("")) {
 					break;
 				}
@@ -202,12 +202,12 @@ public class PersonalCenterActivity extends BaseActivity {
 					}
 				} else if (msg.arg1 == 2) {
 					Toast.makeText(PersonalCenterActivity.this, "头像修改成功", Toast.LENGTH_SHORT).show();
-					http();
+					load();
 				} else {
 					show(center.getMessage());
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(PersonalCenterActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

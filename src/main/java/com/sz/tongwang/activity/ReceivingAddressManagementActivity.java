@@ -66,7 +66,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			onLoad();
 			switch (msg.what) {
 
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					// An empty body leaves the list as it was; any other reply rebuilds it.
@@ -108,20 +108,20 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 				case 2:
 				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						Share mycar = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar.getSuccess()) {
+						Share share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 							if (msg.arg1 == 3) {
-								http();
+								loadAddresses();
 							} else {
 								listItem.remove(positionDelete);
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
-								Toast.makeText(ReceivingAddressManagementActivity.this, mycar.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (share.getReason() != null && !share.getReason().toString().equals("")) {
+								Toast.makeText(ReceivingAddressManagementActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
-							if (mycar.getOverdue() != 1) {
-								if (mycar.getOverdue() == 2) {
+							if (share.getOverdue() != 1) {
+								if (share.getOverdue() == 2) {
 									signOutLogIn(ReceivingAddressManagementActivity.this);
 								} else {
 									signOut(ReceivingAddressManagementActivity.this);
@@ -132,7 +132,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ReceivingAddressManagementActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -153,12 +153,12 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		progressDialog = new xDialog(ReceivingAddressManagementActivity.this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http();
+		loadAddresses();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_return:
 			intent = new Intent(this, PersonalCenterActivity.class);
 			startActivity(intent);
@@ -242,7 +242,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 					holder.cb_default.setClickable(true);
 				}
 				setBtnListener(holder, holder.bt_delete, position);
-				setModifyCar(holder, holder.linear_information, position);
+				setModifyAddress(holder, holder.linear_information, position);
 				// Listeners are set on every bind, since recycled rows would otherwise keep
 				// handlers bound to an older position.
 				setCheckBox(holder, holder.cb_default, position);
@@ -251,7 +251,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 			} else {
 				holder.linear_add_car.setVisibility(View.VISIBLE);
 				holder.linear_information.setVisibility(View.GONE);
-				setAddCar(holder, holder.linear_add_car, position);
+				setAddAddress(holder, holder.linear_add_car, position);
 			}
 			return convertView;
 		}
@@ -267,9 +267,9 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		public CheckBox cb_default;
 	}
 
-	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.ConsigneeAddress, primat, new HttpCallback() {
+	public void loadAddresses() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.ConsigneeAddress, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
@@ -286,10 +286,10 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	 * 
 	 */
 
-	public void httpDefault(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_ThsDefault, primat, new HttpCallback() {
+	public void setDefault(String id) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_ThsDefault, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
@@ -307,9 +307,9 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	 */
 
 	public void delete(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ConsigneeAddress_Delete, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ConsigneeAddress_Delete, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();
@@ -326,7 +326,7 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 	private void setBtnListener(ViewHolder holder, Button bt_delete, final int position) {
 		bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				progressDialog.show();
 				positionDelete = position;
 				// Ids may arrive as Gson doubles such as "12.0"; subZeroAndDot turns that into
@@ -337,11 +337,11 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	}
 
-	private void setAddCar(ViewHolder holder, LinearLayout linear_add_car, final int position) {
+	private void setAddAddress(ViewHolder holder, LinearLayout linear_add_car, final int position) {
 		linear_add_car.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				intent = new Intent(ReceivingAddressManagementActivity.this, ModifyReceivingAddressManagementActivity.class);
 				intent.putExtra("Mark", "1");
@@ -353,11 +353,11 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	}
 
-	private void setModifyCar(ViewHolder holder, LinearLayout linear_information, final int position) {
+	private void setModifyAddress(ViewHolder holder, LinearLayout linear_information, final int position) {
 		linear_information.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent = new Intent(ReceivingAddressManagementActivity.this, ModifyReceivingAddressManagementActivity.class);
 				intent.putExtra("Mark", "2");
 				intent.putExtra("id", subZeroAndDot(listItem.get(position).get("id").toString()));
@@ -380,12 +380,12 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 		cb_default.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Only non-default rows react, and only on checking; unchecking sends nothing.
 				if (holder.cb_default.getTag().toString().equals("0")) {
-					if (arg1) {
+					if (isChecked) {
 						progressDialog.show();
-						httpDefault(subZeroAndDot(listItem.get(position).get("id").toString()));
+						setDefault(subZeroAndDot(listItem.get(position).get("id").toString()));
 					}
 				}
 
@@ -418,13 +418,13 @@ public class ReceivingAddressManagementActivity extends BaseActivity implements 
 
 	@Override
 	public void onRefresh() {
-		http();
+		loadAddresses();
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Load-more is disabled in afterInjectViews; if enabled it would reload the full list
 		// rather than page.
-		http();
+		loadAddresses();
 	}
 }

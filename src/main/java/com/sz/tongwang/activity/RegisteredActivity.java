@@ -45,7 +45,7 @@ public class RegisteredActivity extends BaseActivity {
 	public ImageView img_verification_judgment; // 对的标记
 	public String Mark;
 	public xDialog progressDialog;
-	private String tel_pand;
+	private String codeTel;
 
 	@Override
 	public void beforInjectViews() {
@@ -58,7 +58,7 @@ public class RegisteredActivity extends BaseActivity {
 		Mark = this.getIntent().getExtras().getString("Mark");
 		if (Mark != null && Mark.equals("3")) {
 			verification = Registered.code;
-			tel_pand = Registered.tel;
+			codeTel = Registered.tel;
 			et_tel.setText(Registered.tel);
 			et_code.setText(Registered.code);
 			img_verification_judgment
@@ -100,36 +100,36 @@ public class RegisteredActivity extends BaseActivity {
 
 			break;
 		case R.id.bt_code:
-			final String tel1 = et_tel.getText().toString();
-			if (tel1.equals("")) {
-				Toast.makeText(this, "手机号码不能为空", 0).show();
-			} else if (!isMobileNO(tel1)) {
-				Toast.makeText(this, "手机号码不正确", 0).show();
+			final String phone = et_tel.getText().toString();
+			if (phone.equals("")) {
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
+			} else if (!isMobileNO(phone)) {
+				Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				progressDialog.show();
 				bt_code.setClickable(false);
-				tel_pand = tel1;
+				codeTel = phone;
 				progressDialog.show();
-				http(tel1);
+				requestSmsCode(phone);
 			}
 			break;
 		case R.id.next_bt:
 			final String tel = et_tel.getText().toString();
 			final String code = et_code.getText().toString();
 			if (tel.equals("")) {
-				Toast.makeText(this, "手机号码不能为空", 0).show();
+				Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!isMobileNO(tel)) {
-				Toast.makeText(this, "手机号码不正确", 0).show();
+				Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 			} else if (code.equals("")) {
-				Toast.makeText(this, "验证码不能为空", 0).show();
+				Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (code.length() != 4) {
-				Toast.makeText(this, "验证码为四位", 0).show();
+				Toast.makeText(this, "验证码为四位", Toast.LENGTH_SHORT).show();
 			} else if (verification == null) {
-				Toast.makeText(this, "您还未获取验证码", 0).show();
-			} else if (!tel_pand.equals(tel)) {
-				Toast.makeText(this, "手机号码和验证码不匹配", 0).show();
+				Toast.makeText(this, "您还未获取验证码", Toast.LENGTH_SHORT).show();
+			} else if (!codeTel.equals(tel)) {
+				Toast.makeText(this, "手机号码和验证码不匹配", Toast.LENGTH_SHORT).show();
 			} else if (!verification.equals(code)) {
-				Toast.makeText(this, "验证码和手机不匹配", 0).show();
+				Toast.makeText(this, "验证码和手机不匹配", Toast.LENGTH_SHORT).show();
 			} else {
 				Registered.tel = tel;
 				Registered.code = code;
@@ -211,10 +211,10 @@ public class RegisteredActivity extends BaseActivity {
 			case 1: 
 				bt_code.setClickable(true);
 				break;
-			case 2:
+			case HttpRequest.NETWORK_UNAVAILABLE:
 				bt_code.setClickable(true);
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj == null || msg.obj.toString().equals("")) {
@@ -258,7 +258,7 @@ public class RegisteredActivity extends BaseActivity {
 									&& !registration.getReason().toString()
 											.equals("")) {
 								Toast.makeText(RegisteredActivity.this,
-										registration.getReason().toString(), 0)
+										registration.getReason().toString(), Toast.LENGTH_SHORT)
 										.show();
 							}
 							if (registration.getOverdue() == 1) {
@@ -275,9 +275,9 @@ public class RegisteredActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				bt_code.setClickable(true);
-				Toast.makeText(RegisteredActivity.this, "服务器开小差了", 0).show();
+				Toast.makeText(RegisteredActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				bt_code.setText(cntTime + " 秒后获取");
@@ -299,18 +299,18 @@ public class RegisteredActivity extends BaseActivity {
 	 * 
 	 * @param tel
 	 */
-	public void http(String tel) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.VerificationCode, primat,
+	public void requestSmsCode(String tel) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.VerificationCode, params,
 				new HttpCallback() {
 
 					@Override
-					public void httpCallbackMethod(int key, String value) {
+					public void httpCallbackMethod(int code, String body) {
 						Message message = new Message();
 						message.arg1 = 1;
-						message.what = key;
-						message.obj = value;
+						message.what = code;
+						message.obj = body;
 						handler.sendMessage(message);
 
 					}

@@ -52,7 +52,7 @@ public class ResetPassWordActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -97,7 +97,7 @@ public class ResetPassWordActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(ResetPassWordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -166,27 +166,27 @@ public class ResetPassWordActivity extends BaseActivity {
 				break;
 			}
 			progressDialog.show();
-			http1(tel, MD5Utils.encode(pwd1), code);
+			resetPassword(tel, MD5Utils.encode(pwd1), code);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void http1(String tel, String newPwd, String verification) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("newPwd", newPwd);
-		primat.put("verification", verification);
+	public void resetPassword(String tel, String newPwd, String verification) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("newPwd", newPwd);
+		params.put("verification", verification);
 		HttpRequest request = new HttpRequest(this);
-		request.setPost(SystemConfig.RetrievePassword, primat, new HttpCallback() {
-			public void httpCallbackMethod(int arg1, String obj) {
+		request.setPost(SystemConfig.RetrievePassword, params, new HttpCallback() {
+			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg1;
-				message.obj = obj;
+				message.what = code;
+				message.obj = body;
 				handler.sendMessage(message);
-				Log.e("222", "xiayibu::" + obj);
+				Log.e("222", "xiayibu::" + body);
 			}
 		});
 	}

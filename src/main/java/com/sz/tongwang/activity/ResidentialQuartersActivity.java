@@ -53,7 +53,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	Intent intent;
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
-	public int yema=1;
+	public int pageNum=1;
 	
 	
 
@@ -72,7 +72,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	}
 
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 
 		et_search.clearFocus();
 		
@@ -85,7 +85,7 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
         progressDialog.setCancelable(false);
         progressDialog.show();
         
-		http(yema+"");
+		loadPage(pageNum+"");
 		
 	}
 
@@ -102,13 +102,13 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -182,13 +182,13 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	 * 获取所有小区
 	 */
 	
-	public void http(String yema){
+	public void loadPage(String pageNum){
 		
-		   Map<String,Object> primat=new HashMap<String,Object>(); 
-		   primat.put("pageNum", yema);
-		   primat.put("pageSize", 10);
+		   Map<String,Object> params=new HashMap<String,Object>(); 
+		   params.put("pageNum", pageNum);
+		   params.put("pageSize", 10);
 				
-		   request.setPost(SystemConfig.Community, primat, new HttpCallback() {
+		   request.setPost(SystemConfig.Community, params, new HttpCallback() {
 			@Override
             public void httpCallbackMethod(int what,String JSON){
 				
@@ -206,12 +206,12 @@ public class ResidentialQuartersActivity extends BaseActivity  implements XListV
 	/**
 	 * 选择小区
 	 */
-public void http1(String Id_xq){
+public void selectCommunity(String communityId){
 		
-		   Map<String,Object> primat=new HashMap<String,Object>(); 
-		   primat.put("id", Id_xq);
+		   Map<String,Object> params=new HashMap<String,Object>(); 
+		   params.put("id", communityId);
 				
-		   request.setPost(SystemConfig.MyCellListAdd, primat, new HttpCallback() {
+		   request.setPost(SystemConfig.MyCellListAdd, params, new HttpCallback() {
 			@Override
             public void httpCallbackMethod(int what,String JSON){
 				
@@ -239,7 +239,7 @@ public void http1(String Id_xq){
 			
 			switch (msg.what) {
 			
-			case 3://服务器正常
+			case HttpRequest.REPLY://服务器正常
 				
 				switch (msg.arg1) {
 				
@@ -247,17 +247,17 @@ public void http1(String Id_xq){
 					
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 						
-						Community communit=gson.fromJson(msg.obj.toString(), Community.class);
+						Community community=gson.fromJson(msg.obj.toString(), Community.class);
 						
-						if (communit.getSuccess()) {
+						if (community.getSuccess()) {
 							
-							if (communit.getMessage().getCommunityPage().getList() != null) {
+							if (community.getMessage().getCommunityPage().getList() != null) {
 								
-								yema++;
-								listItem.addAll(communit.getMessage().getCommunityPage().getList());
+								pageNum++;
+								listItem.addAll(community.getMessage().getCommunityPage().getList());
 								myAdapter.notifyDataSetChanged();
 								
-								if (communit.getMessage().getCommunityPage().getPages() <= communit.getMessage().getCommunityPage().getPageNum()) {
+								if (community.getMessage().getCommunityPage().getPages() <= community.getMessage().getCommunityPage().getPageNum()) {
 									xListView.setPullLoadEnable(false);
 								}
 							
@@ -265,10 +265,10 @@ public void http1(String Id_xq){
 							
 						}else {
 							
-							if (communit.getReason() != null && !communit.getReason().toString().equals("")) {
-								Toast.makeText(ResidentialQuartersActivity.this, communit.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (community.getReason() != null && !community.getReason().toString().equals("")) {
+								Toast.makeText(ResidentialQuartersActivity.this, community.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
-							if(communit.getOverdue()==1){}else if(communit.getOverdue()==2){signOutLogIn(ResidentialQuartersActivity.this);}else {signOut(ResidentialQuartersActivity.this);}
+							if(community.getOverdue()==1){}else if(community.getOverdue()==2){signOutLogIn(ResidentialQuartersActivity.this);}else {signOut(ResidentialQuartersActivity.this);}
 						}
 					}	
 					break;
@@ -285,8 +285,7 @@ public void http1(String Id_xq){
 							
 							try {
 								if (share.getMessage().get("point").toString() != null && !share.getMessage().get("point").toString().equals("")) {//积分
-									String String_point=subZeroAndDot(share.getMessage().get("point").toString());
-									intent.putExtra("point_xiaoqu",String_point);
+									intent.putExtra("point_xiaoqu",subZeroAndDot(share.getMessage().get("point").toString()));
 								}
 								
 							} catch (Exception e) {e.printStackTrace();}
@@ -296,8 +295,8 @@ public void http1(String Id_xq){
 							
 							
 							//跟换小区
-							if (!InformationConfig.ResidentialQuartersID.equals(id_xq)) {
-								InformationConfig.ResidentialQuartersID=id_xq;
+							if (!InformationConfig.ResidentialQuartersID.equals(selectedCommunityId)) {
+								InformationConfig.ResidentialQuartersID=selectedCommunityId;
 								Intent intent = new Intent();
 						        intent.setAction("Modify.Community"); 
 						        intent.putExtra("sq", "xiaoqu");  
@@ -326,7 +325,7 @@ public void http1(String Id_xq){
 				
 				break;
 				
-            case 4://服务器开小差了
+            case HttpRequest.SERVER_FAILED://服务器开小差了
 				
 				Toast.makeText(ResidentialQuartersActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				
@@ -339,22 +338,22 @@ public void http1(String Id_xq){
 	};
 	
 	
-	String id_xq="0";
+	String selectedCommunityId="0";
 	/**
 	 * 监听
 	 */
 	
-	private void setBtnListener(final ViewHolder holder2,final LinearLayout chakanwaijianbaogao_button,final int position) {
+	private void setBtnListener(final ViewHolder holder,final LinearLayout row,final int position) {
 		
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				try {
 					
 					progressDialog.show();
-					id_xq=subZeroAndDot(listItem.get(position).get("id").toString());//我的小区id
-					http1(subZeroAndDot(listItem.get(position).get("id").toString()));//选择小区发送服务器
+					selectedCommunityId=subZeroAndDot(listItem.get(position).get("id").toString());//我的小区id
+					selectCommunity(subZeroAndDot(listItem.get(position).get("id").toString()));//选择小区发送服务器
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -391,17 +390,17 @@ public void http1(String Id_xq){
 	public void onRefresh() {
 		
 		xListView.setPullLoadEnable(true);
-		yema = 1;
+		pageNum = 1;
 		listItem.clear();
 		myAdapter.notifyDataSetChanged();
-		http(yema + "");
+		loadPage(pageNum + "");
 		
 	}
 
 	@Override
 	public void onLoadMore() {
 		
-		http(yema + "");
+		loadPage(pageNum + "");
 		
 	}
 	

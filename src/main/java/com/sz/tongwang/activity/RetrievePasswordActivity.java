@@ -53,7 +53,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
 	public xDialog progressDialog;
-	private String tel_pand;
+	private String codeTel;
 	
 	@Override
 	public E getThis() {
@@ -75,7 +75,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	 * 真正的初始化
 	 */
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 		
 		   progressDialog = new xDialog(this);  
 		   //设置他不可以取消
@@ -110,7 +110,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 							if (verification==null) {
 								Toast.makeText(this, "您还未获取验证码", Toast.LENGTH_SHORT).show();
 							}else {
-								if (tel_pand.equals(tel)) {
+								if (codeTel.equals(tel)) {
 									if (verification.equals(code)) {
 										
 										intent=new Intent(this, ResetPassWordActivity.class);//跳转到重置密码
@@ -141,19 +141,19 @@ public class RetrievePasswordActivity extends BaseActivity {
 			
 		case R.id.bt_code:
 			
-			 String tel1=et_tel.getText().toString();
-				if (tel1.equals("")) {
+			 String phone=et_tel.getText().toString();
+				if (phone.equals("")) {
 					Toast.makeText(this, "手机号码不能为空", Toast.LENGTH_SHORT).show();
 				}else {
-					if (isMobileNO(tel1)) {
+					if (isMobileNO(phone)) {
 						
 						progressDialog.show();
 						bt_code.setClickable(false);
 						
-						tel_pand=tel1;
+						codeTel=phone;
 						
 						progressDialog.show();
-						http(tel1);
+						requestSmsCode(phone);
 						
 						
 					}else {
@@ -220,12 +220,12 @@ public void verificationJudgment() {
 	/**
 	 * 获取验证码
 	 */
-public void http(String tel){
+public void requestSmsCode(String tel){
 	
-	   Map<String,Object> primat=new HashMap<String,Object>(); 
-	   primat.put("tel", tel);			
+	   Map<String,Object> params=new HashMap<String,Object>(); 
+	   params.put("tel", tel);			
 			
-	   request.setPost(SystemConfig.VerificationCode, primat, new HttpCallback() {
+	   request.setPost(SystemConfig.VerificationCode, params, new HttpCallback() {
 		@Override
         public void httpCallbackMethod(int what,String JSON){
 			
@@ -256,7 +256,7 @@ public void http(String tel){
 				
 				break;
 				
-			case 3://正常返回
+			case HttpRequest.REPLY://正常返回
 				
 				switch (msg.arg1) {
 				case 1:
@@ -313,13 +313,13 @@ public void http(String tel){
 				
 				break;
 				
-             case 2://网络开小差了
+             case HttpRequest.NETWORK_UNAVAILABLE://网络开小差了
             	 
             	 bt_code.setClickable(true);
 					
 				break;
 				
-            case 4://服务器开小差了
+            case HttpRequest.SERVER_FAILED://服务器开小差了
 					
 				Toast.makeText(RetrievePasswordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				bt_code.setClickable(true);

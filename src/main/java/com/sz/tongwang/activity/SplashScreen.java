@@ -49,9 +49,9 @@ public class SplashScreen extends BaseActivity {
     Gson gson = new Gson();
 
     HttpRequest request = new HttpRequest(this);
-    private boolean isDestroy = true;
+    private boolean isStarted = true;
 
-    AlertDialog myDialog;
+    AlertDialog updateDialog;
     @EOnClick
     @EViewById
     public Button bt;
@@ -127,87 +127,87 @@ public class SplashScreen extends BaseActivity {
                     overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
                     finish();
                     break;
-                case 2:
-                    timer1();
+                case HttpRequest.NETWORK_UNAVAILABLE:
+                    proceedAfterOneSecond();
                     break;
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null && !msg.obj.toString().equals("")) {
-                                final Share mycar = gson.fromJson((String) msg.obj, Share.class);
-                                if (mycar.getSuccess() == true) {
-                                    String mail = subZeroAndDot(mycar.getMessage().get("releaseRank").toString());
-                                    if(mail.equals("1")||mail.equals("2")){
-                                         timer1();
-                                    }else if(mail.equals("3")){
+                                final Share versionInfo = gson.fromJson((String) msg.obj, Share.class);
+                                if (versionInfo.getSuccess() == true) {
+                                    String releaseRank = subZeroAndDot(versionInfo.getMessage().get("releaseRank").toString());
+                                    if(releaseRank.equals("1")||releaseRank.equals("2")){
+                                         proceedAfterOneSecond();
+                                    }else if(releaseRank.equals("3")){
                                         myDialog mydialog = new myDialog();
-                                        myDialog = mydialog.mydialogCancelable(SplashScreen.this,
-                                                "推荐您更新：" + mycar.getMessage().get("newVersions").toString() + "版本",
+                                        updateDialog = mydialog.mydialogCancelable(SplashScreen.this,
+                                                "推荐您更新：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新", "取消");
-                                        myDialog.show();
-                                        myDialog.getWindow().findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.show();
+                                        updateDialog.getWindow().findViewById(R.id.bt_true).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
-                                                if(isDestroy&&app.isDownload()){
-                                                    InformationConfig.apkUrl = mycar.getMessage().get("newAddress").toString();//app下载路径
-                                                    InformationConfig.latestCode = mycar.getMessage().get("newCoreVersion").toString();//最新版本号
+                                                if(isStarted&&app.isDownload()){
+                                                    InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
+                                                    InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
                                                 }
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                             }
                                         });
 
-                                        myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                                 handler.sendEmptyMessage(5);
                                             }
                                         });
-                                    }else if(mail.equals("4")){
+                                    }else if(releaseRank.equals("4")){
                                         myDialog mydialog = new myDialog();
-                                        myDialog =  mydialog.mydialogupdate(SplashScreen.this,
-                                                "为保证正常使用请更新到：" + mycar.getMessage().get("newVersions").toString() + "版本",
+                                        updateDialog =  mydialog.mydialogupdate(SplashScreen.this,
+                                                "为保证正常使用请更新到：" + versionInfo.getMessage().get("newVersions").toString() + "版本",
                                                 "更新");
-                                        myDialog.show();
-                                        myDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
+                                        updateDialog.show();
+                                        updateDialog.getWindow().findViewById(R.id.bt_false).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 app.setDownload(true);
-                                                if(isDestroy&&app.isDownload()){
-                                                    InformationConfig.apkUrl = mycar.getMessage().get("newAddress").toString();//app下载路径
-                                                    InformationConfig.latestCode = mycar.getMessage().get("newCoreVersion").toString();//最新版本号
+                                                if(isStarted&&app.isDownload()){
+                                                    InformationConfig.apkUrl = versionInfo.getMessage().get("newAddress").toString();//app下载路径
+                                                    InformationConfig.latestCode = versionInfo.getMessage().get("newCoreVersion").toString();//最新版本号
                                                     Intent it = new Intent(SplashScreen.this,DownloadService.class);
                                                     startService(it);
                                                     bindService(it,conn, Context.BIND_AUTO_CREATE);
                                                 }
-                                                myDialog.dismiss();
+                                                updateDialog.dismiss();
                                             }
                                         });
                                     }
                                 }else {
 
-                                    timer1();
-                                    if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
+                                    proceedAfterOneSecond();
+                                    if (versionInfo.getReason() != null && !versionInfo.getReason().toString().equals("")) {
                                     }
                                 }
                             } else {
-                                timer1();
+                                proceedAfterOneSecond();
                             }
                             break;
                     }
                     break;
-                case 4:
-                    timer1();
+                case HttpRequest.SERVER_FAILED:
+                    proceedAfterOneSecond();
                     break;
                 case 5:
                     if (isFinishing()) {
                         break;
                     }
-                    if (getUser_2()) {
+                    if (isGuideSeen()) {
                         InformationConfig.LogIn = "3";
                         if (mySharedPreferences != null) {
                             mySharedPreferences = getSharedPreferences(InformationConfig.token, Activity.MODE_PRIVATE);
@@ -246,19 +246,19 @@ public class SplashScreen extends BaseActivity {
     };
 
     public void update(String version) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("belong", "android");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("belong", "android");
 
-        primat.put("coreVersion", version);
+        params.put("coreVersion", version);
         request.setPost(SystemConfig.Update,
-                primat, new HttpCallback() {
+                params, new HttpCallback() {
 
                     @Override
-                    public void httpCallbackMethod(int arg0, String arg1) {
+                    public void httpCallbackMethod(int code, String body) {
                         Message msg = new Message();
                         msg.arg1 = 1;
-                        msg.what = arg0;
-                        msg.obj = arg1;
+                        msg.what = code;
+                        msg.obj = body;
                         handler.sendMessage(msg);
                     }
                 });
@@ -284,7 +284,7 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if(isDestroy&&app.isDownload()){
+        if(isStarted&&app.isDownload()){
             Intent it = new Intent(SplashScreen.this,DownloadService.class);
             startService(it);
             bindService(it,conn, Context.BIND_AUTO_CREATE);
@@ -294,13 +294,13 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        isDestroy = true;
+        isStarted = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        isDestroy = false;
+        isStarted = false;
     }
 
     @Override
@@ -325,7 +325,7 @@ public class SplashScreen extends BaseActivity {
         return s;
     }
 
-    public void timer1() {
+    public void proceedAfterOneSecond() {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -341,17 +341,17 @@ public class SplashScreen extends BaseActivity {
 
     }
 
-    public boolean getUser_2() {
-        boolean st = false;
+    public boolean isGuideSeen() {
+        boolean seen = false;
         mySharedPreferences = getSharedPreferences("BIAOSHI", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
             String biaoshi = mySharedPreferences.getString("biaoshi", "");
             if (biaoshi != null && !biaoshi.equals("")) {
                 if (biaoshi.equals("1")) {
-                    st = true;
+                    seen = true;
                 }
             }
         }
-        return st;
+        return seen;
     }
 }

@@ -147,9 +147,9 @@ public class UserRegistrationActivity extends BaseActivity {
 			progressDialog.show();
 			RadioButton radioButton = (RadioButton)findViewById(rdg_gender.getCheckedRadioButtonId());
 			if(SystemConfig.loginJudgePerfectData){
-				http1(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
+				perfectOtherLogin(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
 			}else{
-				http(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
+				register(tel,MD5Utils.encode(pwd),name,Registered.residential_quartersID,mailbox,radioButton.getTag().toString());
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class UserRegistrationActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -246,30 +246,30 @@ public class UserRegistrationActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(UserRegistrationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
 	};
 	
-	public void http1(String phoneNumber,String password,String nickname,String branchId,String email,String sex){	
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("password", password);
-		primat.put("nickname", nickname);
+	public void perfectOtherLogin(String phoneNumber,String password,String nickname,String branchId,String email,String sex){	
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("password", password);
+		params.put("nickname", nickname);
 		if (!branchId.equals("")) 
-			primat.put("branchId", branchId);
+			params.put("branchId", branchId);
 		else
-			primat.put("branchId", 0);		
-		primat.put("email", email);
-		primat.put("sex", sex);	
-		primat.put("branchName", Registered.branchName);
-		primat.put("tenement", Registered.tenement);
-		primat.put("address", Registered.address);
-		primat.put("verification", code);
-		primat.put("openId", SystemConfig.openid);
-		request.setPost(SystemConfig.perfectOtherLogin, primat, new HttpCallback() {
+			params.put("branchId", 0);		
+		params.put("email", email);
+		params.put("sex", sex);	
+		params.put("branchName", Registered.branchName);
+		params.put("tenement", Registered.tenement);
+		params.put("address", Registered.address);
+		params.put("verification", code);
+		params.put("openId", SystemConfig.openid);
+		request.setPost(SystemConfig.perfectOtherLogin, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -284,22 +284,22 @@ public class UserRegistrationActivity extends BaseActivity {
 		});
 	}
 	
-	public void http(String phoneNumber,String password,String nickname,String branchId,String email,String sex){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("phoneNumber", phoneNumber);
-		primat.put("password", password);
-		primat.put("nickname", nickname);
+	public void register(String phoneNumber,String password,String nickname,String branchId,String email,String sex){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("password", password);
+		params.put("nickname", nickname);
 		if (!branchId.equals(""))
-			primat.put("branchId", branchId);
+			params.put("branchId", branchId);
 		else
-			primat.put("branchId", 0);	
-		primat.put("email", email);
-		primat.put("sex", sex);		
-		primat.put("branchName", Registered.branchName);
-		primat.put("tenement", Registered.tenement);
-		primat.put("address", Registered.address);
-		primat.put("verification", code);
-		request.setPost(SystemConfig.Registered, primat, new HttpCallback() {
+			params.put("branchId", 0);	
+		params.put("email", email);
+		params.put("sex", sex);		
+		params.put("branchName", Registered.branchName);
+		params.put("tenement", Registered.tenement);
+		params.put("address", Registered.address);
+		params.put("verification", code);
+		request.setPost(SystemConfig.Registered, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int code, String msg) {

@@ -84,7 +84,7 @@ public class MyCenterFragment extends EFragment {
 	public void onResume() {
 		super.onResume();
 		if (loggedIn() && !isHidden()) {
-			http();
+			load();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class MyCenterFragment extends EFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden && loggedIn()) {
-			http();
+			load();
 		}
 	}
 
@@ -150,9 +150,9 @@ public class MyCenterFragment extends EFragment {
 		return value == null ? "" : value.toString().replaceAll("\\.0+$", "");
 	}
 
-	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		new HttpRequest(getActivity()).setPost(SystemConfig.PersonalCenter, primat, new HttpCallback() {
+	public void load() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		new HttpRequest(getActivity()).setPost(SystemConfig.PersonalCenter, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String body) {
 				Message message = new Message();
@@ -169,7 +169,7 @@ public class MyCenterFragment extends EFragment {
 				return;
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				if (msg.obj == null || msg.obj.toString().equals("")) {
 					break;
 				}
@@ -200,7 +200,7 @@ public class MyCenterFragment extends EFragment {
 					}
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(getActivity(), "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
