@@ -122,12 +122,12 @@ public class AddRepairActivity extends BaseActivity {
 	}
 
 	public void http(String repairName, String descr, String expectedEndTime) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("repairName", repairName);
-		primat.put("descr", descr);
-		primat.put("expectedEndTime", expectedEndTime);
-		primat.put("imgs", TextUtils.join(",", images));
-		request.setPost(SystemConfig.SubmitRepair, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("repairName", repairName);
+		params.put("descr", descr);
+		params.put("expectedEndTime", expectedEndTime);
+		params.put("imgs", TextUtils.join(",", images));
+		request.setPost(SystemConfig.SubmitRepair, params, new HttpCallback() {
 			public void httpCallbackMethod(int what, String str) {
 				Message message = new Message();
 				message.what = what;

@@ -73,9 +73,9 @@ public class LeftMessageDetailsActivity extends BaseActivity {
 		progressDialog = new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.queryArticleById, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.queryArticleById, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int what, String json) {
 				Message msg = new Message();

@@ -41,7 +41,7 @@ public class LeftVisitorPassActivity extends BaseActivity {
 			left_vp_et_name_visitor_num, left_vp_et_reason;
 	HttpRequest request = new HttpRequest(this);
 	xDialog progressDialog;
-	Map<String, Object> primat;
+	Map<String, Object> params;
 
 	/** The reply of visitorPass. */
 	static class PassReply {
@@ -79,7 +79,7 @@ public class LeftVisitorPassActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		case R.id.left_vp_linear_send:
-			primat = new HashMap<String, Object>();
+			params = new HashMap<String, Object>();
 			String[] names = { "name", "tel", "building", "room", "visitorName", "visitorNum", "reason" };
 			EditText[] fields = { left_vp_et_name, left_vp_et_tel, left_vp_et_home, left_vp_et_home_num,
 					left_vp_et_name_visitor, left_vp_et_name_visitor_num, left_vp_et_reason };
@@ -89,10 +89,10 @@ public class LeftVisitorPassActivity extends BaseActivity {
 					Toast.makeText(this, "请填写" + fields[i].getHint(), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				primat.put(names[i], value);
+				params.put(names[i], value);
 			}
 			progressDialog.show();
-			request.setPost(SystemConfig.visitorPass, primat, new HttpCallback() {
+			request.setPost(SystemConfig.visitorPass, params, new HttpCallback() {
 				@Override
 				public void httpCallbackMethod(int what, String json) {
 					Message msg = new Message();
@@ -119,9 +119,9 @@ public class LeftVisitorPassActivity extends BaseActivity {
 			PassReply reply = new Gson().fromJson(msg.obj.toString(), PassReply.class);
 			if (reply.success && reply.message != null) {
 				new AlertDialog.Builder(LeftVisitorPassActivity.this).setTitle("访客通行证")
-						.setMessage("通行证编号：" + reply.message.getVisitorId() + "\n访客：" + primat.get("visitorName") + "（"
-								+ primat.get("visitorNum") + "人）\n拜访：" + primat.get("building") + " " + primat.get("room")
-								+ "\n事由：" + primat.get("reason") + "\n请向门卫出示此通行证")
+						.setMessage("通行证编号：" + reply.message.getVisitorId() + "\n访客：" + params.get("visitorName") + "（"
+								+ params.get("visitorNum") + "人）\n拜访：" + params.get("building") + " " + params.get("room")
+								+ "\n事由：" + params.get("reason") + "\n请向门卫出示此通行证")
 						.setPositiveButton("确定", null).show();
 				return;
 			}

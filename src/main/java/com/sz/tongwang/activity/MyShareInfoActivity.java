@@ -463,12 +463,12 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	public void http1(String userId,int pageNum){
-    	Map<String, Object> primat = new HashMap<String, Object>();
-    	primat.put("userId",userId);
-		primat.put("pageNum",pageNum);
+    	Map<String, Object> params = new HashMap<String, Object>();
+    	params.put("userId",userId);
+		params.put("pageNum",pageNum);
 		// Ten shares per page; pageTotal in the response is counted against this size.
-		primat.put("pageSize",10);
-		request.setPost(SystemConfig.userShareInfo,primat,new HttpCallback() {
+		params.put("pageSize",10);
+		request.setPost(SystemConfig.userShareInfo,params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int result,String failReason) {
 				Message message = new Message();
@@ -486,8 +486,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	 * 获取个人中心信息
 	 */
 	public void http2(){
-    	Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.PersonalCenter,primat,new HttpCallback() {
+    	Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.PersonalCenter,params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int result,String failReason) {
 				Message message = new Message();

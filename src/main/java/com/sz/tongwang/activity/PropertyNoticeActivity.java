@@ -203,12 +203,12 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * appends to listItem.
      */
     public void http(String typeId, String pageNum, String noticeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("typeId", typeId);
-        primat.put("pageNum", pageNum);
-        primat.put("noticeTime", noticeTime);
-        primat.put("pageSize", 10);
-        request.setPost(SystemConfig.PropertyNotice, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("typeId", typeId);
+        params.put("pageNum", pageNum);
+        params.put("noticeTime", noticeTime);
+        params.put("pageSize", 10);
+        request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
             public void httpCallbackMethod(int statusCode, String msg) {
                 Message message = new Message();
                 message.arg1 = 1;
@@ -226,12 +226,12 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * filling it.
      */
     public void http1(String typeId, String pageNum, String noticeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("typeId", typeId);
-        primat.put("pageNum", pageNum);
-        primat.put("noticeTime", noticeTime);
-        primat.put("pageSize", 10);
-        request.setPost(SystemConfig.PropertyNotice, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("typeId", typeId);
+        params.put("pageNum", pageNum);
+        params.put("noticeTime", noticeTime);
+        params.put("pageSize", 10);
+        request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
             public void httpCallbackMethod(int statusCode, String msg) {
                 Message message = new Message();
                 message.arg1 = 5;
@@ -250,9 +250,9 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * stored with the cached types.
      */
     public void httpType(String noticeTypeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("noticeTypeTime", noticeTypeTime);
-        request.setPost(SystemConfig.NoticeType, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("noticeTypeTime", noticeTypeTime);
+        request.setPost(SystemConfig.NoticeType, params, new HttpCallback() {
             public void httpCallbackMethod(int statusCode, String msg) {
                 Message message = new Message();
                 message.arg1 = 2;

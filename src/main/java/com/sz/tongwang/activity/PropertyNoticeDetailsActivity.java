@@ -150,9 +150,9 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 	}
 
 	public void http(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.PropertyNoticeDetails, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.PropertyNoticeDetails, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int num, String message) {
 				Message cmd = new Message();

@@ -204,14 +204,14 @@ public class RepairDetailsActivity extends BaseActivity {
 	public void http1(String id, final int serviceScore,
 			final int responseScore, final int satisfactionScore) {
 
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		primat.put("id", id);
-		primat.put("serviceScore", serviceScore);// 服务态度
-		primat.put("responseScore", responseScore);// 响应速度
-		primat.put("satisfactionScore", satisfactionScore);// 满意程度
+		params.put("id", id);
+		params.put("serviceScore", serviceScore);// 服务态度
+		params.put("responseScore", responseScore);// 响应速度
+		params.put("satisfactionScore", satisfactionScore);// 满意程度
 
-		request.setPost(SystemConfig.RepairDetailsEvaluation, primat,
+		request.setPost(SystemConfig.RepairDetailsEvaluation, params,
 
 		new HttpCallback() {
 			public void httpCallbackMethod(int what, String str) {
@@ -227,11 +227,11 @@ public class RepairDetailsActivity extends BaseActivity {
 	}
 
 	public void http(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		primat.put("id", id);
+		params.put("id", id);
 
-		request.setPost(SystemConfig.RepairDetails, primat,
+		request.setPost(SystemConfig.RepairDetails, params,
 
 		new HttpCallback() {
 			public void httpCallbackMethod(int what, String str) {

@@ -132,11 +132,11 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 	}
 	
 	public void http(boolean state, String pageNum) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("state", state);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", 10);
-		request.setPost(SystemConfig.RepairProperty, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("state", state);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", 10);
+		request.setPost(SystemConfig.RepairProperty, params, new HttpCallback() {
 			public void httpCallbackMethod(int arg1, String obj) {
 				Message message = new Message();
 				message.arg1 = 1;

@@ -105,8 +105,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	public void http2() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.GroupLables, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.GroupLables, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int arg1, String msg) {
 				Message message = new Message();

@@ -98,10 +98,10 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
     }
 
     public void http(String content,int voteId){
-        Map<String,Object> primat = new HashMap<String,Object>();
-        primat.put("content",content);
-        primat.put("voteId",voteId);
-        request.setPost(SystemConfig.AdviseVote, primat, new HttpCallback() {
+        Map<String,Object> params = new HashMap<String,Object>();
+        params.put("content",content);
+        params.put("voteId",voteId);
+        request.setPost(SystemConfig.AdviseVote, params, new HttpCallback() {
             @Override
             public void httpCallbackMethod(int arg0, String arg1) {
                 Message msg = new Message();

@@ -704,9 +704,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	
 	
 	public void http2() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tag","android");
-		request.setPost(SystemConfig.MyDistrictImage, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tag","android");
+		request.setPost(SystemConfig.MyDistrictImage, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {
@@ -720,11 +720,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 	}
 	public void http3(String str,int pageNum,int pageSize) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("articleColumn",str);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryArticleList, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("articleColumn",str);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryArticleList, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {
@@ -739,8 +739,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 	public void http4() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.userSignin, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.userSignin, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {
@@ -754,8 +754,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 	public void http5() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryUserSignin, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryUserSignin, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {
@@ -770,11 +770,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 	public void http6(String tel,String pwd,String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("pwd", pwd);primat.put("channelId",id);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("pwd", pwd);params.put("channelId",id);
 		request.setPost(SystemConfig.LOGIN,// 首页   zhanghao登录
-				primat,
+				params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {
@@ -789,8 +789,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryCheckUser, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int arg0, String arg1) {

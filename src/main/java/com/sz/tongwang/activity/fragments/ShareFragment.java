@@ -1202,10 +1202,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			}
 		}
 		public void http(int pageNum){//附近小区
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.SharingLargeCommunityCircle, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.SharingLargeCommunityCircle, params,
 							new HttpCallback() {
 
 								@Override
@@ -1220,11 +1220,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							});
 				}
 		public void http1(int pageNum){//我的小区
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("branchId", InformationConfig.ResidentialQuartersID);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.CommunitySharing, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("branchId", InformationConfig.ResidentialQuartersID);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.CommunitySharing, params,
 							new HttpCallback() {
 
 								@Override
@@ -1238,9 +1238,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							});
 				}
 		public void http2(int shareId){//点赞
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("shareId", shareId);
-					request.setPost(SystemConfig.Shareoint, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("shareId", shareId);
+					request.setPost(SystemConfig.Shareoint, params,
 							new HttpCallback() {
 								@Override
 								public void httpCallbackMethod(int what, String obj) {
@@ -1253,11 +1253,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							});
 				}
 		public void http4(String lableID,int pageNum){//圈子
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("lableID", lableID);
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.GroupShare, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("lableID", lableID);
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.GroupShare, params,
 							new HttpCallback() {
 								@Override
 								public void httpCallbackMethod(int what, String obj) {
@@ -1270,8 +1270,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							});
 				}
 		public void http5(String lableID){//社区-标签
-			Map<String, Object> primat = new HashMap<String, Object>();
-				request.setPost(SystemConfig.GroupLables, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+				request.setPost(SystemConfig.GroupLables, params,
 						new HttpCallback() {		
 							@Override
 							public void httpCallbackMethod(int what, String obj) {
@@ -1284,10 +1284,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						});
 			}
 		public void http6(int pageNum){//投票
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-				request.setPost(SystemConfig.VoteList, primat,
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+				request.setPost(SystemConfig.VoteList, params,
 						new HttpCallback() {		
 							@Override
 							public void httpCallbackMethod(int what, String obj) {
