@@ -134,8 +134,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 点击进入分享评论
 	 */
-	private void setLinear1(LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setLinear1(LinearLayout clickView, final int position) {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(MyShareInfoActivity.this,ShareCommentsActivity.class);
@@ -148,8 +148,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
-	private void setimg1(ImageView chakanwaijianbaogao_button, final int position, final String[] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg1(ImageView clickView, final int position, final String[] img,final int img_int) {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				MyShareInfoActivity.this.img(img,img_int);

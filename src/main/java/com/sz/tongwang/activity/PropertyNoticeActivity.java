@@ -648,8 +648,8 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * same way as the type ids.
      */
     private void setBtnListener(final ViewHolder holder,
-                                LinearLayout chakanwaijianbaogao_button, final int position) {
-        chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+                                LinearLayout clickView, final int position) {
+        clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 intent = new Intent(PropertyNoticeActivity.this,

@@ -282,8 +282,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		}
 	}
 	
-	private void setBtnListener(ViewHolder holder,LinearLayout chakanwaijianbaogao_button ,final int position){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder,LinearLayout clickView ,final int position){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -298,8 +298,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 	}
 	
 	// 设置查看图片
-	private void setimg1(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg1(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -307,8 +307,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 			}
 		});
 	}
-	private void setimg2(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg2(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -316,8 +316,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 			}
 		});
 	}
-	private void setimg3(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg3(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -235,8 +235,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 			return convertView;
 		}
 	}
-	private void setBtnListener(ViewHolder holder2, FrameLayout chakanwaijianbaogao_button, final int position){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder2, FrameLayout clickView, final int position){
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				progressDialog.show();

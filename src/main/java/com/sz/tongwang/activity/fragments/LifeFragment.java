@@ -1017,8 +1017,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 
-	private void setBtnListener(final ViewHolder holder,LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new OnClickListener() {
+	private void setBtnListener(final ViewHolder holder,LinearLayout clickView, final int position) {
+		clickView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(getActivity(), LeftMessageDetailsActivity.class);

@@ -573,9 +573,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		}
 	}
 	
-    private void setLinear_biaoqian(ImageView img, Button btn,LinearLayout chakanwaijianbaogao_button,
+    private void setLinear_biaoqian(ImageView img, Button btn,LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				try {
@@ -592,9 +592,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   			}
   		});
   	}
-	private void setimg(LinearLayout chakanwaijianbaogao_button,
+	private void setimg(LinearLayout clickView,
 			final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),MyShareInfoActivity.class);
@@ -620,9 +620,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		});
 	}
 	
-	private void setimg1(ImageView chakanwaijianbaogao_button,
+	private void setimg1(ImageView clickView,
 			final int position,final String[] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			img(img,img_int);
@@ -640,10 +640,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	  }
 	}
 	
-	private void setLinear(ImageView img, TextView txt,LinearLayout chakanwaijianbaogao_button,
+	private void setLinear(ImageView img, TextView txt,LinearLayout clickView,
     		final int position) {
 		
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				shuju="false";
@@ -664,9 +664,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		});
 	}
 	
-	private void setLinear1( LinearLayout chakanwaijianbaogao_button,
+	private void setLinear1( LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				// 评论
@@ -715,9 +715,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   		});
   	}
 	
-	private void setLinear2( LinearLayout chakanwaijianbaogao_button,
+	private void setLinear2( LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				// 投票评论
