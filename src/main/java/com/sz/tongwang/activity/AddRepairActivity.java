@@ -128,10 +128,10 @@ public class AddRepairActivity extends BaseActivity {
 		params.put("expectedEndTime", expectedEndTime);
 		params.put("imgs", TextUtils.join(",", images));
 		request.setPost(SystemConfig.SubmitRepair, params, new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

@@ -470,13 +470,13 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		params.put("pageSize",10);
 		request.setPost(SystemConfig.userShareInfo,params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int result,String failReason) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 tags the request as the share list so the handler parses it as
 				// PersonalShareDelite; what holds the result code from HttpCallback.
 				message.arg1 = 1;
-				message.what = result;
-				message.obj = failReason;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -489,13 +489,13 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
     	Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.PersonalCenter,params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int result,String failReason) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 of 2 routes this response to the PersonalCenter branch, which writes
 				// straight into the activity's own header views rather than the list row.
 				message.arg1 = 2;
-				message.what = result;
-				message.obj = failReason;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

@@ -209,11 +209,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
         params.put("noticeTime", noticeTime);
         params.put("pageSize", 10);
         request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 1;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
             }
         });
@@ -232,11 +232,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
         params.put("noticeTime", noticeTime);
         params.put("pageSize", 10);
         request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 5;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
 
             }
@@ -253,11 +253,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("noticeTypeTime", noticeTypeTime);
         request.setPost(SystemConfig.NoticeType, params, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 2;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
 
             }

@@ -57,7 +57,7 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			// what carries the HTTP callback's num: 3 is treated as a reply with a body, 4 as a
+			// what carries the HTTP callback's code: 3 is treated as a reply with a body, 4 as a
 			// server failure; other values only dismiss the dialog.
 			case 3:
 				switch (msg.arg1) {
@@ -154,14 +154,14 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 		params.put("id", id);
 		request.setPost(SystemConfig.PropertyNoticeDetails, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String message) {
-				Message cmd = new Message();
+			public void httpCallbackMethod(int what, String body) {
+				Message message = new Message();
 				// arg1 1 is the only case the handler handles, so a reply with another arg1 is
 				// dropped.
-				cmd.arg1 = 1;
-				cmd.what = num;
-				cmd.obj = message;
-				handler.sendMessage(cmd);
+				message.arg1 = 1;
+				message.what = what;
+				message.obj = body;
+				handler.sendMessage(message);
 			}
 		});
 	}

@@ -214,13 +214,13 @@ public class RepairDetailsActivity extends BaseActivity {
 		request.setPost(SystemConfig.RepairDetailsEvaluation, params,
 
 		new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 = 2 marks the rating-submit reply, separate from the detail reply (arg1 =
 				// 1); both share one handler.
 				message.arg1 = 2;
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -234,11 +234,11 @@ public class RepairDetailsActivity extends BaseActivity {
 		request.setPost(SystemConfig.RepairDetails, params,
 
 		new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

@@ -137,11 +137,11 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		params.put("pageNum", pageNum);
 		params.put("pageSize", 10);
 		request.setPost(SystemConfig.RepairProperty, params, new HttpCallback() {
-			public void httpCallbackMethod(int arg1, String obj) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg1;
-				message.obj = obj;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

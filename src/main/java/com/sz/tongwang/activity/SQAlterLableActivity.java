@@ -108,13 +108,13 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.GroupLables, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int arg1, String msg) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 tags the reply as the label list request; the handler only parses when arg1
 				// is 1, while what carries the HTTP callback status.
 				message.arg1 = 1;
-				message.what=arg1;
-				message.obj = msg;
+				message.what=what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

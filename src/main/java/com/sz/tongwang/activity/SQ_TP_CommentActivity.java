@@ -138,11 +138,11 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 	void post(final int tag, String url, Map<String, Object> params) {
 		request.setPost(url, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int what, String obj) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = tag;
 				message.what = what;
-				message.obj = obj;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});

@@ -103,11 +103,11 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
         params.put("voteId",voteId);
         request.setPost(SystemConfig.AdviseVote, params, new HttpCallback() {
             @Override
-            public void httpCallbackMethod(int arg0, String arg1) {
+            public void httpCallbackMethod(int what, String body) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.what = arg0;
-                msg.obj = arg1;
+                msg.what = what;
+                msg.obj = body;
                 handler.sendMessage(msg);
             }
         });

@@ -93,10 +93,10 @@ public class SharePublishingActivity extends BaseActivity {
 			progressDialog.show();
 			request.setPost(SystemConfig.PublishAndShare, params, new HttpCallback() {
 				@Override
-				public void httpCallbackMethod(int what, String obj) {
+				public void httpCallbackMethod(int what, String body) {
 					Message message = new Message();
 					message.what = what;
-					message.obj = obj;
+					message.obj = body;
 					handler.sendMessage(message);
 				}
 			});

@@ -709,13 +709,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		request.setPost(SystemConfig.MyDistrictImage, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
-						Log.e("55555555555", "小区图片:" + arg1);
+						Log.e("55555555555", "小区图片:" + body);
 					}
 				});
 	}
@@ -727,13 +727,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		request.setPost(SystemConfig.queryArticleList, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 2;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
-						Log.e("ssss", "热门活动/资讯ssss:::"+arg1);
+						Log.e("ssss", "热门活动/资讯ssss:::"+body);
 					}
 				});
 
@@ -743,11 +743,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		request.setPost(SystemConfig.userSignin, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 3;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
 					}
 				});
@@ -758,13 +758,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		request.setPost(SystemConfig.queryUserSignin, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 4;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
-						Log.e("55555555555", "查询 签到:：" + arg1);
+						Log.e("55555555555", "查询 签到:：" + body);
 					}
 				});
 
@@ -777,11 +777,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 6;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
 						Log.e("111111111111", "首页   zhanghao登录：：：：：：：");
 					}
@@ -793,13 +793,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 7;
-						msg.what = arg0;
-						msg.obj = arg1;
+						msg.what = what;
+						msg.obj = body;
 						handler2.sendMessage(msg);
-						Log.e("6666", "智能门锁 查询信息  权限信息数据：" + arg1);
+						Log.e("6666", "智能门锁 查询信息  权限信息数据：" + body);
 					}
 				});
 

@@ -1209,13 +1209,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							new HttpCallback() {
 
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 1;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
-									Log.e("sssss", "qqqq"+obj);
+									Log.e("sssss", "qqqq"+body);
 								}
 							});
 				}
@@ -1228,11 +1228,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							new HttpCallback() {
 
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 2;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
@@ -1243,11 +1243,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					request.setPost(SystemConfig.Shareoint, params,
 							new HttpCallback() {
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 3;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
@@ -1260,11 +1260,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					request.setPost(SystemConfig.GroupShare, params,
 							new HttpCallback() {
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 4;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
@@ -1274,11 +1274,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				request.setPost(SystemConfig.GroupLables, params,
 						new HttpCallback() {		
 							@Override
-							public void httpCallbackMethod(int what, String obj) {
+							public void httpCallbackMethod(int what, String body) {
 								Message message = new Message();
 								message.arg1 = 5;
 								message.what = what;
-								message.obj = obj;
+								message.obj = body;
 								handler.sendMessage(message);
 							}
 						});
@@ -1290,13 +1290,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				request.setPost(SystemConfig.VoteList, params,
 						new HttpCallback() {		
 							@Override
-							public void httpCallbackMethod(int what, String obj) {
+							public void httpCallbackMethod(int what, String body) {
 								Message message = new Message();
 								message.arg1 = 6;
 								message.what = what;
-								message.obj = obj;
+								message.obj = body;
 								handler.sendMessage(message);
-								Log.e("sdsdsd", "投票："+obj);
+								Log.e("sdsdsd", "投票："+body);
 							}
 						});
 			}
