@@ -140,9 +140,9 @@ public class AddRepairActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what == 4) {
+			if (msg.what == HttpRequest.SERVER_FAILED) {
 				Toast.makeText(AddRepairActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 3 && msg.obj != null && !msg.obj.toString().equals("")) {
+			} else if (msg.what == HttpRequest.REPLY && msg.obj != null && !msg.obj.toString().equals("")) {
 				Share share = gson.fromJson((String) msg.obj, Share.class);
 				if (share.getSuccess()) {
 					Toast.makeText(AddRepairActivity.this, "报修已提交", Toast.LENGTH_SHORT).show();

@@ -90,11 +90,11 @@ public class LeftMessageDetailsActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what == 4) {
+			if (msg.what == HttpRequest.SERVER_FAILED) {
 				Toast.makeText(LeftMessageDetailsActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				return;
 			}
 			ArticleReply reply = new Gson().fromJson(msg.obj.toString(), ArticleReply.class);

@@ -513,7 +513,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			// A what of 3 carries a body to parse and 4 shows a generic toast; arg1 tells which
 			// request the response belongs to, 1 for http1 and 2 for http2.
 			switch(msg.what){
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj != null && !msg.obj.toString().equals("")){
@@ -613,8 +613,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 				default:break;
 				}
 				break;
-			case 4:
-				Toast.makeText(MyShareInfoActivity.this, "服务器开小差了", 0).show();
+			case HttpRequest.SERVER_FAILED:
+				Toast.makeText(MyShareInfoActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

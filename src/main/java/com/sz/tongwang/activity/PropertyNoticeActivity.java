@@ -283,7 +283,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 progressDialog.dismiss();
             }
             switch (msg.what) {
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null
@@ -552,7 +552,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                     Toast.makeText(PropertyNoticeActivity.this, "服务器开小差了",
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -728,7 +728,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
             if (gson != null && time != null) {
                 Message message = new Message();
                 message.arg1 = 4;
-                message.what = 3;
+                message.what = HttpRequest.REPLY;
                 message.obj = gson;
                 handler.sendMessage(message);
             } else {
@@ -764,7 +764,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 httpType(time);
                 Message message = new Message();
                 message.arg1 = 3;
-                message.what = 3;
+                message.what = HttpRequest.REPLY;
                 message.obj = gson;
                 handler.sendMessage(message);
             } else {

@@ -59,7 +59,7 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 			switch (msg.what) {
 			// what carries the HTTP callback's code: 3 is treated as a reply with a body, 4 as a
 			// server failure; other values only dismiss the dialog.
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -89,7 +89,7 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(PropertyNoticeDetailsActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

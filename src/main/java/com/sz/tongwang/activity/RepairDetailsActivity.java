@@ -252,11 +252,11 @@ public class RepairDetailsActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(RepairDetailsActivity.this, "服务器开小差了",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -281,8 +281,7 @@ public class RepairDetailsActivity extends BaseActivity {
 									.isState()) {
 								// 处理过程
 								setIsIndicatos(false);
-								// 0 is View.VISIBLE.
-								linear_submit.setVisibility(0);
+								linear_submit.setVisibility(View.VISIBLE);
 								view.setVisibility(View.VISIBLE);
 								imgs.setVisibility(View.VISIBLE);
 								relate.setVisibility(View.VISIBLE);

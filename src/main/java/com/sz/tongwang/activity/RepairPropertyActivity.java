@@ -154,7 +154,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
                progressDialog.dismiss();
             }
 		    switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -195,7 +195,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 					break;
 				}
 				 break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(RepairPropertyActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				 break;
 

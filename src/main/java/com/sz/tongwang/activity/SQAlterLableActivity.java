@@ -131,7 +131,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 			switch (msg.what) {
 				// Status 3 is parsed; status 4 only shows a toast, and any other status is dropped
 				// without a message.
-				case 3: // 请求成功
+				case HttpRequest.REPLY: // 请求成功
 					switch (msg.arg1) {
 						case 1:
 							if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -155,7 +155,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 								//请求失败
 								else{
 									if(share.getReason()!=null&&!share.getReason().toString().equals("")){
-										Toast.makeText(SQAlterLableActivity.this, share.getReason().toString(), 0).show();
+										Toast.makeText(SQAlterLableActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
 									}
 									// Overdue 1 keeps the session, 2 calls signOutLogIn and any
 									// other value calls signOut.
@@ -171,8 +171,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 							break;
 					}
 					break;
-				case 4:
-					Toast.makeText(SQAlterLableActivity.this, "服务器开小差了", 0).show();
+				case HttpRequest.SERVER_FAILED:
+					Toast.makeText(SQAlterLableActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		};

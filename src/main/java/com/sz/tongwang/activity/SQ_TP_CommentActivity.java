@@ -190,7 +190,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				Toast.makeText(SQ_TP_CommentActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				return;
 			}

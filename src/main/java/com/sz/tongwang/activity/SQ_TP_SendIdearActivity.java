@@ -120,7 +120,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                 progressDialog.dismiss();
             }
             switch (msg.what){
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1){
                         case 1:
                             if (msg.obj != null &&  !msg.obj.toString().equals("")){
@@ -151,7 +151,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                      Toast.makeText(SQ_TP_SendIdearActivity.this,"服务器开小差了",Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -292,7 +292,7 @@ public class ShareCommentsActivity extends BaseActivity implements XListView.IXL
 		public void handleMessage(Message msg) {
 			xListView.stopRefresh();
 			progressDialog.dismiss();
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				Toast.makeText(ShareCommentsActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -122,7 +122,7 @@ public class SharePublishingActivity extends BaseActivity {
 
 	/** 发帖的回复：成功则带着所得积分发广播并关闭本页，失败提示原因 */
 	static void published(BaseActivity activity, Message msg, String action, String key, String value, String pointKey) {
-		if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+		if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 			Toast.makeText(activity, "服务器开小差了", Toast.LENGTH_SHORT).show();
 			return;
 		}

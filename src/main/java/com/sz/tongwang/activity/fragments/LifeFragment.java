@@ -383,7 +383,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1://查询  轮播图图片
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -688,7 +688,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				
 				}
 			break;
-			case 4: {
+			case HttpRequest.SERVER_FAILED: {
 				Toast.makeText(getActivity(), "服务器开小差了", Toast.LENGTH_SHORT).show();
 				ImageView im = new ImageView(context);
 				im.setImageResource(R.drawable.b);

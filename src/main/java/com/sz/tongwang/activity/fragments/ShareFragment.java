@@ -140,7 +140,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj!=null&&!msg.obj.toString().equals("")){
@@ -377,7 +377,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		if(InformationConfig.token != null && !InformationConfig.token.equals("")){
 			http(PageNumber);
 		}else{
-			Toast.makeText(inflate.getContext(), "您未登录，请登录", 0).show();
+			Toast.makeText(inflate.getContext(), "您未登录，请登录", Toast.LENGTH_SHORT).show();
 			intent=new Intent(getActivity(),LogInActivity.class);
 	  		startActivity(intent);
 	  		getActivity().finish();
