@@ -59,7 +59,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	Intent intent;
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(this);
-	String phone = "",name = "",mex = "",jifen = "",grade = "";
+	String headPortrait = "",name = "",sex = "",jifen = "",grade = "";
 	String flag = "true",userId = "",isOther = "",make = "";
 	public int PageNumber = 1;
 	public xDialog progressDialog;
@@ -76,9 +76,9 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		// any field is set, and the catch keeps the screen opening either way.
 		try {
 			Bundle extras = this.getIntent().getExtras();
-			phone = extras.getString("phone");
+			headPortrait = extras.getString("phone");
 			name = extras.getString("name");
-			mex = extras.getString("mex");
+			sex = extras.getString("mex");
 			userId = extras.getString("userId");
 			make = extras.getString("make");
 			jifen = extras.getString("jifen", "");
@@ -163,10 +163,10 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	public void img(String[] img,int p) {
 		// A null array opens nothing.
 		if (img != null) {
-			Intent localIntent = new Intent(this, ImagePagerActivity.class);
-			localIntent.putExtra("image_urls",img);
-			localIntent.putExtra("image_index",p);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, ImagePagerActivity.class);
+			intent.putExtra("image_urls",img);
+			intent.putExtra("image_index",p);
+			startActivity(intent);
 		}
 	}
 
@@ -351,8 +351,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		        try {
 					// Each field is written only when it is non-empty, so a missing value keeps
 					// whatever the layout already shows.
-					if(!phone.equals("")){
-			         	bitmapUtils.display(holder.bu_head_portrait_2, phone);
+					if(!headPortrait.equals("")){
+			         	bitmapUtils.display(holder.bu_head_portrait_2, headPortrait);
 			        }
 			        if(!name.equals("")){
 			        	holder.txt_name_2.setText(name);
@@ -363,12 +363,12 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			        if(!grade.equals("")){
 			        	holder.my_center_zhuye_grade.setText(grade);
 			        }
-			        if(!mex.equals("")){
+			        if(!sex.equals("")){
 			        	// "1" shows the female icon and "0" the male one; any other value leaves
 			        	// the background unchanged.
-			        	if(mex.equals("1")){
+			        	if(sex.equals("1")){
 							holder.mf_max_2.setBackgroundResource(R.drawable.my_center_female);
-						}else if(mex.equals("0")){
+						}else if(sex.equals("0")){
 							holder.mf_max_2.setBackgroundResource(R.drawable.my_center_male);
 						}
 					}
@@ -539,7 +539,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 							}
 							// sex may come back as a decimal such as "1.0"; trimming it gives "1"
 							// so it matches the "1"/"0" checks used for the header icon.
-							mex = subZeroAndDot(shareDelite.getMessage().getUserVO().getSex() + "");
+							sex = subZeroAndDot(shareDelite.getMessage().getUserVO().getSex() + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

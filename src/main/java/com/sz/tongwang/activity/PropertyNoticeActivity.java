@@ -706,11 +706,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * Keeps a single cached JSON page plus its save time in milliseconds. Each save overwrites the
      * previous one.
      */
-    public void setNotice(String gson, String time) {
+    public void setNotice(String json, String time) {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyAnnouncement", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("gson", gson);
+        editor.putString("gson", json);
         editor.putString("time", time);
         editor.commit();
     }
@@ -723,13 +723,13 @@ public class PropertyNoticeActivity extends BaseActivity implements
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyAnnouncement", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
-            String gson = mySharedPreferences.getString("gson", "");
+            String json = mySharedPreferences.getString("gson", "");
             String time = mySharedPreferences.getString("time", "");
-            if (gson != null && time != null) {
+            if (json != null && time != null) {
                 Message message = new Message();
                 message.arg1 = 4;
                 message.what = HttpRequest.REPLY;
-                message.obj = gson;
+                message.obj = json;
                 handler.sendMessage(message);
             } else {
                 http(typeId, "1", "");
@@ -740,11 +740,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
     /**
      * Keeps a single cached copy of the type list JSON plus its save time in milliseconds.
      */
-    public void setType(String gson, String time) {
+    public void setType(String json, String time) {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyNotificationType", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("gson", gson);
+        editor.putString("gson", json);
         editor.putString("time", time);
         editor.commit();
     }
@@ -758,14 +758,14 @@ public class PropertyNoticeActivity extends BaseActivity implements
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyNotificationType", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
-            String gson = mySharedPreferences.getString("gson", "");
+            String json = mySharedPreferences.getString("gson", "");
             String time = mySharedPreferences.getString("time", "");
-            if (gson != null && time != null) {
+            if (json != null && time != null) {
                 httpType(time);
                 Message message = new Message();
                 message.arg1 = 3;
                 message.what = HttpRequest.REPLY;
-                message.obj = gson;
+                message.obj = json;
                 handler.sendMessage(message);
             } else {
                 httpType("");

@@ -180,11 +180,11 @@ public class RepairDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing until the detail reply has filled strImg. The index a is the tapped thumbnail,
+	 * Does nothing until the detail reply has filled strImg. The index is the tapped thumbnail,
 	 * which matches the position in the URL array because thumbnails are filled in that same
 	 * order.
 	 */
-	public void img(int a) {
+	public void img(int index) {
 		if (strImg != null) {
 			Intent intent = new Intent(RepairDetailsActivity.this,
 					ImagePagerActivity.class);
@@ -193,7 +193,7 @@ public class RepairDetailsActivity extends BaseActivity {
 			intent.putExtra("image_urls", strImg);
 
 			// 当前点击的位置
-			intent.putExtra("image_index", a);
+			intent.putExtra("image_index", index);
 			startActivity(intent);
 		}
 	}

@@ -249,7 +249,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			ImageView[] bt  = new ImageView [] {holder.img_imgpath_one,holder.img_imgpath_two,holder.img_imgpath_three};
+			ImageView[] thumbnails  = new ImageView [] {holder.img_imgpath_one,holder.img_imgpath_two,holder.img_imgpath_three};
 			holder.txt_repairname.setText(listItem.get(position).getRepairName());
 			holder.txt_createtime.setText(listItem.get(position).getCreateTime());
 			 // 报修图片，最多显示三张
@@ -266,13 +266,13 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 				.cacheOnDisk(true).build();
 				for (int i = 0; i < 3; i++) {
 				    if (imgPaths.length > i) {
-				    	bt[i].setVisibility(View.VISIBLE);
-				        ImageLoader.getInstance().displayImage(imgPaths[i],bt[i], options); 
+				    	thumbnails[i].setVisibility(View.VISIBLE);
+				        ImageLoader.getInstance().displayImage(imgPaths[i],thumbnails[i], options); 
 				        setimg1(holder.img_imgpath_one, position, imgPaths);
 						setimg2(holder.img_imgpath_two, position, imgPaths);
 						setimg3(holder.img_imgpath_three, position, imgPaths);
 				    } else {
-				    	bt[i].setVisibility(View.GONE);
+				    	thumbnails[i].setVisibility(View.GONE);
 				    }
 				}
 			}

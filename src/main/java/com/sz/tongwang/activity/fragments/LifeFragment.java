@@ -519,11 +519,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 							try {
 								if (((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString() != null
 										&& !((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString().equals("")) {
-									String ss =subZeroAndDot(((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString());
-									if (!ss.equals("0")) {
+									String point =subZeroAndDot(((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString());
+									if (!point.equals("0")) {
 										sy_qiandao.setBackgroundResource(R.drawable.sy_bt_signed);
 										sy_aipha.setVisibility(View.VISIBLE);
-										sy_aipha.setText("签到成功 +"+ss);
+										sy_aipha.setText("签到成功 +"+point);
 										animation = AnimationUtils.loadAnimation(
 												inflate.getContext(), R.anim.alpha);
 										sy_aipha.startAnimation(animation);
@@ -590,10 +590,10 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								try {
 									if (loginMessage.getMessage().get("point").toString() != null
 											&& !loginMessage.getMessage().get("point").toString().equals("")) {
-										String ss =subZeroAndDot(loginMessage.getMessage().get("point").toString());
-										if (!ss.equals("0")) {
+										String point =subZeroAndDot(loginMessage.getMessage().get("point").toString());
+										if (!point.equals("0")) {
 											sy_aipha.setVisibility(View.VISIBLE);
-											sy_aipha.setText("签到成功 +"+ss);
+											sy_aipha.setText("签到成功 +"+point);
 											animation = AnimationUtils.loadAnimation(
 													inflate.getContext(), R.anim.alpha);
 											sy_aipha.startAnimation(animation);
@@ -719,9 +719,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					}
 				});
 	}
-	public void http3(String str,int pageNum,int pageSize) {
+	public void http3(String column,int pageNum,int pageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("articleColumn",str);
+		params.put("articleColumn",column);
 		params.put("pageNum", pageNum);
 		params.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryArticleList, params,
@@ -769,10 +769,10 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 
 	}
-	public void http6(String tel,String pwd,String id) {
+	public void http6(String tel,String pwd,String channelId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
-		params.put("pwd", pwd);params.put("channelId",id);
+		params.put("pwd", pwd);params.put("channelId",channelId);
 		request.setPost(SystemConfig.LOGIN,// 首页   zhanghao登录
 				params,
 				new HttpCallback() {

@@ -1479,8 +1479,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag2=intent.getStringExtra("a2.2");
-						if(commentFlag2.equals("num2.2")){
+						String groupCommentFlag=intent.getStringExtra("a2.2");
+						if(groupCommentFlag.equals("num2.2")){
 							if(make.equals("false")){
 								qz_num=qz_num+1;
 								myAdapter.notifyDataSetChanged();
@@ -1502,8 +1502,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag3=intent.getStringExtra("delete");
-						if(commentFlag3.equals("delete")){
+						String deleteFlag=intent.getStringExtra("delete");
+						if(deleteFlag.equals("delete")){
 							if(make.equals("true")){//我的小区或者附近小区
 									if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
 										delete="xiaoqu";
@@ -1551,8 +1551,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag4=intent.getStringExtra("delete.2");
-						if(commentFlag4.equals("delete.2")){
+						String groupDeleteFlag=intent.getStringExtra("delete.2");
+						if(groupDeleteFlag.equals("delete.2")){
 							if(make.equals("true")){//我的小区或者附近小区
 									shareDetails_shareList_x.setIdentification("1");
 									if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
@@ -1582,8 +1582,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag5=intent.getStringExtra("pinglun.delete");
-						if(commentFlag5.equals("pinglun.delete")){
+						String commentDeleteFlag=intent.getStringExtra("pinglun.delete");
+						if(commentDeleteFlag.equals("pinglun.delete")){
 							if(make.equals("true")){
 								if(biaoshi.equals("xiaoqu")){
 									dt_xq_num=dt_xq_num-1;
@@ -1612,8 +1612,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag6=intent.getStringExtra("pinglun.delete.2");
-						if(commentFlag6.equals("pinglun.delete.2")){
+						String groupCommentDeleteFlag=intent.getStringExtra("pinglun.delete.2");
+						if(groupCommentDeleteFlag.equals("pinglun.delete.2")){
 							if(make.equals("false")){
 								qz_num=qz_num-1;
 								myAdapter.notifyDataSetChanged();
@@ -1636,8 +1636,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				public void onReceive(Context context, Intent intent) {
 					Log.e("xiaoqu", "xiqou");
 					try {
-						String commentFlag6=intent.getStringExtra("sq");
-						if(commentFlag6.equals("xiaoqu")){
+						String communityFlag=intent.getStringExtra("sq");
+						if(communityFlag.equals("xiaoqu")){
 								  //我的小区
                                if(InformationConfig.ResidentialQuartersID!=null){
 									PageNumber3=1;
