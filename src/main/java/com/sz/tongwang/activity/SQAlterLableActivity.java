@@ -245,10 +245,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 				Intent intent = new Intent(SQAlterLableActivity.this, SheQuPublishingqzActivity.class);
 				try{
 					if (listItem.get(position).getLableRemark() != null) {
-						String biaoqian = listItem.get(position).getLableRemark();
-						intent.putExtra("result", biaoqian);
-						String lableID = listItem.get(position).getLableID()+"";
-						intent.putExtra("lableID", lableID);
+						intent.putExtra("result", listItem.get(position).getLableRemark());
+						intent.putExtra("lableID", listItem.get(position).getLableID()+"");
 					}
 				}catch (Exception e) {
 					e.printStackTrace();

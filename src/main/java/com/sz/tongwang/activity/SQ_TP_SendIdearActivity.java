@@ -65,8 +65,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
     public void afterInjectViews(Bundle savedInstanceState) {
         Bundle bd = getIntent().getExtras();//拿到绑定的intent对象的bundle值
         try {
-            String id = bd.getString("voteId");
-            voteId = Integer.valueOf(id);
+            voteId = Integer.valueOf(bd.getString("voteId"));
         } catch (Exception e) {
             e.printStackTrace();
         }
