@@ -75,14 +75,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	public Button bt_top_true,bt_top_toupiao,bt_top_false,bt_top_publish,bt_top_my;
 	
 	private List<ShareDetails_shareList_x> listItem=new ArrayList<ShareDetails_shareList_x>();
-	private List<ShareDetails_shareList_x> listItemA=new ArrayList<ShareDetails_shareList_x>();
-	private List<ShareDetails_shareList_x> listItemC=new ArrayList<ShareDetails_shareList_x>();
+	private List<ShareDetails_shareList_x> nearbyShares=new ArrayList<ShareDetails_shareList_x>();
+	private List<ShareDetails_shareList_x> communityShares=new ArrayList<ShareDetails_shareList_x>();
 	
 	private List<GroupShareDetails_shareList_x> listItem2=new ArrayList<GroupShareDetails_shareList_x>();
-	private List<GroupShareDetails_shareList_x> listItemB=new ArrayList<GroupShareDetails_shareList_x>();
+	private List<GroupShareDetails_shareList_x> groupShares=new ArrayList<GroupShareDetails_shareList_x>();
 	
 	private List<VoteDetails_shareList_x> listItem3=new ArrayList<VoteDetails_shareList_x>();
-	private List<VoteDetails_shareList_x> listItem3D=new ArrayList<VoteDetails_shareList_x>();
+	private List<VoteDetails_shareList_x> votes=new ArrayList<VoteDetails_shareList_x>();
 	
 	public List<GroupCommunity_x_details> list=new ArrayList<GroupCommunity_x_details>();
 	
@@ -147,14 +147,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						ShareDetails share=gson.fromJson(msg.obj.toString(),ShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getShareList()!=null&&share.getMessage().getShareList().size()>0){
-								listItemA.addAll(share.getMessage().getShareList());
-								if(listItemA!=null&&listItemA.size()!=0){
+								nearbyShares.addAll(share.getMessage().getShareList());
+								if(nearbyShares!=null&&nearbyShares.size()!=0){
 									   if(PageNumber==1){
 										   listItem.clear();
 										   listItem.add(shareDetails_shareList_x);
 									   }
-										for(int i=(PageNumber-1)*10+0;i<listItemA.size();i++){
-											listItem.add(listItemA.get(i));
+										for(int i=(PageNumber-1)*10+0;i<nearbyShares.size();i++){
+											listItem.add(nearbyShares.get(i));
 										}
 										PageNumber++;
 										myAdapter.notifyDataSetChanged();
@@ -188,14 +188,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						ShareDetails share=gson.fromJson(msg.obj.toString(),ShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getShareList()!=null&&share.getMessage().getShareList().size()>0){
-								listItemC.addAll(share.getMessage().getShareList());
-								if(listItemC!=null&&listItemC.size()!=0){
+								communityShares.addAll(share.getMessage().getShareList());
+								if(communityShares!=null&&communityShares.size()!=0){
 									   if(PageNumber3==1){
 										   listItem.clear();
 										   listItem.add(shareDetails_shareList_x);
 									   }
-										for(int i=(PageNumber3-1)*10+0;i<listItemC.size();i++){
-											listItem.add(listItemC.get(i));
+										for(int i=(PageNumber3-1)*10+0;i<communityShares.size();i++){
+											listItem.add(communityShares.get(i));
 										}
 										PageNumber3++;
 										myAdapter.notifyDataSetChanged();
@@ -247,13 +247,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						GroupShareDetails share=gson.fromJson(msg.obj.toString(),GroupShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getGroupShareList()!=null&&share.getMessage().getGroupShareList().size()>0){
-								listItemB.addAll(share.getMessage().getGroupShareList());
-								if(listItemB!=null&&listItemB.size()!=0){
+								groupShares.addAll(share.getMessage().getGroupShareList());
+								if(groupShares!=null&&groupShares.size()!=0){
 									if(PageNumber2==1){
 										listItem2.clear();
 									}
-									for(int i=(PageNumber2-1)*10+0;i<listItemB.size();i++){
-										listItem2.add(listItemB.get(i));
+									for(int i=(PageNumber2-1)*10+0;i<groupShares.size();i++){
+										listItem2.add(groupShares.get(i));
 									}
 									PageNumber2++;
 									myAdapter.notifyDataSetChanged();
@@ -311,13 +311,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						VoteDetails share=gson.fromJson(msg.obj.toString(),VoteDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getVoteList()!=null&&share.getMessage().getVoteList().size()>0){
-								listItem3D.addAll(share.getMessage().getVoteList());
-								if(listItem3D!=null&&listItem3D.size()!=0){
+								votes.addAll(share.getMessage().getVoteList());
+								if(votes!=null&&votes.size()!=0){
 									if(PageNumber4==1){
 										listItem3.clear();
 									}
-									for(int i=(PageNumber4-1)*10+0;i<listItem3D.size();i++){
-										listItem3.add(listItem3D.get(i));
+									for(int i=(PageNumber4-1)*10+0;i<votes.size();i++){
+										listItem3.add(votes.get(i));
 									}
 									PageNumber4++;
 									myAdapter.notifyDataSetChanged();
@@ -437,16 +437,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="xiaoqu";
 			selectedPosition=-1;
 			shareDetails_shareList_x.setIdentification("1");
-			if(listItemC.size()==0){
+			if(communityShares.size()==0){
 				PageNumber3=1;
-				listItemC.clear();
+				communityShares.clear();
 				progressDialog.show();
 				http1(PageNumber3);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
-				for(int i=0;i<listItemC.size();i++){
-					listItem.add(listItemC.get(i));
+				for(int i=0;i<communityShares.size();i++){
+					listItem.add(communityShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -469,16 +469,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="";
 			selectedPosition=-1;
 			shareDetails_shareList_x.setIdentification("1");
-			if(listItemA.size()==0){
+			if(nearbyShares.size()==0){
 				PageNumber=1;
-				listItemA.clear();
+				nearbyShares.clear();
 				progressDialog.show();
 				http(PageNumber);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
-				for(int i=0;i<listItemA.size();i++){
-					listItem.add(listItemA.get(i));
+				for(int i=0;i<nearbyShares.size();i++){
+					listItem.add(nearbyShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -517,15 +517,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			}
 			if(InformationConfig.ResidentialQuartersID!=null){
 			}
-			if(listItemB.size()==0){
+			if(groupShares.size()==0){
 				PageNumber2=1;
-				listItemB.clear();
+				groupShares.clear();
 				progressDialog.show();
 				http4(lableID,PageNumber2);
 			}else{
 				listItem2.clear();
-				for(int i=0;i<listItemB.size();i++){
-					listItem2.add(listItemB.get(i));
+				for(int i=0;i<groupShares.size();i++){
+					listItem2.add(groupShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -546,15 +546,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			make="toupiao";
 			biaoshi="";
 			selectedPosition=-1;
-			if(listItem3D.size()==0){
+			if(votes.size()==0){
 				PageNumber4=1;
-				listItem3D.clear();
+				votes.clear();
 				progressDialog.show();
 				http6(PageNumber4);
 			}else{
 				listItem3.clear();
-				for(int i=0;i<listItem3D.size();i++){
-					listItem3.add(listItem3D.get(i));
+				for(int i=0;i<votes.size();i++){
+					listItem3.add(votes.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -582,7 +582,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   				if(make.equals("false")){
   		         lableID=""+list.get(position).getLableID();
   		         PageNumber2=1;
-  		         listItemB.clear();
+  		         groupShares.clear();
   		         progressDialog.show();
   		         http4(lableID,PageNumber2);
   		    }
@@ -1153,28 +1153,28 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber2=1;
 				PageNumber3=1;
 				PageNumber4=1;
-				listItemA.clear();//页码重置，各列表的缓存一并清空
-				listItemB.clear();
-				listItemC.clear();
-				listItem3D.clear();
+				nearbyShares.clear();//页码重置，各列表的缓存一并清空
+				groupShares.clear();
+				communityShares.clear();
+				votes.clear();
 			if(make.equals("true")){//邻域动态
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
-				listItemC.clear();
+				communityShares.clear();
 				http1(PageNumber3);
 			}else{//附近小区
-				listItemA.clear();
+				nearbyShares.clear();
 				http(PageNumber);
 			}
 			
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null){
 				}
-					listItemB.clear();
+					groupShares.clear();
 					http4(lableID,PageNumber2);
 					progressDialog.dismiss();
 			}else if(make.equals("toupiao")){
-				listItem3D.clear();
+				votes.clear();
 					http6(PageNumber4);
 			}
 		}
@@ -1342,12 +1342,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								shareDetails_shareList_x.setIdentification("1");
 								if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
 									PageNumber3=1;
-									listItemC.clear();
+									communityShares.clear();
 								if(InformationConfig.ResidentialQuartersID!=null)
 									http1(PageNumber3);
 								}else{
 									PageNumber=1;
-									listItemA.clear();
+									nearbyShares.clear();
 									http(PageNumber);//附近小区
 								}
 								
@@ -1387,7 +1387,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					if(make.equals("true")){
 					}else if(make.equals("false")){
 								PageNumber2=1;
-								listItemB.clear();
+								groupShares.clear();
 								http4(lableID,PageNumber2);//圈子
 								try {
 									point2=intent.getStringExtra("point2");
@@ -1509,7 +1509,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 										delete="xiaoqu";
 										if(InformationConfig.ResidentialQuartersID!=null){
 											if(selectedPosition>=1){
-												listItemC.remove(selectedPosition-1);
+												communityShares.remove(selectedPosition-1);
 												listItem.remove(selectedPosition);
 												selectedPosition=-1;
 											}
@@ -1518,7 +1518,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 									}else{
 										delete="shequ";
 										 if(selectedPosition>=1){
-											 listItemA.remove(selectedPosition-1);
+											 nearbyShares.remove(selectedPosition-1);
 											 listItem.remove(selectedPosition);
 											 selectedPosition=-1;
 										 }
@@ -1527,7 +1527,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							}else if(make.equals("false")){//圈子
 								  delete="quanzi";
 								  if(selectedPosition>=0){
-									  listItemB.remove(selectedPosition);
+									  groupShares.remove(selectedPosition);
 									  listItem2.remove(selectedPosition);
 									  selectedPosition=-1;
 								  }
@@ -1559,7 +1559,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 									}
 							}else if(make.equals("false")){//圈子
 									  if(selectedPosition>=0){
-										  listItemB.remove(selectedPosition);
+										  groupShares.remove(selectedPosition);
 										  listItem2.remove(selectedPosition);
 										  selectedPosition=-1;
 									  }
@@ -1641,20 +1641,20 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								  //我的小区
                                if(InformationConfig.ResidentialQuartersID!=null){
 									PageNumber3=1;
-									listItemC.clear();
+									communityShares.clear();
 									http1(PageNumber3);//我的小区
 								}
                                  //附近小区
 								PageNumber=1;
-								listItemA.clear();
+								nearbyShares.clear();
 								http(PageNumber);
 								//圈子
 								PageNumber2=1;
-								listItemB.clear();
+								groupShares.clear();
 								http4(lableID,PageNumber2);
 								//投票
 								 PageNumber4=1;
-								 listItem3D.clear();
+								 votes.clear();
 								 http6(PageNumber4);
 						}
 					} catch (Exception e) {
