@@ -146,7 +146,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				String pwd = mySharedPreferences.getString("pwd", "");
 				if (!user.equals("") && !pwd.equals("")) {
 					progressDialog.show();
-					http6(user,  MD5Utils.encode(pwd),InformationConfig.pushID);
+					logIn(user,  MD5Utils.encode(pwd),InformationConfig.pushID);
 				}
 			}
 		}
@@ -161,9 +161,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				initData();
 			}else{//登录
 				progressDialog.show();
-				http3(articleColumn, pageNum, pageSize);
-				http2();
-				http5();
+				queryArticleList(articleColumn, pageNum, pageSize);
+				queryDistrictImage();
+				queryUserSignin();
 			}
 		}else {//登录
 			if (InformationConfig.token==null || InformationConfig.token.equals("") ){
@@ -175,9 +175,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				initData();
 			}else{//登录
 				progressDialog.show();
-				http3(articleColumn, pageNum, pageSize);
-				http2();
-				http5();
+				queryArticleList(articleColumn, pageNum, pageSize);
+				queryDistrictImage();
+				queryUserSignin();
 			}
 		}
 		Log.e("sdsdfs", "33333不登录wwww:::"+InformationConfig.LogIn);
@@ -216,7 +216,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					signOut(inflate.getContext());
 					
 				}else{
-					http4();
+					userSignin();
 					
 				}
 			}
@@ -305,7 +305,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					
 				}else{
 					progressDialog.show();
-				http();}
+				queryCheckUser();}
 			}
 		});
 		img_new_exclusive = (ImageView) inflate.findViewById(R.id.img_new_exclusive);
@@ -621,9 +621,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 									progressDialog.show();
 									pageNum =1;
 									listItem2.clear();
-									http3(articleColumn, pageNum, pageSize);
-									http2();
-									http5();
+									queryArticleList(articleColumn, pageNum, pageSize);
+									queryDistrictImage();
+									queryUserSignin();
 								}
 							} else {
 								if (loginMessage.getReason() != null && !loginMessage.getReason().toString().equals("")) {
@@ -703,7 +703,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	};
 	
 	
-	public void http2() {
+	public void queryDistrictImage() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tag","android");
 		request.setPost(SystemConfig.MyDistrictImage, params,
@@ -719,7 +719,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					}
 				});
 	}
-	public void http3(String column,int pageNum,int pageSize) {
+	public void queryArticleList(String column,int pageNum,int pageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("articleColumn",column);
 		params.put("pageNum", pageNum);
@@ -738,7 +738,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 
 	}
-	public void http4() {
+	public void userSignin() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.userSignin, params,
 				new HttpCallback() {
@@ -753,7 +753,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 
 	}
-	public void http5() {
+	public void queryUserSignin() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.queryUserSignin, params,
 				new HttpCallback() {
@@ -769,7 +769,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 
 	}
-	public void http6(String tel,String pwd,String channelId) {
+	public void logIn(String tel,String pwd,String channelId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("pwd", pwd);params.put("channelId",channelId);
@@ -788,7 +788,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				});
 
 	}
-	public void http() {
+	public void queryCheckUser() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
@@ -815,7 +815,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (num>1&&pageNum<=num) {
 					progressDialog.show();
-					http3(articleColumn, pageNum, pageSize);
+					queryArticleList(articleColumn, pageNum, pageSize);
 				}
 				else {
 					Toast.makeText(inflate.getContext(), "无更多内容", Toast.LENGTH_SHORT).show();
@@ -843,8 +843,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					progressDialog.show();
 					pageNum =1;
 					listItem2.clear();
-					http3(articleColumn, pageNum, pageSize);
-					http2();
+					queryArticleList(articleColumn, pageNum, pageSize);
+					queryDistrictImage();
 				}
 			}
 		},  1000);
@@ -1044,8 +1044,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					txt_residential_quarters_name.setText(InformationConfig.ResidentialQuartersName);
 					pageNum =1;
 					listItem2.clear();
-					http3(articleColumn, pageNum, pageSize);
-					http2();
+					queryArticleList(articleColumn, pageNum, pageSize);
+					queryDistrictImage();
 				}
 				}
 		}

@@ -375,7 +375,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		
 		shareDetails_shareList_x.setIdentification("1");
 		if(InformationConfig.token != null && !InformationConfig.token.equals("")){
-			http(PageNumber);
+			queryNearbyShares(PageNumber);
 		}else{
 			Toast.makeText(inflate.getContext(), "您未登录，请登录", Toast.LENGTH_SHORT).show();
 			intent=new Intent(getActivity(),LogInActivity.class);
@@ -441,7 +441,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber3=1;
 				communityShares.clear();
 				progressDialog.show();
-				http1(PageNumber3);
+				queryCommunityShares(PageNumber3);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
@@ -473,7 +473,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber=1;
 				nearbyShares.clear();
 				progressDialog.show();
-				http(PageNumber);
+				queryNearbyShares(PageNumber);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
@@ -508,12 +508,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			if(list.size()==0){
 				list.add(groupCommunity_x_details);
 				progressDialog.show();
-				 http5(lableID);
+				 queryGroupLables(lableID);
 			}else if(list.size()==1){
 				list.clear();
 				list.add(groupCommunity_x_details);
 				progressDialog.show();
-				 http5(lableID);
+				 queryGroupLables(lableID);
 			}
 			if(InformationConfig.ResidentialQuartersID!=null){
 			}
@@ -521,7 +521,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber2=1;
 				groupShares.clear();
 				progressDialog.show();
-				http4(lableID,PageNumber2);
+				queryGroupShares(lableID,PageNumber2);
 			}else{
 				listItem2.clear();
 				for(int i=0;i<groupShares.size();i++){
@@ -550,7 +550,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber4=1;
 				votes.clear();
 				progressDialog.show();
-				http6(PageNumber4);
+				queryVotes(PageNumber4);
 			}else{
 				listItem3.clear();
 				for(int i=0;i<votes.size();i++){
@@ -584,7 +584,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   		         PageNumber2=1;
   		         groupShares.clear();
   		         progressDialog.show();
-  		         http4(lableID,PageNumber2);
+  		         queryGroupShares(lableID,PageNumber2);
   		    }
   				} catch (Exception e) {
 					e.printStackTrace();
@@ -657,7 +657,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				txt.setText(""+listItem.get(position).getPraiseNumber());
 				listItem.get(position).setIsPraise("Y");
 				myAdapter.notifyDataSetChanged();
-				http2(listItem.get(position).getId());
+				praiseShare(listItem.get(position).getId());
 			}
 		}
 	}
@@ -1161,21 +1161,21 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
 				communityShares.clear();
-				http1(PageNumber3);
+				queryCommunityShares(PageNumber3);
 			}else{//附近小区
 				nearbyShares.clear();
-				http(PageNumber);
+				queryNearbyShares(PageNumber);
 			}
 			
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null){
 				}
 					groupShares.clear();
-					http4(lableID,PageNumber2);
+					queryGroupShares(lableID,PageNumber2);
 					progressDialog.dismiss();
 			}else if(make.equals("toupiao")){
 				votes.clear();
-					http6(PageNumber4);
+					queryVotes(PageNumber4);
 			}
 		}
 
@@ -1186,22 +1186,22 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			if(make.equals("true")){//邻域动态
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
-				http1(PageNumber3);
+				queryCommunityShares(PageNumber3);
 			}else{//附近小区
-				http(PageNumber);
+				queryNearbyShares(PageNumber);
 			}
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null)
-					http4(lableID,PageNumber2);
+					queryGroupShares(lableID,PageNumber2);
 				else{//不发请求，收起加载框和加载更多
 					onLoad();
 					progressDialog.dismiss();
 				}
 			}else if(make.equals("toupiao")){
-					http6(PageNumber4);
+					queryVotes(PageNumber4);
 			}
 		}
-		public void http(int pageNum){//附近小区
+		public void queryNearbyShares(int pageNum){//附近小区
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("pageNum", pageNum);
 			params.put("pageSize", 10);
@@ -1219,7 +1219,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								}
 							});
 				}
-		public void http1(int pageNum){//我的小区
+		public void queryCommunityShares(int pageNum){//我的小区
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("pageNum", pageNum);
 			params.put("branchId", InformationConfig.ResidentialQuartersID);
@@ -1237,7 +1237,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								}
 							});
 				}
-		public void http2(int shareId){//点赞
+		public void praiseShare(int shareId){//点赞
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("shareId", shareId);
 					request.setPost(SystemConfig.Shareoint, params,
@@ -1252,7 +1252,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								}
 							});
 				}
-		public void http4(String lableID,int pageNum){//圈子
+		public void queryGroupShares(String lableID,int pageNum){//圈子
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("lableID", lableID);
 			params.put("pageNum", pageNum);
@@ -1269,7 +1269,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								}
 							});
 				}
-		public void http5(String lableID){//社区-标签
+		public void queryGroupLables(String lableID){//社区-标签
 			Map<String, Object> params = new HashMap<String, Object>();
 				request.setPost(SystemConfig.GroupLables, params,
 						new HttpCallback() {		
@@ -1283,7 +1283,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							}
 						});
 			}
-		public void http6(int pageNum){//投票
+		public void queryVotes(int pageNum){//投票
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("pageNum", pageNum);
 			params.put("pageSize", 10);
@@ -1344,11 +1344,11 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 									PageNumber3=1;
 									communityShares.clear();
 								if(InformationConfig.ResidentialQuartersID!=null)
-									http1(PageNumber3);
+									queryCommunityShares(PageNumber3);
 								}else{
 									PageNumber=1;
 									nearbyShares.clear();
-									http(PageNumber);//附近小区
+									queryNearbyShares(PageNumber);//附近小区
 								}
 								
 								try {
@@ -1388,7 +1388,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					}else if(make.equals("false")){
 								PageNumber2=1;
 								groupShares.clear();
-								http4(lableID,PageNumber2);//圈子
+								queryGroupShares(lableID,PageNumber2);//圈子
 								try {
 									point2=intent.getStringExtra("point2");
 									if(!point2.equals("0")){
@@ -1642,20 +1642,20 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
                                if(InformationConfig.ResidentialQuartersID!=null){
 									PageNumber3=1;
 									communityShares.clear();
-									http1(PageNumber3);//我的小区
+									queryCommunityShares(PageNumber3);//我的小区
 								}
                                  //附近小区
 								PageNumber=1;
 								nearbyShares.clear();
-								http(PageNumber);
+								queryNearbyShares(PageNumber);
 								//圈子
 								PageNumber2=1;
 								groupShares.clear();
-								http4(lableID,PageNumber2);
+								queryGroupShares(lableID,PageNumber2);
 								//投票
 								 PageNumber4=1;
 								 votes.clear();
-								 http6(PageNumber4);
+								 queryVotes(PageNumber4);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
