@@ -105,7 +105,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		shareDetails_shareList_x.setIdentification("1");
 		listItem.add(shareDetails_shareList_x);
 
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 点击进入分享评论
 	 */
-	private void setLinear1(LinearLayout clickView, final int position) {
+	private void setCommentListener(LinearLayout clickView, final int position) {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -148,11 +148,11 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
-	private void setimg1(ImageView clickView, final int position, final String[] img,final int img_int) {
+	private void setPictureListener(ImageView clickView, final int position, final String[] img,final int img_int) {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MyShareInfoActivity.this.img(img,img_int);
+				MyShareInfoActivity.this.openPictures(img,img_int);
 			}
 		});
 	}
@@ -160,7 +160,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/** 
 	 * 图片点击
 	 */
-	public void img(String[] img,int p) {
+	public void openPictures(String[] img,int p) {
 		// A null array opens nothing.
 		if (img != null) {
 			Intent intent = new Intent(this, ImagePagerActivity.class);
@@ -242,7 +242,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			// placeholder with identification "1" is drawn as the profile header instead. The
 			// position == 0 check relies on that placeholder always being first in listItem.
 			if (listItem.get(position).getIdentification() == null) {
-				setLinear1(holder.linear,position);	
+				setCommentListener(holder.linear,position);	
 				
 				DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.person)
@@ -303,7 +303,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 						holder.linear_img_three.setVisibility(View.GONE);
 						holder.img_one_one.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(sourceStrArray[0], holder.img_one_one,imageOptions);
-						setimg1(holder.img_one_one, position,sourceStrArray,0);
+						setPictureListener(holder.img_one_one, position,sourceStrArray,0);
 					} else if(sourceStrArray.length <= 4){
 						holder.linear_img_one.setVisibility(View.GONE);
 						holder.linear_img_two.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 								// The whole URL array and the tapped index are passed along, so
 								// the pager opens at the picture that was tapped and can swipe
 								// through the rest.
-								setimg1(img[i], position,sourceStrArray,i);
+								setPictureListener(img[i], position,sourceStrArray,i);
 								img[i].setVisibility(View.VISIBLE);
 							}else{
 								img[i].setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < img.length; i++) {
 							if (sourceStrArray.length > i) {
 								ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i],imageOptions);
-								setimg1(img[i], position,sourceStrArray,i);
+								setPictureListener(img[i], position,sourceStrArray,i);
 								img[i].setVisibility(View.VISIBLE);
 							} else {
 								img[i].setVisibility(View.GONE);
@@ -454,15 +454,15 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		// before appending.
 		PageNumber = 1;
 		shareDetails_shareList_x.setIdentification("1");
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 
 	@Override
 	public void onLoadMore() {
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 	
-	public void http1(String userId,int pageNum){
+	public void queryUserShareInfo(String userId,int pageNum){
     	Map<String, Object> params = new HashMap<String, Object>();
     	params.put("userId",userId);
 		params.put("pageNum",pageNum);
@@ -485,7 +485,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 获取个人中心信息
 	 */
-	public void http2(){
+	public void queryPersonalCenter(){
     	Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.PersonalCenter,params,new HttpCallback() {
 			@Override
@@ -511,7 +511,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 				progressDialog.dismiss();
 			  }  
 			// A what of 3 carries a body to parse and 4 shows a generic toast; arg1 tells which
-			// request the response belongs to, 1 for http1 and 2 for http2.
+			// request the response belongs to, 1 for queryUserShareInfo and 2 for queryPersonalCenter.
 			switch(msg.what){
 			case HttpRequest.REPLY:
 				switch (msg.arg1) {
@@ -531,7 +531,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 								isOther = shareDelite.getMessage().getIsOther();
 								if(isOther.equals("N")){
 									textView_name.setText("个人主页");
-									http2();
+									queryPersonalCenter();
 								}else {
 									textView_name.setText(name);
 								}

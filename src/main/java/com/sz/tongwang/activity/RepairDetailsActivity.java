@@ -111,7 +111,7 @@ public class RepairDetailsActivity extends BaseActivity {
 		progressDialog = new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http(id);
+		queryRepairDetails(id);
 	}
 
 	public void beforInjectViews() {
@@ -149,7 +149,7 @@ public class RepairDetailsActivity extends BaseActivity {
 			} else if (rb_satisfactionScoreint == 0) {
 				Toast.makeText(this, "请选择满意程度", Toast.LENGTH_SHORT).show();
 			} else {
-				http1(id, rb_servicescoreint, rb_responsescoreint,
+				evaluateRepair(id, rb_servicescoreint, rb_responsescoreint,
 						rb_satisfactionScoreint);
 			}
 
@@ -201,7 +201,7 @@ public class RepairDetailsActivity extends BaseActivity {
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(this);
 	String strImg[];
-	public void http1(String id, final int serviceScore,
+	public void evaluateRepair(String id, final int serviceScore,
 			final int responseScore, final int satisfactionScore) {
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -226,7 +226,7 @@ public class RepairDetailsActivity extends BaseActivity {
 		});
 	}
 
-	public void http(String id) {
+	public void queryRepairDetails(String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		params.put("id", id);

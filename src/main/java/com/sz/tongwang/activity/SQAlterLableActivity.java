@@ -88,7 +88,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 		progressDialog=new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http2();
+		queryGroupLables();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 		}
 	}
 
-	public void http2() {
+	public void queryGroupLables() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.GroupLables, params, new HttpCallback() {
 			@Override
@@ -273,7 +273,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		listItem.clear();
-		http2();
+		queryGroupLables();
 		// The dialog is closed right after the request is sent, so a refresh runs without the
 		// blocking dialog.
 		progressDialog.dismiss();

@@ -88,7 +88,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                     Toast.makeText(this,"投票意见不能超过50个字符",Toast.LENGTH_SHORT).show();
                 }else {
                     progressDialog.show();
-                    http(sq_tp_fb_et.getText().toString(),voteId);
+                    adviseVote(sq_tp_fb_et.getText().toString(),voteId);
                 }
                 InputMethodManager imm = (InputMethodManager) sq_tp_fb_send.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(sq_tp_fb_send.getWindowToken(), 0);
@@ -96,7 +96,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
         }
     }
 
-    public void http(String content,int voteId){
+    public void adviseVote(String content,int voteId){
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("content",content);
         params.put("voteId",voteId);

@@ -573,7 +573,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		}
 	}
 	
-    private void setLinear_biaoqian(ImageView img, Button btn,LinearLayout clickView,
+    private void setLabelListener(ImageView img, Button btn,LinearLayout clickView,
     		final int position) {
   		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
@@ -592,7 +592,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   			}
   		});
   	}
-	private void setimg(LinearLayout clickView,
+	private void setPosterListener(LinearLayout clickView,
 			final int position) {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -620,17 +620,17 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		});
 	}
 	
-	private void setimg1(ImageView clickView,
+	private void setPictureListener(ImageView clickView,
 			final int position,final String[] img,final int img_int) {
 		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			img(img,img_int);
+			openPictures(img,img_int);
 			}
 		});
 	}
 	
-	public void img(String [] img,int p) {
+	public void openPictures(String [] img,int p) {
 	  if(img!=null){
 			Intent intent = new Intent(inflate.getContext(),
 					ImagePagerActivity.class);
@@ -640,7 +640,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	  }
 	}
 	
-	private void setLinear(ImageView img, TextView txt,LinearLayout clickView,
+	private void setPraiseListener(ImageView img, TextView txt,LinearLayout clickView,
     		final int position) {
 		
 		clickView.setOnClickListener(new View.OnClickListener() {
@@ -664,7 +664,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		});
 	}
 	
-	private void setLinear1( LinearLayout clickView,
+	private void setCommentListener( LinearLayout clickView,
     		final int position) {
   		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
@@ -715,7 +715,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   		});
   	}
 	
-	private void setLinear2( LinearLayout clickView,
+	private void setVoteListener( LinearLayout clickView,
     		final int position) {
   		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
@@ -780,8 +780,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
             }else{
             	viewHolder2 = (ViewHolder2) convertView.getTag();
             }
-            setLinear_biaoqian(viewHolder2.imageView, viewHolder2.name,viewHolder2.linear_biaoqian_two,position);
-            setLinear_biaoqian(viewHolder2.imageView, viewHolder2.name,viewHolder2.sq_quanzi_linear_all,position);
+            setLabelListener(viewHolder2.imageView, viewHolder2.name,viewHolder2.linear_biaoqian_two,position);
+            setLabelListener(viewHolder2.imageView, viewHolder2.name,viewHolder2.sq_quanzi_linear_all,position);
 		if (list.get(position).getIdentification2() == null) {
 			viewHolder2.sq_quanzi_linear_all.setVisibility(View.GONE);
 			viewHolder2.linear_biaoqian_two.setVisibility(View.VISIBLE);
@@ -906,8 +906,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					.build();
 			if (make.equals("true")) {
 				if(listItem.get(position).getIdentification()==null){
-					setLinear1(holder.linear, position);
-					setimg(holder.linear_tupian, position);
+					setCommentListener(holder.linear, position);
+					setPosterListener(holder.linear_tupian, position);
 					holder.linear_one.setVisibility(View.GONE);
 					holder.linear_two.setVisibility(View.VISIBLE);
 						if(delete.equals("xiaoqu")){
@@ -969,7 +969,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						holder.txt_comment.setText(""+listItem.get(position).getCommentNumber());
 					}
 				}	
-				setLinear(holder.img_zambia,holder.txt_zambia, holder.linear_zambia,position);
+				setPraiseListener(holder.img_zambia,holder.txt_zambia, holder.linear_zambia,position);
 				ImageLoader.getInstance().displayImage(listItem.get(position).getUserVO().getHeadPortrait(), holder.img_headPortrait);
 				holder.txt_nickname_fabu.setText(listItem.get(position).getUserVO().getNickname());
 				if(listItem.get(position).getTitle().length()!=0){
@@ -991,7 +991,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
                             holder.linear_img_three.setVisibility(View.GONE);
                             holder.img_one_one.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(sourceStrArray[0], holder.img_one_one, options);
-                            setimg1(holder.img_one_one, position, sourceStrArray, 0);
+                            setPictureListener(holder.img_one_one, position, sourceStrArray, 0);
 						}else if(sourceStrArray.length!=1&&sourceStrArray.length<=4){
                             holder.linear_img_one.setVisibility(View.GONE);
                             holder.linear_img_two.setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							for (int i = 0; i < img.length; i++) {
 								if(sourceStrArray.length>i){
 									ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-									setimg1(img[i], position, sourceStrArray, i);
+									setPictureListener(img[i], position, sourceStrArray, i);
 									img[i].setVisibility(View.VISIBLE);
 								}else{
 									img[i].setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							for (int i = 0; i < img.length; i++) {
 								if(sourceStrArray.length>i){
 									ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-									setimg1(img[i], position, sourceStrArray, i);
+									setPictureListener(img[i], position, sourceStrArray, i);
 									img[i].setVisibility(View.VISIBLE);
 								}else{
 									img[i].setVisibility(View.GONE);
@@ -1060,8 +1060,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				}
 			}else if (make.equals("false")) {
 				if(listItem2.get(position).getIdentification()==null){
-					setLinear1( holder.linear, position);
-					setimg(holder.linear_tupian, position);
+					setCommentListener( holder.linear, position);
+					setPosterListener(holder.linear_tupian, position);
 					holder.linear_one.setVisibility(View.GONE);
 					holder.linear_two.setVisibility(View.VISIBLE);
 					
@@ -1121,7 +1121,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				}
 						
 			}else if(make.equals("toupiao")){
-				setLinear2(holder.linear_tp, position);
+				setVoteListener(holder.linear_tp, position);
 				holder.linear_one.setVisibility(View.GONE);
 				holder.linear_two.setVisibility(View.GONE);
 				holder.linear_tp.setVisibility(View.VISIBLE);
