@@ -387,23 +387,23 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				switch (msg.arg1) {
 				case 1://查询  轮播图图片
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LifeImage ImageLifeImage = gson.fromJson(
+						LifeImage lifeImage = gson.fromJson(
 								msg.obj.toString(), LifeImage.class);
-						if (ImageLifeImage.getSuccess()) {
+						if (lifeImage.getSuccess()) {
 							try {
-								if (ImageLifeImage.getMessage() != null) {
+								if (lifeImage.getMessage() != null) {
 									DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.b)
 											.showImageOnFail(R.drawable.b).cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY) .cacheOnDisk(true).build();
-									if (ImageLifeImage.getMessage().getCommunityName() != null && !ImageLifeImage.getMessage().getCommunityName().equals("")) {
-										txt_residential_quarters_name.setText(ImageLifeImage.getMessage().getCommunityName().toString());
-										InformationConfig.ResidentialQuartersName = ImageLifeImage.getMessage().getCommunityName().toString();
+									if (lifeImage.getMessage().getCommunityName() != null && !lifeImage.getMessage().getCommunityName().equals("")) {
+										txt_residential_quarters_name.setText(lifeImage.getMessage().getCommunityName().toString());
+										InformationConfig.ResidentialQuartersName = lifeImage.getMessage().getCommunityName().toString();
 									}else{
 										txt_residential_quarters_name.setText("未选择小区");
 										InformationConfig.ResidentialQuartersName = "未选择小区";
 									}
-									if (ImageLifeImage.getMessage().getCommunityId()+"" != null) {
+									if (lifeImage.getMessage().getCommunityId()+"" != null) {
 										name_xiaoqi = InformationConfig.ResidentialQuartersName;
-										InformationConfig.ResidentialQuartersID =subZeroAndDot(ImageLifeImage.getMessage().getCommunityId()+"");
+										InformationConfig.ResidentialQuartersID =subZeroAndDot(lifeImage.getMessage().getCommunityId()+"");
 									}else{
 										InformationConfig.ResidentialQuartersID = "0";
 									}
@@ -414,14 +414,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 										imageViews.clear();
 										imageViews.add(im);
 										initData();
-									}else if (ImageLifeImage.getMessage().getAndroidList()==null) {
+									}else if (lifeImage.getMessage().getAndroidList()==null) {
 										ImageView im = new ImageView(context);
 										im.setImageResource(R.drawable.b);
 										imageViews.clear();
 										imageViews.add(im);
 										initData();
 									}else{
-										list = ImageLifeImage.getMessage().getAndroidList();
+										list = lifeImage.getMessage().getAndroidList();
 										ImageView im = null;
 										String[] sourceStrArray = new String[list.size()];
 										ImageView[] img = new ImageView[list.size()];
@@ -448,14 +448,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (ImageLifeImage.getReason() != null && !ImageLifeImage.getReason().toString().equals("")) {
+							if (lifeImage.getReason() != null && !lifeImage.getReason().toString().equals("")) {
 								Toast.makeText(getActivity(),
-										ImageLifeImage.getReason().toString(),
+										lifeImage.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (ImageLifeImage.getOverdue()==1) {
+							if (lifeImage.getOverdue()==1) {
 
-							} else if (ImageLifeImage.getOverdue()==2) {
+							} else if (lifeImage.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							}
 						}
@@ -463,17 +463,17 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 2://查询  热门活动 / 资讯
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftArticle LeftArticle2 = gson.fromJson(
+						LeftArticle leftArticle = gson.fromJson(
 								msg.obj.toString(), LeftArticle.class);
 						
-						if (LeftArticle2.isSuccess()) {    
-							if (LeftArticle2.getMessage() != null
-									&& LeftArticle2.getMessage().getArticleList() != null
-									&& LeftArticle2.getMessage().getArticleList().size() > 0) {
-								if (!(LeftArticle2.getMessage().getPages()+"").equals("")) {
-									num=LeftArticle2.getMessage().getPages();
+						if (leftArticle.isSuccess()) {    
+							if (leftArticle.getMessage() != null
+									&& leftArticle.getMessage().getArticleList() != null
+									&& leftArticle.getMessage().getArticleList().size() > 0) {
+								if (!(leftArticle.getMessage().getPages()+"").equals("")) {
+									num=leftArticle.getMessage().getPages();
 								}
-								listItem2.addAll(LeftArticle2.getMessage().getArticleList());
+								listItem2.addAll(leftArticle.getMessage().getArticleList());
 								if (listItem2 == null || listItem2.size() == 0) {
 									listItem.clear();
 								} else {
@@ -491,19 +491,19 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 							
 							adapter.notifyDataSetChanged();
 						} else {
-							if (LeftArticle2.getOverdue()==2) {
+							if (leftArticle.getOverdue()==2) {
 								
 							}
-							if (LeftArticle2.getReason() != null
-									&& !LeftArticle2.getReason().toString()
+							if (leftArticle.getReason() != null
+									&& !leftArticle.getReason().toString()
 											.equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftArticle2.getReason().toString(),
+										leftArticle.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftArticle2.getOverdue()==1) {
+							if (leftArticle.getOverdue()==1) {
 
-							} else if (LeftArticle2.getOverdue()==2) {
+							} else if (leftArticle.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							} else {
 								signOut(inflate.getContext());
@@ -513,13 +513,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 3://  签到
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftShare LeftShare = gson.fromJson(
+						LeftShare leftShare = gson.fromJson(
 								msg.obj.toString(), LeftShare.class);
-						if (LeftShare.getSuccess()) {
+						if (leftShare.getSuccess()) {
 							try {
-								if (((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString() != null
-										&& !((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString().equals("")) {
-									String point =subZeroAndDot(((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString());
+								if (((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString() != null
+										&& !((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString().equals("")) {
+									String point =subZeroAndDot(((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString());
 									if (!point.equals("0")) {
 										sy_qiandao.setBackgroundResource(R.drawable.sy_bt_signed);
 										sy_aipha.setVisibility(View.VISIBLE);
@@ -534,14 +534,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (LeftShare.getReason() != null && !LeftShare.getReason().toString().equals("")) {
+							if (leftShare.getReason() != null && !leftShare.getReason().toString().equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftShare.getReason().toString(),
+										leftShare.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftShare.getOverdue()==1) {
+							if (leftShare.getOverdue()==1) {
 
-							} else if (LeftShare.getOverdue()==2) {
+							} else if (leftShare.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							}
 						}
@@ -549,15 +549,15 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 4://查询 签到
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftShare LeftShare = gson.fromJson(
+						LeftShare leftShare = gson.fromJson(
 								msg.obj.toString(), LeftShare.class);
-						if (LeftShare.getSuccess()) {
+						if (leftShare.getSuccess()) {
 							try {
-								if (((Map) LeftShare.getMessage().get("userSigninVo"))
+								if (((Map) leftShare.getMessage().get("userSigninVo"))
 										.get("signined").toString() != null
-										&& !((Map) LeftShare.getMessage().get("userSigninVo"))
+										&& !((Map) leftShare.getMessage().get("userSigninVo"))
 										.get("signined").toString().equals("")) {
-									String signined = ((Map) LeftShare.getMessage().get("userSigninVo"))
+									String signined = ((Map) leftShare.getMessage().get("userSigninVo"))
 											.get("signined").toString();
 									if (signined.equals("true")) {
 										sy_qiandao.setBackgroundResource(R.drawable.sy_bt_signed);
@@ -569,13 +569,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (LeftShare.getReason() != null && !LeftShare.getReason().toString().equals("")) {
+							if (leftShare.getReason() != null && !leftShare.getReason().toString().equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftShare.getReason().toString(),
+										leftShare.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftShare.getOverdue()==1) {
-							} else if (LeftShare.getOverdue()==2) {
+							if (leftShare.getOverdue()==1) {
+							} else if (leftShare.getOverdue()==2) {
 							}
 						}
 					}
@@ -640,20 +640,20 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						break;
 				case 7:// 门禁登陆
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						Intelligentise Intelligentise = gson.fromJson(msg.obj.toString(), Intelligentise.class);
-							if (Intelligentise.isSuccess()) {
-								if (Intelligentise.getMessage().getConstructionUserVO().getRealName() != null) {
-									InformationConfig.relname = Intelligentise.getMessage().getConstructionUserVO().getRealName();
+						Intelligentise intelligentise = gson.fromJson(msg.obj.toString(), Intelligentise.class);
+							if (intelligentise.isSuccess()) {
+								if (intelligentise.getMessage().getConstructionUserVO().getRealName() != null) {
+									InformationConfig.relname = intelligentise.getMessage().getConstructionUserVO().getRealName();
 								}
-								if (Intelligentise.getMessage().getConstructionUserVO().getTel() != null) {
-									tel = Intelligentise.getMessage().getConstructionUserVO().getTel();
+								if (intelligentise.getMessage().getConstructionUserVO().getTel() != null) {
+									tel = intelligentise.getMessage().getConstructionUserVO().getTel();
 									InformationConfig.tel =tel;
 								}
-								if (Intelligentise.getMessage().getConstructionUserVO().getIDCard() != null) {
-									idCard = Intelligentise.getMessage().getConstructionUserVO().getIDCard();
+								if (intelligentise.getMessage().getConstructionUserVO().getIDCard() != null) {
+									idCard = intelligentise.getMessage().getConstructionUserVO().getIDCard();
 								}
-								if (!(Intelligentise.getMessage().getConstructionUserVO().getType()+"").equals("")) {
-									type = Intelligentise.getMessage().getConstructionUserVO().getType()+"";
+								if (!(intelligentise.getMessage().getConstructionUserVO().getType()+"").equals("")) {
+									type = intelligentise.getMessage().getConstructionUserVO().getType()+"";
 								}
 								if (type.equals("1")) {
 									InformationConfig.manage="false";
@@ -673,11 +673,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 									startActivity(intent);
 								}
 							}else{
-								if (!Intelligentise.isSuccess()) {
+								if (!intelligentise.isSuccess()) {
 									Toast.makeText(getActivity(),"您尚未开通权限，请联系管理员",Toast.LENGTH_SHORT).show();
 								}
-								if (Intelligentise.getOverdue()==1) {
-								} else if (Intelligentise.getOverdue()==2) {
+								if (intelligentise.getOverdue()==1) {
+								} else if (intelligentise.getOverdue()==2) {
 									signOutLogIn(inflate.getContext());
 								} else {
 									signOut(inflate.getContext());
