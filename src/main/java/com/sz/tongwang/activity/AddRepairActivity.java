@@ -102,7 +102,7 @@ public class AddRepairActivity extends BaseActivity {
 				break;
 			}
 			progressDialog.show();
-			http(repairName, et_beizhu.getText().toString().trim(), txt_time.getText().toString());
+			submitRepair(repairName, et_beizhu.getText().toString().trim(), txt_time.getText().toString());
 			break;
 		default:
 			break;
@@ -121,7 +121,7 @@ public class AddRepairActivity extends BaseActivity {
 		finish();
 	}
 
-	public void http(String repairName, String descr, String expectedEndTime) {
+	public void submitRepair(String repairName, String descr, String expectedEndTime) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("repairName", repairName);
 		params.put("descr", descr);

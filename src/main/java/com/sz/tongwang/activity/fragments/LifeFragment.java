@@ -376,7 +376,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	public int  num=0;
 	
 	private Boolean isScrollToBottom;
-	Handler handler2 = new Handler() {
+	Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (progressDialog != null) {
@@ -714,7 +714,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 1;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 						Log.e("55555555555", "小区图片:" + body);
 					}
 				});
@@ -732,7 +732,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 2;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 						Log.e("ssss", "热门活动/资讯ssss:::"+body);
 					}
 				});
@@ -748,7 +748,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 3;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 					}
 				});
 
@@ -763,7 +763,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 4;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 						Log.e("55555555555", "查询 签到:：" + body);
 					}
 				});
@@ -782,7 +782,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 6;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 						Log.e("111111111111", "首页   zhanghao登录：：：：：：：");
 					}
 				});
@@ -798,7 +798,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						msg.arg1 = 7;
 						msg.what = what;
 						msg.obj = body;
-						handler2.sendMessage(msg);
+						replyHandler.sendMessage(msg);
 						Log.e("6666", "智能门锁 查询信息  权限信息数据：" + body);
 					}
 				});

@@ -96,7 +96,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	
 	public HorizontalListView listview_biaoqian;
 	public LinearLayout sq_quanzi_linear_all,sq_quanzi_linear_baby,sq_quanzi_linear_interest,sq_quanzi_linear_shopping,sq_quanzi_linear_food,sq_quanzi_linear_health;
-	private SheQuBiaoQianAdapter adapter2;
+	private SheQuBiaoQianAdapter labelAdapter;
 	public xDialog progressDialog;
 	public String make="true";
 	public int PageNumber=1,PageNumber2=1,PageNumber3 = 1,PageNumber4=1;
@@ -291,7 +291,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								if(share.getMessage().getLableList().getList()!=null){
 									list.addAll(share.getMessage().getLableList().getList());
 								}
-								adapter2.notifyDataSetChanged();
+								labelAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -500,8 +500,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="";
 			make="false";
 			selectedPosition=-1;
-			adapter2=new SheQuBiaoQianAdapter(inflate.getContext());
-			listview_biaoqian.setAdapter(adapter2);
+			labelAdapter=new SheQuBiaoQianAdapter(inflate.getContext());
+			listview_biaoqian.setAdapter(labelAdapter);
 			listview_biaoqian.setOnItemClickListener(mOnItemClicked);
 			
 			groupCommunity_x_details.setIdentification2("2");
