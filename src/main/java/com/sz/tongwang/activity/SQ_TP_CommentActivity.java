@@ -83,13 +83,13 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		progressDialog = new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http();
+		queryVoteDetail();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		http();
+		queryVoteDetail();
 	}
 
 	void show(String image, String title, String content) {
@@ -129,7 +129,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		}
 	}
 
-	void http() {
+	void queryVoteDetail() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("voteId", voteId);
 		post(1, SystemConfig.VoteDetail, params);
@@ -218,7 +218,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 				if (success) {
 					Toast.makeText(SQ_TP_CommentActivity.this, "投票成功", Toast.LENGTH_SHORT).show();
 					chosen = 0;
-					http();
+					queryVoteDetail();
 				}
 			}
 			if (!success) {
