@@ -102,7 +102,7 @@ public class AddRepairActivity extends BaseActivity {
 				break;
 			}
 			progressDialog.show();
-			http(repairName, et_beizhu.getText().toString().trim(), txt_time.getText().toString());
+			submitRepair(repairName, et_beizhu.getText().toString().trim(), txt_time.getText().toString());
 			break;
 		default:
 			break;
@@ -121,17 +121,17 @@ public class AddRepairActivity extends BaseActivity {
 		finish();
 	}
 
-	public void http(String repairName, String descr, String expectedEndTime) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("repairName", repairName);
-		primat.put("descr", descr);
-		primat.put("expectedEndTime", expectedEndTime);
-		primat.put("imgs", TextUtils.join(",", images));
-		request.setPost(SystemConfig.SubmitRepair, primat, new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+	public void submitRepair(String repairName, String descr, String expectedEndTime) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("repairName", repairName);
+		params.put("descr", descr);
+		params.put("expectedEndTime", expectedEndTime);
+		params.put("imgs", TextUtils.join(",", images));
+		request.setPost(SystemConfig.SubmitRepair, params, new HttpCallback() {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -140,9 +140,9 @@ public class AddRepairActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what == 4) {
+			if (msg.what == HttpRequest.SERVER_FAILED) {
 				Toast.makeText(AddRepairActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 3 && msg.obj != null && !msg.obj.toString().equals("")) {
+			} else if (msg.what == HttpRequest.REPLY && msg.obj != null && !msg.obj.toString().equals("")) {
 				Share share = gson.fromJson((String) msg.obj, Share.class);
 				if (share.getSuccess()) {
 					Toast.makeText(AddRepairActivity.this, "报修已提交", Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	Intent intent;
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(this);
-	String phone = "",name = "",mex = "",jifen = "",grade = "";
+	String headPortrait = "",name = "",sex = "",jifen = "",grade = "";
 	String flag = "true",userId = "",isOther = "",make = "";
 	public int PageNumber = 1;
 	public xDialog progressDialog;
@@ -76,9 +76,9 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		// any field is set, and the catch keeps the screen opening either way.
 		try {
 			Bundle extras = this.getIntent().getExtras();
-			phone = extras.getString("phone");
+			headPortrait = extras.getString("phone");
 			name = extras.getString("name");
-			mex = extras.getString("mex");
+			sex = extras.getString("mex");
 			userId = extras.getString("userId");
 			make = extras.getString("make");
 			jifen = extras.getString("jifen", "");
@@ -105,7 +105,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		shareDetails_shareList_x.setIdentification("1");
 		listItem.add(shareDetails_shareList_x);
 
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 点击进入分享评论
 	 */
-	private void setLinear1(LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setCommentListener(LinearLayout clickView, final int position) {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(MyShareInfoActivity.this,ShareCommentsActivity.class);
@@ -148,11 +148,11 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
-	private void setimg1(ImageView chakanwaijianbaogao_button, final int position, final String[] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setPictureListener(ImageView clickView, final int position, final String[] img,final int img_int) {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MyShareInfoActivity.this.img(img,img_int);
+				MyShareInfoActivity.this.openPictures(img,img_int);
 			}
 		});
 	}
@@ -160,13 +160,13 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/** 
 	 * 图片点击
 	 */
-	public void img(String[] img,int p) {
+	public void openPictures(String[] img,int p) {
 		// A null array opens nothing.
 		if (img != null) {
-			Intent localIntent = new Intent(this, ImagePagerActivity.class);
-			localIntent.putExtra("image_urls",img);
-			localIntent.putExtra("image_index",p);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, ImagePagerActivity.class);
+			intent.putExtra("image_urls",img);
+			intent.putExtra("image_index",p);
+			startActivity(intent);
 		}
 	}
 
@@ -242,7 +242,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			// placeholder with identification "1" is drawn as the profile header instead. The
 			// position == 0 check relies on that placeholder always being first in listItem.
 			if (listItem.get(position).getIdentification() == null) {
-				setLinear1(holder.linear,position);	
+				setCommentListener(holder.linear,position);	
 				
 				DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.person)
@@ -303,7 +303,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 						holder.linear_img_three.setVisibility(View.GONE);
 						holder.img_one_one.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(sourceStrArray[0], holder.img_one_one,imageOptions);
-						setimg1(holder.img_one_one, position,sourceStrArray,0);
+						setPictureListener(holder.img_one_one, position,sourceStrArray,0);
 					} else if(sourceStrArray.length <= 4){
 						holder.linear_img_one.setVisibility(View.GONE);
 						holder.linear_img_two.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 								// The whole URL array and the tapped index are passed along, so
 								// the pager opens at the picture that was tapped and can swipe
 								// through the rest.
-								setimg1(img[i], position,sourceStrArray,i);
+								setPictureListener(img[i], position,sourceStrArray,i);
 								img[i].setVisibility(View.VISIBLE);
 							}else{
 								img[i].setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 						for (int i = 0; i < img.length; i++) {
 							if (sourceStrArray.length > i) {
 								ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i],imageOptions);
-								setimg1(img[i], position,sourceStrArray,i);
+								setPictureListener(img[i], position,sourceStrArray,i);
 								img[i].setVisibility(View.VISIBLE);
 							} else {
 								img[i].setVisibility(View.GONE);
@@ -351,8 +351,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		        try {
 					// Each field is written only when it is non-empty, so a missing value keeps
 					// whatever the layout already shows.
-					if(!phone.equals("")){
-			         	bitmapUtils.display(holder.bu_head_portrait_2, phone);
+					if(!headPortrait.equals("")){
+			         	bitmapUtils.display(holder.bu_head_portrait_2, headPortrait);
 			        }
 			        if(!name.equals("")){
 			        	holder.txt_name_2.setText(name);
@@ -363,12 +363,12 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 			        if(!grade.equals("")){
 			        	holder.my_center_zhuye_grade.setText(grade);
 			        }
-			        if(!mex.equals("")){
+			        if(!sex.equals("")){
 			        	// "1" shows the female icon and "0" the male one; any other value leaves
 			        	// the background unchanged.
-			        	if(mex.equals("1")){
+			        	if(sex.equals("1")){
 							holder.mf_max_2.setBackgroundResource(R.drawable.my_center_female);
-						}else if(mex.equals("0")){
+						}else if(sex.equals("0")){
 							holder.mf_max_2.setBackgroundResource(R.drawable.my_center_male);
 						}
 					}
@@ -454,29 +454,29 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 		// before appending.
 		PageNumber = 1;
 		shareDetails_shareList_x.setIdentification("1");
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 
 	@Override
 	public void onLoadMore() {
-		http1(userId, PageNumber);
+		queryUserShareInfo(userId, PageNumber);
 	}
 	
-	public void http1(String userId,int pageNum){
-    	Map<String, Object> primat = new HashMap<String, Object>();
-    	primat.put("userId",userId);
-		primat.put("pageNum",pageNum);
+	public void queryUserShareInfo(String userId,int pageNum){
+    	Map<String, Object> params = new HashMap<String, Object>();
+    	params.put("userId",userId);
+		params.put("pageNum",pageNum);
 		// Ten shares per page; pageTotal in the response is counted against this size.
-		primat.put("pageSize",10);
-		request.setPost(SystemConfig.userShareInfo,primat,new HttpCallback() {
+		params.put("pageSize",10);
+		request.setPost(SystemConfig.userShareInfo,params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int result,String failReason) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 tags the request as the share list so the handler parses it as
 				// PersonalShareDelite; what holds the result code from HttpCallback.
 				message.arg1 = 1;
-				message.what = result;
-				message.obj = failReason;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -485,17 +485,17 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 	/*
 	 * 获取个人中心信息
 	 */
-	public void http2(){
-    	Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.PersonalCenter,primat,new HttpCallback() {
+	public void queryPersonalCenter(){
+    	Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.PersonalCenter,params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int result,String failReason) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 of 2 routes this response to the PersonalCenter branch, which writes
 				// straight into the activity's own header views rather than the list row.
 				message.arg1 = 2;
-				message.what = result;
-				message.obj = failReason;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -511,9 +511,9 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 				progressDialog.dismiss();
 			  }  
 			// A what of 3 carries a body to parse and 4 shows a generic toast; arg1 tells which
-			// request the response belongs to, 1 for http1 and 2 for http2.
+			// request the response belongs to, 1 for queryUserShareInfo and 2 for queryPersonalCenter.
 			switch(msg.what){
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj != null && !msg.obj.toString().equals("")){
@@ -531,7 +531,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 								isOther = shareDelite.getMessage().getIsOther();
 								if(isOther.equals("N")){
 									textView_name.setText("个人主页");
-									http2();
+									queryPersonalCenter();
 								}else {
 									textView_name.setText(name);
 								}
@@ -539,7 +539,7 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 							}
 							// sex may come back as a decimal such as "1.0"; trimming it gives "1"
 							// so it matches the "1"/"0" checks used for the header icon.
-							mex = subZeroAndDot(shareDelite.getMessage().getUserVO().getSex() + "");
+							sex = subZeroAndDot(shareDelite.getMessage().getUserVO().getSex() + "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -613,8 +613,8 @@ public class MyShareInfoActivity extends BaseActivity implements View.OnClickLis
 				default:break;
 				}
 				break;
-			case 4:
-				Toast.makeText(MyShareInfoActivity.this, "服务器开小差了", 0).show();
+			case HttpRequest.SERVER_FAILED:
+				Toast.makeText(MyShareInfoActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

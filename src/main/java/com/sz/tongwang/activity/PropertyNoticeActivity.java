@@ -203,17 +203,17 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * appends to listItem.
      */
     public void http(String typeId, String pageNum, String noticeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("typeId", typeId);
-        primat.put("pageNum", pageNum);
-        primat.put("noticeTime", noticeTime);
-        primat.put("pageSize", 10);
-        request.setPost(SystemConfig.PropertyNotice, primat, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("typeId", typeId);
+        params.put("pageNum", pageNum);
+        params.put("noticeTime", noticeTime);
+        params.put("pageSize", 10);
+        request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 1;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
             }
         });
@@ -226,17 +226,17 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * filling it.
      */
     public void http1(String typeId, String pageNum, String noticeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("typeId", typeId);
-        primat.put("pageNum", pageNum);
-        primat.put("noticeTime", noticeTime);
-        primat.put("pageSize", 10);
-        request.setPost(SystemConfig.PropertyNotice, primat, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("typeId", typeId);
+        params.put("pageNum", pageNum);
+        params.put("noticeTime", noticeTime);
+        params.put("pageSize", 10);
+        request.setPost(SystemConfig.PropertyNotice, params, new HttpCallback() {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 5;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
 
             }
@@ -250,14 +250,14 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * stored with the cached types.
      */
     public void httpType(String noticeTypeTime) {
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("noticeTypeTime", noticeTypeTime);
-        request.setPost(SystemConfig.NoticeType, primat, new HttpCallback() {
-            public void httpCallbackMethod(int statusCode, String msg) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("noticeTypeTime", noticeTypeTime);
+        request.setPost(SystemConfig.NoticeType, params, new HttpCallback() {
+            public void httpCallbackMethod(int statusCode, String body) {
                 Message message = new Message();
                 message.arg1 = 2;
                 message.what = statusCode;
-                message.obj = msg;
+                message.obj = body;
                 handler.sendMessage(message);
 
             }
@@ -283,7 +283,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                 progressDialog.dismiss();
             }
             switch (msg.what) {
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null
@@ -552,7 +552,7 @@ public class PropertyNoticeActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                     Toast.makeText(PropertyNoticeActivity.this, "服务器开小差了",
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -648,8 +648,8 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * same way as the type ids.
      */
     private void setBtnListener(final ViewHolder holder,
-                                LinearLayout chakanwaijianbaogao_button, final int position) {
-        chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+                                LinearLayout clickView, final int position) {
+        clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 intent = new Intent(PropertyNoticeActivity.this,
@@ -706,11 +706,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
      * Keeps a single cached JSON page plus its save time in milliseconds. Each save overwrites the
      * previous one.
      */
-    public void setNotice(String gson, String time) {
+    public void setNotice(String json, String time) {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyAnnouncement", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("gson", gson);
+        editor.putString("gson", json);
         editor.putString("time", time);
         editor.commit();
     }
@@ -723,13 +723,13 @@ public class PropertyNoticeActivity extends BaseActivity implements
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyAnnouncement", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
-            String gson = mySharedPreferences.getString("gson", "");
+            String json = mySharedPreferences.getString("gson", "");
             String time = mySharedPreferences.getString("time", "");
-            if (gson != null && time != null) {
+            if (json != null && time != null) {
                 Message message = new Message();
                 message.arg1 = 4;
-                message.what = 3;
-                message.obj = gson;
+                message.what = HttpRequest.REPLY;
+                message.obj = json;
                 handler.sendMessage(message);
             } else {
                 http(typeId, "1", "");
@@ -740,11 +740,11 @@ public class PropertyNoticeActivity extends BaseActivity implements
     /**
      * Keeps a single cached copy of the type list JSON plus its save time in milliseconds.
      */
-    public void setType(String gson, String time) {
+    public void setType(String json, String time) {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyNotificationType", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("gson", gson);
+        editor.putString("gson", json);
         editor.putString("time", time);
         editor.commit();
     }
@@ -758,14 +758,14 @@ public class PropertyNoticeActivity extends BaseActivity implements
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 "PropertyNotificationType", Activity.MODE_PRIVATE);
         if (mySharedPreferences != null) {
-            String gson = mySharedPreferences.getString("gson", "");
+            String json = mySharedPreferences.getString("gson", "");
             String time = mySharedPreferences.getString("time", "");
-            if (gson != null && time != null) {
+            if (json != null && time != null) {
                 httpType(time);
                 Message message = new Message();
                 message.arg1 = 3;
-                message.what = 3;
-                message.obj = gson;
+                message.what = HttpRequest.REPLY;
+                message.obj = json;
                 handler.sendMessage(message);
             } else {
                 httpType("");

@@ -57,9 +57,9 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			// what carries the HTTP callback's num: 3 is treated as a reply with a body, 4 as a
+			// what carries the HTTP callback's code: 3 is treated as a reply with a body, 4 as a
 			// server failure; other values only dismiss the dialog.
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -89,7 +89,7 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(PropertyNoticeDetailsActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -150,18 +150,18 @@ public class PropertyNoticeDetailsActivity extends BaseActivity {
 	}
 
 	public void http(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.PropertyNoticeDetails, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.PropertyNoticeDetails, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String message) {
-				Message cmd = new Message();
+			public void httpCallbackMethod(int what, String body) {
+				Message message = new Message();
 				// arg1 1 is the only case the handler handles, so a reply with another arg1 is
 				// dropped.
-				cmd.arg1 = 1;
-				cmd.what = num;
-				cmd.obj = message;
-				handler.sendMessage(cmd);
+				message.arg1 = 1;
+				message.what = what;
+				message.obj = body;
+				handler.sendMessage(message);
 			}
 		});
 	}

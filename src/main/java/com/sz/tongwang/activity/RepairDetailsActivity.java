@@ -111,7 +111,7 @@ public class RepairDetailsActivity extends BaseActivity {
 		progressDialog = new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http(id);
+		queryRepairDetails(id);
 	}
 
 	public void beforInjectViews() {
@@ -149,7 +149,7 @@ public class RepairDetailsActivity extends BaseActivity {
 			} else if (rb_satisfactionScoreint == 0) {
 				Toast.makeText(this, "请选择满意程度", Toast.LENGTH_SHORT).show();
 			} else {
-				http1(id, rb_servicescoreint, rb_responsescoreint,
+				evaluateRepair(id, rb_servicescoreint, rb_responsescoreint,
 						rb_satisfactionScoreint);
 			}
 
@@ -180,11 +180,11 @@ public class RepairDetailsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Does nothing until the detail reply has filled strImg. The index a is the tapped thumbnail,
+	 * Does nothing until the detail reply has filled strImg. The index is the tapped thumbnail,
 	 * which matches the position in the URL array because thumbnails are filled in that same
 	 * order.
 	 */
-	public void img(int a) {
+	public void img(int index) {
 		if (strImg != null) {
 			Intent intent = new Intent(RepairDetailsActivity.this,
 					ImagePagerActivity.class);
@@ -193,7 +193,7 @@ public class RepairDetailsActivity extends BaseActivity {
 			intent.putExtra("image_urls", strImg);
 
 			// 当前点击的位置
-			intent.putExtra("image_index", a);
+			intent.putExtra("image_index", index);
 			startActivity(intent);
 		}
 	}
@@ -201,44 +201,44 @@ public class RepairDetailsActivity extends BaseActivity {
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(this);
 	String strImg[];
-	public void http1(String id, final int serviceScore,
+	public void evaluateRepair(String id, final int serviceScore,
 			final int responseScore, final int satisfactionScore) {
 
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		primat.put("id", id);
-		primat.put("serviceScore", serviceScore);// 服务态度
-		primat.put("responseScore", responseScore);// 响应速度
-		primat.put("satisfactionScore", satisfactionScore);// 满意程度
+		params.put("id", id);
+		params.put("serviceScore", serviceScore);// 服务态度
+		params.put("responseScore", responseScore);// 响应速度
+		params.put("satisfactionScore", satisfactionScore);// 满意程度
 
-		request.setPost(SystemConfig.RepairDetailsEvaluation, primat,
+		request.setPost(SystemConfig.RepairDetailsEvaluation, params,
 
 		new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 = 2 marks the rating-submit reply, separate from the detail reply (arg1 =
 				// 1); both share one handler.
 				message.arg1 = 2;
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
 	}
 
-	public void http(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+	public void queryRepairDetails(String id) {
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		primat.put("id", id);
+		params.put("id", id);
 
-		request.setPost(SystemConfig.RepairDetails, primat,
+		request.setPost(SystemConfig.RepairDetails, params,
 
 		new HttpCallback() {
-			public void httpCallbackMethod(int what, String str) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
 				message.what = what;
-				message.obj = str;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -252,11 +252,11 @@ public class RepairDetailsActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(RepairDetailsActivity.this, "服务器开小差了",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -281,8 +281,7 @@ public class RepairDetailsActivity extends BaseActivity {
 									.isState()) {
 								// 处理过程
 								setIsIndicatos(false);
-								// 0 is View.VISIBLE.
-								linear_submit.setVisibility(0);
+								linear_submit.setVisibility(View.VISIBLE);
 								view.setVisibility(View.VISIBLE);
 								imgs.setVisibility(View.VISIBLE);
 								relate.setVisibility(View.VISIBLE);

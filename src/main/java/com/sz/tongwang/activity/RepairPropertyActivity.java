@@ -132,16 +132,16 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 	}
 	
 	public void http(boolean state, String pageNum) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("state", state);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", 10);
-		request.setPost(SystemConfig.RepairProperty, primat, new HttpCallback() {
-			public void httpCallbackMethod(int arg1, String obj) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("state", state);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", 10);
+		request.setPost(SystemConfig.RepairProperty, params, new HttpCallback() {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg1;
-				message.obj = obj;
+				message.what = what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -154,7 +154,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
                progressDialog.dismiss();
             }
 		    switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -195,7 +195,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 					break;
 				}
 				 break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(RepairPropertyActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				 break;
 
@@ -249,7 +249,7 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			ImageView[] bt  = new ImageView [] {holder.img_imgpath_one,holder.img_imgpath_two,holder.img_imgpath_three};
+			ImageView[] thumbnails  = new ImageView [] {holder.img_imgpath_one,holder.img_imgpath_two,holder.img_imgpath_three};
 			holder.txt_repairname.setText(listItem.get(position).getRepairName());
 			holder.txt_createtime.setText(listItem.get(position).getCreateTime());
 			 // 报修图片，最多显示三张
@@ -266,13 +266,13 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 				.cacheOnDisk(true).build();
 				for (int i = 0; i < 3; i++) {
 				    if (imgPaths.length > i) {
-				    	bt[i].setVisibility(View.VISIBLE);
-				        ImageLoader.getInstance().displayImage(imgPaths[i],bt[i], options); 
+				    	thumbnails[i].setVisibility(View.VISIBLE);
+				        ImageLoader.getInstance().displayImage(imgPaths[i],thumbnails[i], options); 
 				        setimg1(holder.img_imgpath_one, position, imgPaths);
 						setimg2(holder.img_imgpath_two, position, imgPaths);
 						setimg3(holder.img_imgpath_three, position, imgPaths);
 				    } else {
-				    	bt[i].setVisibility(View.GONE);
+				    	thumbnails[i].setVisibility(View.GONE);
 				    }
 				}
 			}
@@ -282,8 +282,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 		}
 	}
 	
-	private void setBtnListener(ViewHolder holder,LinearLayout chakanwaijianbaogao_button ,final int position){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder,LinearLayout clickView ,final int position){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -298,8 +298,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 	}
 	
 	// 设置查看图片
-	private void setimg1(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg1(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -307,8 +307,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 			}
 		});
 	}
-	private void setimg2(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg2(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -316,8 +316,8 @@ public class RepairPropertyActivity extends BaseActivity implements XListView.IX
 			}
 		});
 	}
-	private void setimg3(ImageView chakanwaijianbaogao_button ,final int position , final String[] img){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setimg3(ImageView clickView ,final int position , final String[] img){
+		clickView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -88,7 +88,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 		progressDialog=new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http2();
+		queryGroupLables();
 	}
 
 	@Override
@@ -104,17 +104,17 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 		}
 	}
 
-	public void http2() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.GroupLables, primat, new HttpCallback() {
+	public void queryGroupLables() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.GroupLables, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int arg1, String msg) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				// arg1 tags the reply as the label list request; the handler only parses when arg1
 				// is 1, while what carries the HTTP callback status.
 				message.arg1 = 1;
-				message.what=arg1;
-				message.obj = msg;
+				message.what=what;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -131,7 +131,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 			switch (msg.what) {
 				// Status 3 is parsed; status 4 only shows a toast, and any other status is dropped
 				// without a message.
-				case 3: // 请求成功
+				case HttpRequest.REPLY: // 请求成功
 					switch (msg.arg1) {
 						case 1:
 							if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -155,7 +155,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 								//请求失败
 								else{
 									if(share.getReason()!=null&&!share.getReason().toString().equals("")){
-										Toast.makeText(SQAlterLableActivity.this, share.getReason().toString(), 0).show();
+										Toast.makeText(SQAlterLableActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
 									}
 									// Overdue 1 keeps the session, 2 calls signOutLogIn and any
 									// other value calls signOut.
@@ -171,8 +171,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 							break;
 					}
 					break;
-				case 4:
-					Toast.makeText(SQAlterLableActivity.this, "服务器开小差了", 0).show();
+				case HttpRequest.SERVER_FAILED:
+					Toast.makeText(SQAlterLableActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		};
@@ -235,8 +235,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 			return convertView;
 		}
 	}
-	private void setBtnListener(ViewHolder holder2, FrameLayout chakanwaijianbaogao_button, final int position){
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder2, FrameLayout clickView, final int position){
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				progressDialog.show();
@@ -245,10 +245,8 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 				Intent intent = new Intent(SQAlterLableActivity.this, SheQuPublishingqzActivity.class);
 				try{
 					if (listItem.get(position).getLableRemark() != null) {
-						String biaoqian = listItem.get(position).getLableRemark();
-						intent.putExtra("result", biaoqian);
-						String lableID = listItem.get(position).getLableID()+"";
-						intent.putExtra("lableID", lableID);
+						intent.putExtra("result", listItem.get(position).getLableRemark());
+						intent.putExtra("lableID", listItem.get(position).getLableID()+"");
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -275,7 +273,7 @@ public class SQAlterLableActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		listItem.clear();
-		http2();
+		queryGroupLables();
 		// The dialog is closed right after the request is sent, so a refresh runs without the
 		// blocking dialog.
 		progressDialog.dismiss();

@@ -83,13 +83,13 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		progressDialog = new xDialog(this);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		http();
+		queryVoteDetail();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		http();
+		queryVoteDetail();
 	}
 
 	void show(String image, String title, String content) {
@@ -129,7 +129,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		}
 	}
 
-	void http() {
+	void queryVoteDetail() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("voteId", voteId);
 		post(1, SystemConfig.VoteDetail, params);
@@ -138,11 +138,11 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 	void post(final int tag, String url, Map<String, Object> params) {
 		request.setPost(url, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int what, String obj) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = tag;
 				message.what = what;
-				message.obj = obj;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -190,7 +190,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				Toast.makeText(SQ_TP_CommentActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -218,7 +218,7 @@ public class SQ_TP_CommentActivity extends BaseActivity {
 				if (success) {
 					Toast.makeText(SQ_TP_CommentActivity.this, "投票成功", Toast.LENGTH_SHORT).show();
 					chosen = 0;
-					http();
+					queryVoteDetail();
 				}
 			}
 			if (!success) {

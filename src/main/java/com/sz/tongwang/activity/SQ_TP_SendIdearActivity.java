@@ -65,8 +65,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
     public void afterInjectViews(Bundle savedInstanceState) {
         Bundle bd = getIntent().getExtras();//拿到绑定的intent对象的bundle值
         try {
-            String id = bd.getString("voteId");
-            voteId = Integer.valueOf(id);
+            voteId = Integer.valueOf(bd.getString("voteId"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +88,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                     Toast.makeText(this,"投票意见不能超过50个字符",Toast.LENGTH_SHORT).show();
                 }else {
                     progressDialog.show();
-                    http(sq_tp_fb_et.getText().toString(),voteId);
+                    adviseVote(sq_tp_fb_et.getText().toString(),voteId);
                 }
                 InputMethodManager imm = (InputMethodManager) sq_tp_fb_send.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(sq_tp_fb_send.getWindowToken(), 0);
@@ -97,17 +96,17 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
         }
     }
 
-    public void http(String content,int voteId){
-        Map<String,Object> primat = new HashMap<String,Object>();
-        primat.put("content",content);
-        primat.put("voteId",voteId);
-        request.setPost(SystemConfig.AdviseVote, primat, new HttpCallback() {
+    public void adviseVote(String content,int voteId){
+        Map<String,Object> params = new HashMap<String,Object>();
+        params.put("content",content);
+        params.put("voteId",voteId);
+        request.setPost(SystemConfig.AdviseVote, params, new HttpCallback() {
             @Override
-            public void httpCallbackMethod(int arg0, String arg1) {
+            public void httpCallbackMethod(int what, String body) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.what = arg0;
-                msg.obj = arg1;
+                msg.what = what;
+                msg.obj = body;
                 handler.sendMessage(msg);
             }
         });
@@ -120,7 +119,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                 progressDialog.dismiss();
             }
             switch (msg.what){
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1){
                         case 1:
                             if (msg.obj != null &&  !msg.obj.toString().equals("")){
@@ -151,7 +150,7 @@ public class SQ_TP_SendIdearActivity extends BaseActivity{
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                      Toast.makeText(SQ_TP_SendIdearActivity.this,"服务器开小差了",Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -206,11 +206,11 @@ public class ShareCommentsActivity extends BaseActivity implements XListView.IXL
 	void post(final int tag, String url, Map<String, Object> params) {
 		request.setPost(url, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int what, String obj) {
+			public void httpCallbackMethod(int what, String body) {
 				Message message = new Message();
 				message.arg1 = tag;
 				message.what = what;
-				message.obj = obj;
+				message.obj = body;
 				handler.sendMessage(message);
 			}
 		});
@@ -292,7 +292,7 @@ public class ShareCommentsActivity extends BaseActivity implements XListView.IXL
 		public void handleMessage(Message msg) {
 			xListView.stopRefresh();
 			progressDialog.dismiss();
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				Toast.makeText(ShareCommentsActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -93,10 +93,10 @@ public class SharePublishingActivity extends BaseActivity {
 			progressDialog.show();
 			request.setPost(SystemConfig.PublishAndShare, params, new HttpCallback() {
 				@Override
-				public void httpCallbackMethod(int what, String obj) {
+				public void httpCallbackMethod(int what, String body) {
 					Message message = new Message();
 					message.what = what;
-					message.obj = obj;
+					message.obj = body;
 					handler.sendMessage(message);
 				}
 			});
@@ -122,7 +122,7 @@ public class SharePublishingActivity extends BaseActivity {
 
 	/** 发帖的回复：成功则带着所得积分发广播并关闭本页，失败提示原因 */
 	static void published(BaseActivity activity, Message msg, String action, String key, String value, String pointKey) {
-		if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+		if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 			Toast.makeText(activity, "服务器开小差了", Toast.LENGTH_SHORT).show();
 			return;
 		}

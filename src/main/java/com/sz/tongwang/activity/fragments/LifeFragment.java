@@ -146,7 +146,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				String pwd = mySharedPreferences.getString("pwd", "");
 				if (!user.equals("") && !pwd.equals("")) {
 					progressDialog.show();
-					http6(user,  MD5Utils.encode(pwd),InformationConfig.pushID);
+					logIn(user,  MD5Utils.encode(pwd),InformationConfig.pushID);
 				}
 			}
 		}
@@ -161,9 +161,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				initData();
 			}else{//登录
 				progressDialog.show();
-				http3(articleColumn, pageNum, pageSize);
-				http2();
-				http5();
+				queryArticleList(articleColumn, pageNum, pageSize);
+				queryDistrictImage();
+				queryUserSignin();
 			}
 		}else {//登录
 			if (InformationConfig.token==null || InformationConfig.token.equals("") ){
@@ -175,9 +175,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				initData();
 			}else{//登录
 				progressDialog.show();
-				http3(articleColumn, pageNum, pageSize);
-				http2();
-				http5();
+				queryArticleList(articleColumn, pageNum, pageSize);
+				queryDistrictImage();
+				queryUserSignin();
 			}
 		}
 		Log.e("sdsdfs", "33333不登录wwww:::"+InformationConfig.LogIn);
@@ -216,7 +216,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					signOut(inflate.getContext());
 					
 				}else{
-					http4();
+					userSignin();
 					
 				}
 			}
@@ -305,7 +305,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					
 				}else{
 					progressDialog.show();
-				http();}
+				queryCheckUser();}
 			}
 		});
 		img_new_exclusive = (ImageView) inflate.findViewById(R.id.img_new_exclusive);
@@ -376,34 +376,34 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	public int  num=0;
 	
 	private Boolean isScrollToBottom;
-	Handler handler2 = new Handler() {
+	Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1://查询  轮播图图片
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LifeImage ImageLifeImage = gson.fromJson(
+						LifeImage lifeImage = gson.fromJson(
 								msg.obj.toString(), LifeImage.class);
-						if (ImageLifeImage.getSuccess()) {
+						if (lifeImage.getSuccess()) {
 							try {
-								if (ImageLifeImage.getMessage() != null) {
+								if (lifeImage.getMessage() != null) {
 									DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.b)
 											.showImageOnFail(R.drawable.b).cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY) .cacheOnDisk(true).build();
-									if (ImageLifeImage.getMessage().getCommunityName() != null && !ImageLifeImage.getMessage().getCommunityName().equals("")) {
-										txt_residential_quarters_name.setText(ImageLifeImage.getMessage().getCommunityName().toString());
-										InformationConfig.ResidentialQuartersName = ImageLifeImage.getMessage().getCommunityName().toString();
+									if (lifeImage.getMessage().getCommunityName() != null && !lifeImage.getMessage().getCommunityName().equals("")) {
+										txt_residential_quarters_name.setText(lifeImage.getMessage().getCommunityName().toString());
+										InformationConfig.ResidentialQuartersName = lifeImage.getMessage().getCommunityName().toString();
 									}else{
 										txt_residential_quarters_name.setText("未选择小区");
 										InformationConfig.ResidentialQuartersName = "未选择小区";
 									}
-									if (ImageLifeImage.getMessage().getCommunityId()+"" != null) {
+									if (lifeImage.getMessage().getCommunityId()+"" != null) {
 										name_xiaoqi = InformationConfig.ResidentialQuartersName;
-										InformationConfig.ResidentialQuartersID =subZeroAndDot(ImageLifeImage.getMessage().getCommunityId()+"");
+										InformationConfig.ResidentialQuartersID =subZeroAndDot(lifeImage.getMessage().getCommunityId()+"");
 									}else{
 										InformationConfig.ResidentialQuartersID = "0";
 									}
@@ -414,14 +414,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 										imageViews.clear();
 										imageViews.add(im);
 										initData();
-									}else if (ImageLifeImage.getMessage().getAndroidList()==null) {
+									}else if (lifeImage.getMessage().getAndroidList()==null) {
 										ImageView im = new ImageView(context);
 										im.setImageResource(R.drawable.b);
 										imageViews.clear();
 										imageViews.add(im);
 										initData();
 									}else{
-										list = ImageLifeImage.getMessage().getAndroidList();
+										list = lifeImage.getMessage().getAndroidList();
 										ImageView im = null;
 										String[] sourceStrArray = new String[list.size()];
 										ImageView[] img = new ImageView[list.size()];
@@ -448,14 +448,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (ImageLifeImage.getReason() != null && !ImageLifeImage.getReason().toString().equals("")) {
+							if (lifeImage.getReason() != null && !lifeImage.getReason().toString().equals("")) {
 								Toast.makeText(getActivity(),
-										ImageLifeImage.getReason().toString(),
+										lifeImage.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (ImageLifeImage.getOverdue()==1) {
+							if (lifeImage.getOverdue()==1) {
 
-							} else if (ImageLifeImage.getOverdue()==2) {
+							} else if (lifeImage.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							}
 						}
@@ -463,17 +463,17 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 2://查询  热门活动 / 资讯
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftArticle LeftArticle2 = gson.fromJson(
+						LeftArticle leftArticle = gson.fromJson(
 								msg.obj.toString(), LeftArticle.class);
 						
-						if (LeftArticle2.isSuccess()) {    
-							if (LeftArticle2.getMessage() != null
-									&& LeftArticle2.getMessage().getArticleList() != null
-									&& LeftArticle2.getMessage().getArticleList().size() > 0) {
-								if (!(LeftArticle2.getMessage().getPages()+"").equals("")) {
-									num=LeftArticle2.getMessage().getPages();
+						if (leftArticle.isSuccess()) {    
+							if (leftArticle.getMessage() != null
+									&& leftArticle.getMessage().getArticleList() != null
+									&& leftArticle.getMessage().getArticleList().size() > 0) {
+								if (!(leftArticle.getMessage().getPages()+"").equals("")) {
+									num=leftArticle.getMessage().getPages();
 								}
-								listItem2.addAll(LeftArticle2.getMessage().getArticleList());
+								listItem2.addAll(leftArticle.getMessage().getArticleList());
 								if (listItem2 == null || listItem2.size() == 0) {
 									listItem.clear();
 								} else {
@@ -491,19 +491,19 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 							
 							adapter.notifyDataSetChanged();
 						} else {
-							if (LeftArticle2.getOverdue()==2) {
+							if (leftArticle.getOverdue()==2) {
 								
 							}
-							if (LeftArticle2.getReason() != null
-									&& !LeftArticle2.getReason().toString()
+							if (leftArticle.getReason() != null
+									&& !leftArticle.getReason().toString()
 											.equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftArticle2.getReason().toString(),
+										leftArticle.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftArticle2.getOverdue()==1) {
+							if (leftArticle.getOverdue()==1) {
 
-							} else if (LeftArticle2.getOverdue()==2) {
+							} else if (leftArticle.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							} else {
 								signOut(inflate.getContext());
@@ -513,17 +513,17 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 3://  签到
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftShare LeftShare = gson.fromJson(
+						LeftShare leftShare = gson.fromJson(
 								msg.obj.toString(), LeftShare.class);
-						if (LeftShare.getSuccess()) {
+						if (leftShare.getSuccess()) {
 							try {
-								if (((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString() != null
-										&& !((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString().equals("")) {
-									String ss =subZeroAndDot(((Map) LeftShare.getMessage().get("userSigninVo")).get("point").toString());
-									if (!ss.equals("0")) {
+								if (((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString() != null
+										&& !((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString().equals("")) {
+									String point =subZeroAndDot(((Map) leftShare.getMessage().get("userSigninVo")).get("point").toString());
+									if (!point.equals("0")) {
 										sy_qiandao.setBackgroundResource(R.drawable.sy_bt_signed);
 										sy_aipha.setVisibility(View.VISIBLE);
-										sy_aipha.setText("签到成功 +"+ss);
+										sy_aipha.setText("签到成功 +"+point);
 										animation = AnimationUtils.loadAnimation(
 												inflate.getContext(), R.anim.alpha);
 										sy_aipha.startAnimation(animation);
@@ -534,14 +534,14 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (LeftShare.getReason() != null && !LeftShare.getReason().toString().equals("")) {
+							if (leftShare.getReason() != null && !leftShare.getReason().toString().equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftShare.getReason().toString(),
+										leftShare.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftShare.getOverdue()==1) {
+							if (leftShare.getOverdue()==1) {
 
-							} else if (LeftShare.getOverdue()==2) {
+							} else if (leftShare.getOverdue()==2) {
 								signOutLogIn(inflate.getContext());
 							}
 						}
@@ -549,15 +549,15 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					break;
 				case 4://查询 签到
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						LeftShare LeftShare = gson.fromJson(
+						LeftShare leftShare = gson.fromJson(
 								msg.obj.toString(), LeftShare.class);
-						if (LeftShare.getSuccess()) {
+						if (leftShare.getSuccess()) {
 							try {
-								if (((Map) LeftShare.getMessage().get("userSigninVo"))
+								if (((Map) leftShare.getMessage().get("userSigninVo"))
 										.get("signined").toString() != null
-										&& !((Map) LeftShare.getMessage().get("userSigninVo"))
+										&& !((Map) leftShare.getMessage().get("userSigninVo"))
 										.get("signined").toString().equals("")) {
-									String signined = ((Map) LeftShare.getMessage().get("userSigninVo"))
+									String signined = ((Map) leftShare.getMessage().get("userSigninVo"))
 											.get("signined").toString();
 									if (signined.equals("true")) {
 										sy_qiandao.setBackgroundResource(R.drawable.sy_bt_signed);
@@ -569,13 +569,13 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								e.printStackTrace();
 							}
 						} else {
-							if (LeftShare.getReason() != null && !LeftShare.getReason().toString().equals("")) {
+							if (leftShare.getReason() != null && !leftShare.getReason().toString().equals("")) {
 								Toast.makeText(inflate.getContext(),
-										LeftShare.getReason().toString(),
+										leftShare.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (LeftShare.getOverdue()==1) {
-							} else if (LeftShare.getOverdue()==2) {
+							if (leftShare.getOverdue()==1) {
+							} else if (leftShare.getOverdue()==2) {
 							}
 						}
 					}
@@ -590,10 +590,10 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 								try {
 									if (loginMessage.getMessage().get("point").toString() != null
 											&& !loginMessage.getMessage().get("point").toString().equals("")) {
-										String ss =subZeroAndDot(loginMessage.getMessage().get("point").toString());
-										if (!ss.equals("0")) {
+										String point =subZeroAndDot(loginMessage.getMessage().get("point").toString());
+										if (!point.equals("0")) {
 											sy_aipha.setVisibility(View.VISIBLE);
-											sy_aipha.setText("签到成功 +"+ss);
+											sy_aipha.setText("签到成功 +"+point);
 											animation = AnimationUtils.loadAnimation(
 													inflate.getContext(), R.anim.alpha);
 											sy_aipha.startAnimation(animation);
@@ -621,9 +621,9 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 									progressDialog.show();
 									pageNum =1;
 									listItem2.clear();
-									http3(articleColumn, pageNum, pageSize);
-									http2();
-									http5();
+									queryArticleList(articleColumn, pageNum, pageSize);
+									queryDistrictImage();
+									queryUserSignin();
 								}
 							} else {
 								if (loginMessage.getReason() != null && !loginMessage.getReason().toString().equals("")) {
@@ -640,20 +640,20 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 						break;
 				case 7:// 门禁登陆
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						Intelligentise Intelligentise = gson.fromJson(msg.obj.toString(), Intelligentise.class);
-							if (Intelligentise.isSuccess()) {
-								if (Intelligentise.getMessage().getConstructionUserVO().getRealName() != null) {
-									InformationConfig.relname = Intelligentise.getMessage().getConstructionUserVO().getRealName();
+						Intelligentise intelligentise = gson.fromJson(msg.obj.toString(), Intelligentise.class);
+							if (intelligentise.isSuccess()) {
+								if (intelligentise.getMessage().getConstructionUserVO().getRealName() != null) {
+									InformationConfig.relname = intelligentise.getMessage().getConstructionUserVO().getRealName();
 								}
-								if (Intelligentise.getMessage().getConstructionUserVO().getTel() != null) {
-									tel = Intelligentise.getMessage().getConstructionUserVO().getTel();
+								if (intelligentise.getMessage().getConstructionUserVO().getTel() != null) {
+									tel = intelligentise.getMessage().getConstructionUserVO().getTel();
 									InformationConfig.tel =tel;
 								}
-								if (Intelligentise.getMessage().getConstructionUserVO().getIDCard() != null) {
-									idCard = Intelligentise.getMessage().getConstructionUserVO().getIDCard();
+								if (intelligentise.getMessage().getConstructionUserVO().getIDCard() != null) {
+									idCard = intelligentise.getMessage().getConstructionUserVO().getIDCard();
 								}
-								if (!(Intelligentise.getMessage().getConstructionUserVO().getType()+"").equals("")) {
-									type = Intelligentise.getMessage().getConstructionUserVO().getType()+"";
+								if (!(intelligentise.getMessage().getConstructionUserVO().getType()+"").equals("")) {
+									type = intelligentise.getMessage().getConstructionUserVO().getType()+"";
 								}
 								if (type.equals("1")) {
 									InformationConfig.manage="false";
@@ -673,11 +673,11 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 									startActivity(intent);
 								}
 							}else{
-								if (!Intelligentise.isSuccess()) {
+								if (!intelligentise.isSuccess()) {
 									Toast.makeText(getActivity(),"您尚未开通权限，请联系管理员",Toast.LENGTH_SHORT).show();
 								}
-								if (Intelligentise.getOverdue()==1) {
-								} else if (Intelligentise.getOverdue()==2) {
+								if (intelligentise.getOverdue()==1) {
+								} else if (intelligentise.getOverdue()==2) {
 									signOutLogIn(inflate.getContext());
 								} else {
 									signOut(inflate.getContext());
@@ -688,7 +688,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				
 				}
 			break;
-			case 4: {
+			case HttpRequest.SERVER_FAILED: {
 				Toast.makeText(getActivity(), "服务器开小差了", Toast.LENGTH_SHORT).show();
 				ImageView im = new ImageView(context);
 				im.setImageResource(R.drawable.b);
@@ -703,103 +703,103 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 	};
 	
 	
-	public void http2() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tag","android");
-		request.setPost(SystemConfig.MyDistrictImage, primat,
+	public void queryDistrictImage() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tag","android");
+		request.setPost(SystemConfig.MyDistrictImage, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
-						Log.e("55555555555", "小区图片:" + arg1);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
+						Log.e("55555555555", "小区图片:" + body);
 					}
 				});
 	}
-	public void http3(String str,int pageNum,int pageSize) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("articleColumn",str);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryArticleList, primat,
+	public void queryArticleList(String column,int pageNum,int pageSize) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("articleColumn",column);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryArticleList, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 2;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
-						Log.e("ssss", "热门活动/资讯ssss:::"+arg1);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
+						Log.e("ssss", "热门活动/资讯ssss:::"+body);
 					}
 				});
 
 	}
-	public void http4() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.userSignin, primat,
+	public void userSignin() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.userSignin, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 3;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
 					}
 				});
 
 	}
-	public void http5() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryUserSignin, primat,
+	public void queryUserSignin() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryUserSignin, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 4;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
-						Log.e("55555555555", "查询 签到:：" + arg1);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
+						Log.e("55555555555", "查询 签到:：" + body);
 					}
 				});
 
 	}
-	public void http6(String tel,String pwd,String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("pwd", pwd);primat.put("channelId",id);
+	public void logIn(String tel,String pwd,String channelId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("pwd", pwd);params.put("channelId",channelId);
 		request.setPost(SystemConfig.LOGIN,// 首页   zhanghao登录
-				primat,
+				params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 6;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
 						Log.e("111111111111", "首页   zhanghao登录：：：：：：：");
 					}
 				});
 
 	}
-	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryCheckUser, primat,
+	public void queryCheckUser() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int arg0, String arg1) {
+					public void httpCallbackMethod(int what, String body) {
 						Message msg = new Message();
 						msg.arg1 = 7;
-						msg.what = arg0;
-						msg.obj = arg1;
-						handler2.sendMessage(msg);
-						Log.e("6666", "智能门锁 查询信息  权限信息数据：" + arg1);
+						msg.what = what;
+						msg.obj = body;
+						replyHandler.sendMessage(msg);
+						Log.e("6666", "智能门锁 查询信息  权限信息数据：" + body);
 					}
 				});
 
@@ -815,7 +815,7 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 				mPullToRefreshView.onFooterRefreshComplete();
 				if (num>1&&pageNum<=num) {
 					progressDialog.show();
-					http3(articleColumn, pageNum, pageSize);
+					queryArticleList(articleColumn, pageNum, pageSize);
 				}
 				else {
 					Toast.makeText(inflate.getContext(), "无更多内容", Toast.LENGTH_SHORT).show();
@@ -843,8 +843,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					progressDialog.show();
 					pageNum =1;
 					listItem2.clear();
-					http3(articleColumn, pageNum, pageSize);
-					http2();
+					queryArticleList(articleColumn, pageNum, pageSize);
+					queryDistrictImage();
 				}
 			}
 		},  1000);
@@ -1017,8 +1017,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 
 	}
 
-	private void setBtnListener(final ViewHolder holder,LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new OnClickListener() {
+	private void setBtnListener(final ViewHolder holder,LinearLayout clickView, final int position) {
+		clickView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(getActivity(), LeftMessageDetailsActivity.class);
@@ -1044,8 +1044,8 @@ public class LifeFragment extends Fragment  implements  OnClickListener, OnPageC
 					txt_residential_quarters_name.setText(InformationConfig.ResidentialQuartersName);
 					pageNum =1;
 					listItem2.clear();
-					http3(articleColumn, pageNum, pageSize);
-					http2();
+					queryArticleList(articleColumn, pageNum, pageSize);
+					queryDistrictImage();
 				}
 				}
 		}

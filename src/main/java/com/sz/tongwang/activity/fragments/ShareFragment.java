@@ -75,14 +75,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	public Button bt_top_true,bt_top_toupiao,bt_top_false,bt_top_publish,bt_top_my;
 	
 	private List<ShareDetails_shareList_x> listItem=new ArrayList<ShareDetails_shareList_x>();
-	private List<ShareDetails_shareList_x> listItemA=new ArrayList<ShareDetails_shareList_x>();
-	private List<ShareDetails_shareList_x> listItemC=new ArrayList<ShareDetails_shareList_x>();
+	private List<ShareDetails_shareList_x> nearbyShares=new ArrayList<ShareDetails_shareList_x>();
+	private List<ShareDetails_shareList_x> communityShares=new ArrayList<ShareDetails_shareList_x>();
 	
 	private List<GroupShareDetails_shareList_x> listItem2=new ArrayList<GroupShareDetails_shareList_x>();
-	private List<GroupShareDetails_shareList_x> listItemB=new ArrayList<GroupShareDetails_shareList_x>();
+	private List<GroupShareDetails_shareList_x> groupShares=new ArrayList<GroupShareDetails_shareList_x>();
 	
 	private List<VoteDetails_shareList_x> listItem3=new ArrayList<VoteDetails_shareList_x>();
-	private List<VoteDetails_shareList_x> listItem3D=new ArrayList<VoteDetails_shareList_x>();
+	private List<VoteDetails_shareList_x> votes=new ArrayList<VoteDetails_shareList_x>();
 	
 	public List<GroupCommunity_x_details> list=new ArrayList<GroupCommunity_x_details>();
 	
@@ -96,7 +96,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	
 	public HorizontalListView listview_biaoqian;
 	public LinearLayout sq_quanzi_linear_all,sq_quanzi_linear_baby,sq_quanzi_linear_interest,sq_quanzi_linear_shopping,sq_quanzi_linear_food,sq_quanzi_linear_health;
-	private SheQuBiaoQianAdapter adapter2;
+	private SheQuBiaoQianAdapter labelAdapter;
 	public xDialog progressDialog;
 	public String make="true";
 	public int PageNumber=1,PageNumber2=1,PageNumber3 = 1,PageNumber4=1;
@@ -140,21 +140,21 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if(msg.obj!=null&&!msg.obj.toString().equals("")){
 						ShareDetails share=gson.fromJson(msg.obj.toString(),ShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getShareList()!=null&&share.getMessage().getShareList().size()>0){
-								listItemA.addAll(share.getMessage().getShareList());
-								if(listItemA!=null&&listItemA.size()!=0){
+								nearbyShares.addAll(share.getMessage().getShareList());
+								if(nearbyShares!=null&&nearbyShares.size()!=0){
 									   if(PageNumber==1){
 										   listItem.clear();
 										   listItem.add(shareDetails_shareList_x);
 									   }
-										for(int i=(PageNumber-1)*10+0;i<listItemA.size();i++){
-											listItem.add(listItemA.get(i));
+										for(int i=(PageNumber-1)*10+0;i<nearbyShares.size();i++){
+											listItem.add(nearbyShares.get(i));
 										}
 										PageNumber++;
 										myAdapter.notifyDataSetChanged();
@@ -188,14 +188,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						ShareDetails share=gson.fromJson(msg.obj.toString(),ShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getShareList()!=null&&share.getMessage().getShareList().size()>0){
-								listItemC.addAll(share.getMessage().getShareList());
-								if(listItemC!=null&&listItemC.size()!=0){
+								communityShares.addAll(share.getMessage().getShareList());
+								if(communityShares!=null&&communityShares.size()!=0){
 									   if(PageNumber3==1){
 										   listItem.clear();
 										   listItem.add(shareDetails_shareList_x);
 									   }
-										for(int i=(PageNumber3-1)*10+0;i<listItemC.size();i++){
-											listItem.add(listItemC.get(i));
+										for(int i=(PageNumber3-1)*10+0;i<communityShares.size();i++){
+											listItem.add(communityShares.get(i));
 										}
 										PageNumber3++;
 										myAdapter.notifyDataSetChanged();
@@ -247,13 +247,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						GroupShareDetails share=gson.fromJson(msg.obj.toString(),GroupShareDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getGroupShareList()!=null&&share.getMessage().getGroupShareList().size()>0){
-								listItemB.addAll(share.getMessage().getGroupShareList());
-								if(listItemB!=null&&listItemB.size()!=0){
+								groupShares.addAll(share.getMessage().getGroupShareList());
+								if(groupShares!=null&&groupShares.size()!=0){
 									if(PageNumber2==1){
 										listItem2.clear();
 									}
-									for(int i=(PageNumber2-1)*10+0;i<listItemB.size();i++){
-										listItem2.add(listItemB.get(i));
+									for(int i=(PageNumber2-1)*10+0;i<groupShares.size();i++){
+										listItem2.add(groupShares.get(i));
 									}
 									PageNumber2++;
 									myAdapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								if(share.getMessage().getLableList().getList()!=null){
 									list.addAll(share.getMessage().getLableList().getList());
 								}
-								adapter2.notifyDataSetChanged();
+								labelAdapter.notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -311,13 +311,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						VoteDetails share=gson.fromJson(msg.obj.toString(),VoteDetails.class);
 						if (share.isSuccess()) {
 							if(share.getMessage()!=null&&share.getMessage().getVoteList()!=null&&share.getMessage().getVoteList().size()>0){
-								listItem3D.addAll(share.getMessage().getVoteList());
-								if(listItem3D!=null&&listItem3D.size()!=0){
+								votes.addAll(share.getMessage().getVoteList());
+								if(votes!=null&&votes.size()!=0){
 									if(PageNumber4==1){
 										listItem3.clear();
 									}
-									for(int i=(PageNumber4-1)*10+0;i<listItem3D.size();i++){
-										listItem3.add(listItem3D.get(i));
+									for(int i=(PageNumber4-1)*10+0;i<votes.size();i++){
+										listItem3.add(votes.get(i));
 									}
 									PageNumber4++;
 									myAdapter.notifyDataSetChanged();
@@ -375,9 +375,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		
 		shareDetails_shareList_x.setIdentification("1");
 		if(InformationConfig.token != null && !InformationConfig.token.equals("")){
-			http(PageNumber);
+			queryNearbyShares(PageNumber);
 		}else{
-			Toast.makeText(inflate.getContext(), "您未登录，请登录", 0).show();
+			Toast.makeText(inflate.getContext(), "您未登录，请登录", Toast.LENGTH_SHORT).show();
 			intent=new Intent(getActivity(),LogInActivity.class);
 	  		startActivity(intent);
 	  		getActivity().finish();
@@ -437,16 +437,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="xiaoqu";
 			selectedPosition=-1;
 			shareDetails_shareList_x.setIdentification("1");
-			if(listItemC.size()==0){
+			if(communityShares.size()==0){
 				PageNumber3=1;
-				listItemC.clear();
+				communityShares.clear();
 				progressDialog.show();
-				http1(PageNumber3);
+				queryCommunityShares(PageNumber3);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
-				for(int i=0;i<listItemC.size();i++){
-					listItem.add(listItemC.get(i));
+				for(int i=0;i<communityShares.size();i++){
+					listItem.add(communityShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -469,16 +469,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="";
 			selectedPosition=-1;
 			shareDetails_shareList_x.setIdentification("1");
-			if(listItemA.size()==0){
+			if(nearbyShares.size()==0){
 				PageNumber=1;
-				listItemA.clear();
+				nearbyShares.clear();
 				progressDialog.show();
-				http(PageNumber);
+				queryNearbyShares(PageNumber);
 			}else{
 				listItem.clear();
 				listItem.add(shareDetails_shareList_x);
-				for(int i=0;i<listItemA.size();i++){
-					listItem.add(listItemA.get(i));
+				for(int i=0;i<nearbyShares.size();i++){
+					listItem.add(nearbyShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -500,32 +500,32 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			biaoshi="";
 			make="false";
 			selectedPosition=-1;
-			adapter2=new SheQuBiaoQianAdapter(inflate.getContext());
-			listview_biaoqian.setAdapter(adapter2);
+			labelAdapter=new SheQuBiaoQianAdapter(inflate.getContext());
+			listview_biaoqian.setAdapter(labelAdapter);
 			listview_biaoqian.setOnItemClickListener(mOnItemClicked);
 			
 			groupCommunity_x_details.setIdentification2("2");
 			if(list.size()==0){
 				list.add(groupCommunity_x_details);
 				progressDialog.show();
-				 http5(lableID);
+				 queryGroupLables(lableID);
 			}else if(list.size()==1){
 				list.clear();
 				list.add(groupCommunity_x_details);
 				progressDialog.show();
-				 http5(lableID);
+				 queryGroupLables(lableID);
 			}
 			if(InformationConfig.ResidentialQuartersID!=null){
 			}
-			if(listItemB.size()==0){
+			if(groupShares.size()==0){
 				PageNumber2=1;
-				listItemB.clear();
+				groupShares.clear();
 				progressDialog.show();
-				http4(lableID,PageNumber2);
+				queryGroupShares(lableID,PageNumber2);
 			}else{
 				listItem2.clear();
-				for(int i=0;i<listItemB.size();i++){
-					listItem2.add(listItemB.get(i));
+				for(int i=0;i<groupShares.size();i++){
+					listItem2.add(groupShares.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -546,15 +546,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			make="toupiao";
 			biaoshi="";
 			selectedPosition=-1;
-			if(listItem3D.size()==0){
+			if(votes.size()==0){
 				PageNumber4=1;
-				listItem3D.clear();
+				votes.clear();
 				progressDialog.show();
-				http6(PageNumber4);
+				queryVotes(PageNumber4);
 			}else{
 				listItem3.clear();
-				for(int i=0;i<listItem3D.size();i++){
-					listItem3.add(listItem3D.get(i));
+				for(int i=0;i<votes.size();i++){
+					listItem3.add(votes.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -573,18 +573,18 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		}
 	}
 	
-    private void setLinear_biaoqian(ImageView img, Button btn,LinearLayout chakanwaijianbaogao_button,
+    private void setLabelListener(ImageView img, Button btn,LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				try {
   				if(make.equals("false")){
   		         lableID=""+list.get(position).getLableID();
   		         PageNumber2=1;
-  		         listItemB.clear();
+  		         groupShares.clear();
   		         progressDialog.show();
-  		         http4(lableID,PageNumber2);
+  		         queryGroupShares(lableID,PageNumber2);
   		    }
   				} catch (Exception e) {
 					e.printStackTrace();
@@ -592,9 +592,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   			}
   		});
   	}
-	private void setimg(LinearLayout chakanwaijianbaogao_button,
+	private void setPosterListener(LinearLayout clickView,
 			final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(),MyShareInfoActivity.class);
@@ -620,17 +620,17 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		});
 	}
 	
-	private void setimg1(ImageView chakanwaijianbaogao_button,
+	private void setPictureListener(ImageView clickView,
 			final int position,final String[] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			img(img,img_int);
+			openPictures(img,img_int);
 			}
 		});
 	}
 	
-	public void img(String [] img,int p) {
+	public void openPictures(String [] img,int p) {
 	  if(img!=null){
 			Intent intent = new Intent(inflate.getContext(),
 					ImagePagerActivity.class);
@@ -640,10 +640,10 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 	  }
 	}
 	
-	private void setLinear(ImageView img, TextView txt,LinearLayout chakanwaijianbaogao_button,
+	private void setPraiseListener(ImageView img, TextView txt,LinearLayout clickView,
     		final int position) {
 		
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				shuju="false";
@@ -657,16 +657,16 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				txt.setText(""+listItem.get(position).getPraiseNumber());
 				listItem.get(position).setIsPraise("Y");
 				myAdapter.notifyDataSetChanged();
-				http2(listItem.get(position).getId());
+				praiseShare(listItem.get(position).getId());
 			}
 		}
 	}
 		});
 	}
 	
-	private void setLinear1( LinearLayout chakanwaijianbaogao_button,
+	private void setCommentListener( LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				// 评论
@@ -715,9 +715,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
   		});
   	}
 	
-	private void setLinear2( LinearLayout chakanwaijianbaogao_button,
+	private void setVoteListener( LinearLayout clickView,
     		final int position) {
-  		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+  		clickView.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {
   				// 投票评论
@@ -780,8 +780,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
             }else{
             	viewHolder2 = (ViewHolder2) convertView.getTag();
             }
-            setLinear_biaoqian(viewHolder2.imageView, viewHolder2.name,viewHolder2.linear_biaoqian_two,position);
-            setLinear_biaoqian(viewHolder2.imageView, viewHolder2.name,viewHolder2.sq_quanzi_linear_all,position);
+            setLabelListener(viewHolder2.imageView, viewHolder2.name,viewHolder2.linear_biaoqian_two,position);
+            setLabelListener(viewHolder2.imageView, viewHolder2.name,viewHolder2.sq_quanzi_linear_all,position);
 		if (list.get(position).getIdentification2() == null) {
 			viewHolder2.sq_quanzi_linear_all.setVisibility(View.GONE);
 			viewHolder2.linear_biaoqian_two.setVisibility(View.VISIBLE);
@@ -906,8 +906,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					.build();
 			if (make.equals("true")) {
 				if(listItem.get(position).getIdentification()==null){
-					setLinear1(holder.linear, position);
-					setimg(holder.linear_tupian, position);
+					setCommentListener(holder.linear, position);
+					setPosterListener(holder.linear_tupian, position);
 					holder.linear_one.setVisibility(View.GONE);
 					holder.linear_two.setVisibility(View.VISIBLE);
 						if(delete.equals("xiaoqu")){
@@ -969,7 +969,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 						holder.txt_comment.setText(""+listItem.get(position).getCommentNumber());
 					}
 				}	
-				setLinear(holder.img_zambia,holder.txt_zambia, holder.linear_zambia,position);
+				setPraiseListener(holder.img_zambia,holder.txt_zambia, holder.linear_zambia,position);
 				ImageLoader.getInstance().displayImage(listItem.get(position).getUserVO().getHeadPortrait(), holder.img_headPortrait);
 				holder.txt_nickname_fabu.setText(listItem.get(position).getUserVO().getNickname());
 				if(listItem.get(position).getTitle().length()!=0){
@@ -991,7 +991,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
                             holder.linear_img_three.setVisibility(View.GONE);
                             holder.img_one_one.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(sourceStrArray[0], holder.img_one_one, options);
-                            setimg1(holder.img_one_one, position, sourceStrArray, 0);
+                            setPictureListener(holder.img_one_one, position, sourceStrArray, 0);
 						}else if(sourceStrArray.length!=1&&sourceStrArray.length<=4){
                             holder.linear_img_one.setVisibility(View.GONE);
                             holder.linear_img_two.setVisibility(View.VISIBLE);
@@ -1003,7 +1003,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							for (int i = 0; i < img.length; i++) {
 								if(sourceStrArray.length>i){
 									ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-									setimg1(img[i], position, sourceStrArray, i);
+									setPictureListener(img[i], position, sourceStrArray, i);
 									img[i].setVisibility(View.VISIBLE);
 								}else{
 									img[i].setVisibility(View.GONE);
@@ -1025,7 +1025,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							for (int i = 0; i < img.length; i++) {
 								if(sourceStrArray.length>i){
 									ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-									setimg1(img[i], position, sourceStrArray, i);
+									setPictureListener(img[i], position, sourceStrArray, i);
 									img[i].setVisibility(View.VISIBLE);
 								}else{
 									img[i].setVisibility(View.GONE);
@@ -1060,8 +1060,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				}
 			}else if (make.equals("false")) {
 				if(listItem2.get(position).getIdentification()==null){
-					setLinear1( holder.linear, position);
-					setimg(holder.linear_tupian, position);
+					setCommentListener( holder.linear, position);
+					setPosterListener(holder.linear_tupian, position);
 					holder.linear_one.setVisibility(View.GONE);
 					holder.linear_two.setVisibility(View.VISIBLE);
 					
@@ -1121,7 +1121,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				}
 						
 			}else if(make.equals("toupiao")){
-				setLinear2(holder.linear_tp, position);
+				setVoteListener(holder.linear_tp, position);
 				holder.linear_one.setVisibility(View.GONE);
 				holder.linear_two.setVisibility(View.GONE);
 				holder.linear_tp.setVisibility(View.VISIBLE);
@@ -1153,29 +1153,29 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				PageNumber2=1;
 				PageNumber3=1;
 				PageNumber4=1;
-				listItemA.clear();//页码重置，各列表的缓存一并清空
-				listItemB.clear();
-				listItemC.clear();
-				listItem3D.clear();
+				nearbyShares.clear();//页码重置，各列表的缓存一并清空
+				groupShares.clear();
+				communityShares.clear();
+				votes.clear();
 			if(make.equals("true")){//邻域动态
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
-				listItemC.clear();
-				http1(PageNumber3);
+				communityShares.clear();
+				queryCommunityShares(PageNumber3);
 			}else{//附近小区
-				listItemA.clear();
-				http(PageNumber);
+				nearbyShares.clear();
+				queryNearbyShares(PageNumber);
 			}
 			
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null){
 				}
-					listItemB.clear();
-					http4(lableID,PageNumber2);
+					groupShares.clear();
+					queryGroupShares(lableID,PageNumber2);
 					progressDialog.dismiss();
 			}else if(make.equals("toupiao")){
-				listItem3D.clear();
-					http6(PageNumber4);
+				votes.clear();
+					queryVotes(PageNumber4);
 			}
 		}
 
@@ -1186,117 +1186,117 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 			if(make.equals("true")){//邻域动态
 				shareDetails_shareList_x.setIdentification("1");
 			if(biaoshi.equals("xiaoqu")){//我的小区
-				http1(PageNumber3);
+				queryCommunityShares(PageNumber3);
 			}else{//附近小区
-				http(PageNumber);
+				queryNearbyShares(PageNumber);
 			}
 			}else if(make.equals("false")){//圈子
 				if(InformationConfig.ResidentialQuartersID!=null)
-					http4(lableID,PageNumber2);
+					queryGroupShares(lableID,PageNumber2);
 				else{//不发请求，收起加载框和加载更多
 					onLoad();
 					progressDialog.dismiss();
 				}
 			}else if(make.equals("toupiao")){
-					http6(PageNumber4);
+					queryVotes(PageNumber4);
 			}
 		}
-		public void http(int pageNum){//附近小区
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.SharingLargeCommunityCircle, primat,
+		public void queryNearbyShares(int pageNum){//附近小区
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.SharingLargeCommunityCircle, params,
 							new HttpCallback() {
 
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 1;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
-									Log.e("sssss", "qqqq"+obj);
+									Log.e("sssss", "qqqq"+body);
 								}
 							});
 				}
-		public void http1(int pageNum){//我的小区
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("branchId", InformationConfig.ResidentialQuartersID);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.CommunitySharing, primat,
+		public void queryCommunityShares(int pageNum){//我的小区
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("branchId", InformationConfig.ResidentialQuartersID);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.CommunitySharing, params,
 							new HttpCallback() {
 
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 2;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
 				}
-		public void http2(int shareId){//点赞
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("shareId", shareId);
-					request.setPost(SystemConfig.Shareoint, primat,
+		public void praiseShare(int shareId){//点赞
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("shareId", shareId);
+					request.setPost(SystemConfig.Shareoint, params,
 							new HttpCallback() {
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 3;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
 				}
-		public void http4(String lableID,int pageNum){//圈子
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("lableID", lableID);
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-					request.setPost(SystemConfig.GroupShare, primat,
+		public void queryGroupShares(String lableID,int pageNum){//圈子
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("lableID", lableID);
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+					request.setPost(SystemConfig.GroupShare, params,
 							new HttpCallback() {
 								@Override
-								public void httpCallbackMethod(int what, String obj) {
+								public void httpCallbackMethod(int what, String body) {
 									Message message = new Message();
 									message.arg1 = 4;
 									message.what = what;
-									message.obj = obj;
+									message.obj = body;
 									handler.sendMessage(message);
 								}
 							});
 				}
-		public void http5(String lableID){//社区-标签
-			Map<String, Object> primat = new HashMap<String, Object>();
-				request.setPost(SystemConfig.GroupLables, primat,
+		public void queryGroupLables(String lableID){//社区-标签
+			Map<String, Object> params = new HashMap<String, Object>();
+				request.setPost(SystemConfig.GroupLables, params,
 						new HttpCallback() {		
 							@Override
-							public void httpCallbackMethod(int what, String obj) {
+							public void httpCallbackMethod(int what, String body) {
 								Message message = new Message();
 								message.arg1 = 5;
 								message.what = what;
-								message.obj = obj;
+								message.obj = body;
 								handler.sendMessage(message);
 							}
 						});
 			}
-		public void http6(int pageNum){//投票
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("pageNum", pageNum);
-			primat.put("pageSize", 10);
-				request.setPost(SystemConfig.VoteList, primat,
+		public void queryVotes(int pageNum){//投票
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("pageNum", pageNum);
+			params.put("pageSize", 10);
+				request.setPost(SystemConfig.VoteList, params,
 						new HttpCallback() {		
 							@Override
-							public void httpCallbackMethod(int what, String obj) {
+							public void httpCallbackMethod(int what, String body) {
 								Message message = new Message();
 								message.arg1 = 6;
 								message.what = what;
-								message.obj = obj;
+								message.obj = body;
 								handler.sendMessage(message);
-								Log.e("sdsdsd", "投票："+obj);
+								Log.e("sdsdsd", "投票："+body);
 							}
 						});
 			}
@@ -1342,13 +1342,13 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 								shareDetails_shareList_x.setIdentification("1");
 								if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
 									PageNumber3=1;
-									listItemC.clear();
+									communityShares.clear();
 								if(InformationConfig.ResidentialQuartersID!=null)
-									http1(PageNumber3);
+									queryCommunityShares(PageNumber3);
 								}else{
 									PageNumber=1;
-									listItemA.clear();
-									http(PageNumber);//附近小区
+									nearbyShares.clear();
+									queryNearbyShares(PageNumber);//附近小区
 								}
 								
 								try {
@@ -1387,8 +1387,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 					if(make.equals("true")){
 					}else if(make.equals("false")){
 								PageNumber2=1;
-								listItemB.clear();
-								http4(lableID,PageNumber2);//圈子
+								groupShares.clear();
+								queryGroupShares(lableID,PageNumber2);//圈子
 								try {
 									point2=intent.getStringExtra("point2");
 									if(!point2.equals("0")){
@@ -1479,8 +1479,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag2=intent.getStringExtra("a2.2");
-						if(commentFlag2.equals("num2.2")){
+						String groupCommentFlag=intent.getStringExtra("a2.2");
+						if(groupCommentFlag.equals("num2.2")){
 							if(make.equals("false")){
 								qz_num=qz_num+1;
 								myAdapter.notifyDataSetChanged();
@@ -1502,14 +1502,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag3=intent.getStringExtra("delete");
-						if(commentFlag3.equals("delete")){
+						String deleteFlag=intent.getStringExtra("delete");
+						if(deleteFlag.equals("delete")){
 							if(make.equals("true")){//我的小区或者附近小区
 									if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
 										delete="xiaoqu";
 										if(InformationConfig.ResidentialQuartersID!=null){
 											if(selectedPosition>=1){
-												listItemC.remove(selectedPosition-1);
+												communityShares.remove(selectedPosition-1);
 												listItem.remove(selectedPosition);
 												selectedPosition=-1;
 											}
@@ -1518,7 +1518,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 									}else{
 										delete="shequ";
 										 if(selectedPosition>=1){
-											 listItemA.remove(selectedPosition-1);
+											 nearbyShares.remove(selectedPosition-1);
 											 listItem.remove(selectedPosition);
 											 selectedPosition=-1;
 										 }
@@ -1527,7 +1527,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 							}else if(make.equals("false")){//圈子
 								  delete="quanzi";
 								  if(selectedPosition>=0){
-									  listItemB.remove(selectedPosition);
+									  groupShares.remove(selectedPosition);
 									  listItem2.remove(selectedPosition);
 									  selectedPosition=-1;
 								  }
@@ -1551,15 +1551,15 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag4=intent.getStringExtra("delete.2");
-						if(commentFlag4.equals("delete.2")){
+						String groupDeleteFlag=intent.getStringExtra("delete.2");
+						if(groupDeleteFlag.equals("delete.2")){
 							if(make.equals("true")){//我的小区或者附近小区
 									shareDetails_shareList_x.setIdentification("1");
 									if(biaoshi.equals("xiaoqu")){//邻域动态--我的小区
 									}
 							}else if(make.equals("false")){//圈子
 									  if(selectedPosition>=0){
-										  listItemB.remove(selectedPosition);
+										  groupShares.remove(selectedPosition);
 										  listItem2.remove(selectedPosition);
 										  selectedPosition=-1;
 									  }
@@ -1582,8 +1582,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag5=intent.getStringExtra("pinglun.delete");
-						if(commentFlag5.equals("pinglun.delete")){
+						String commentDeleteFlag=intent.getStringExtra("pinglun.delete");
+						if(commentDeleteFlag.equals("pinglun.delete")){
 							if(make.equals("true")){
 								if(biaoshi.equals("xiaoqu")){
 									dt_xq_num=dt_xq_num-1;
@@ -1612,8 +1612,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					try {
-						String commentFlag6=intent.getStringExtra("pinglun.delete.2");
-						if(commentFlag6.equals("pinglun.delete.2")){
+						String groupCommentDeleteFlag=intent.getStringExtra("pinglun.delete.2");
+						if(groupCommentDeleteFlag.equals("pinglun.delete.2")){
 							if(make.equals("false")){
 								qz_num=qz_num-1;
 								myAdapter.notifyDataSetChanged();
@@ -1636,26 +1636,26 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 				public void onReceive(Context context, Intent intent) {
 					Log.e("xiaoqu", "xiqou");
 					try {
-						String commentFlag6=intent.getStringExtra("sq");
-						if(commentFlag6.equals("xiaoqu")){
+						String communityFlag=intent.getStringExtra("sq");
+						if(communityFlag.equals("xiaoqu")){
 								  //我的小区
                                if(InformationConfig.ResidentialQuartersID!=null){
 									PageNumber3=1;
-									listItemC.clear();
-									http1(PageNumber3);//我的小区
+									communityShares.clear();
+									queryCommunityShares(PageNumber3);//我的小区
 								}
                                  //附近小区
 								PageNumber=1;
-								listItemA.clear();
-								http(PageNumber);
+								nearbyShares.clear();
+								queryNearbyShares(PageNumber);
 								//圈子
 								PageNumber2=1;
-								listItemB.clear();
-								http4(lableID,PageNumber2);
+								groupShares.clear();
+								queryGroupShares(lableID,PageNumber2);
 								//投票
 								 PageNumber4=1;
-								 listItem3D.clear();
-								 http6(PageNumber4);
+								 votes.clear();
+								 queryVotes(PageNumber4);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
