@@ -89,8 +89,8 @@ public class IntelligentiseActivity extends BaseActivity {
 	 * 请求网络
 	 */
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryCheckUser, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String msg) {

@@ -522,17 +522,17 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	
 		/*提交申请*/
 		public void http(String realName, String tel, String IDCard, String reason,int type) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("realName", realName);			//姓名
-		primat.put("tel", tel);						//手机号码
-		primat.put("IDCard", IDCard);				//身份证号码
-		primat.put("reason", reason);				//申请理由
-		primat.put("type", type);					//公司id
-		Log.e("6666", "申请失败进入：:" + primat);
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("realName", realName);			//姓名
+		params.put("tel", tel);						//手机号码
+		params.put("IDCard", IDCard);				//身份证号码
+		params.put("reason", reason);				//申请理由
+		params.put("type", type);					//公司id
+		Log.e("6666", "申请失败进入：:" + params);
 		
 		// Both submit paths post to saveCheckUser. The callback sends the reply to the handler
 		// with arg1 = 1.
-		request.setPost(SystemConfig.saveCheckUser, primat,new HttpCallback() {
+		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int the, String msg) {
 				Message message = new Message();
@@ -548,15 +548,15 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	/*提交编辑的内容*/
 	public void http2(int id,String realName,String tel,String IDCard,String reason,int type) {
 		
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id);						//用户id
-		primat.put("realName", realName);			//真实姓名
-		primat.put("tel", tel);						//手机号码
-		primat.put("IDCard",IDCard);				//身份证号码
-		primat.put("reason",reason);				//申请理由
-		primat.put("type", type);					//公司id
-		Log.e("6666", "申请失败进入：:" + primat);
-		request.setPost(SystemConfig.saveCheckUser, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id);						//用户id
+		params.put("realName", realName);			//真实姓名
+		params.put("tel", tel);						//手机号码
+		params.put("IDCard",IDCard);				//身份证号码
+		params.put("reason",reason);				//申请理由
+		params.put("type", type);					//公司id
+		Log.e("6666", "申请失败进入：:" + params);
+		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int the, String msg) {
 				Message message = new Message();

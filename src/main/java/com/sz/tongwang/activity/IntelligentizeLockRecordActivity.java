@@ -126,14 +126,14 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
      */
     public void http(String lock_no, String startTime, String endTime) {
 
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("lock_no", lock_no);
-        primat.put("pageNum", pageNum);
-        primat.put("pageSize", pageSize);
-        primat.put("startTime", startTime);
-        primat.put("endTime", endTime);
-        Log.e("DBDBDB", "查看开锁记录列表 上传请求数据：" + primat);
-        request.setPost(SystemConfig.queryOpenHis, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lock_no", lock_no);
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        Log.e("DBDBDB", "查看开锁记录列表 上传请求数据：" + params);
+        request.setPost(SystemConfig.queryOpenHis, params, new HttpCallback() {
             @Override
             public void httpCallbackMethod(int what, String result) {
                 Message message = new Message();

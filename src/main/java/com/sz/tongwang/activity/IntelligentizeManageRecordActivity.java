@@ -209,12 +209,12 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
      * 查看开门申请未授权列表
      */
     public void http(String name) {
-        Map<String, Object> primat = new HashMap<>();
-        primat.put("pageNum", pageNum);
-        primat.put("pageSize", pageSize);
-        primat.put("name", name);
-        Log.e("DBDBDB", "查看开门申请未授权列表 上传请求数据：" + primat);
-        request.setPost(SystemConfig.queryAllUserLockCheck, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
+        params.put("name", name);
+        Log.e("DBDBDB", "查看开门申请未授权列表 上传请求数据：" + params);
+        request.setPost(SystemConfig.queryAllUserLockCheck, params, new HttpCallback() {
 
             @Override
             public void httpCallbackMethod(int code, String msg) {
@@ -234,12 +234,12 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
      * 查看开门申请 全部 授权列表
      */
     public void http3(String name) {
-        Map<String, Object> primat = new HashMap<>();
-        primat.put("pageNum", pageNum2);
-        primat.put("pageSize", pageSize);
-        primat.put("name", name);
-        Log.e("DBDBDB", "查看开门申请 全部 授权列表 上传请求数据：" + primat);
-        request.setPost(SystemConfig.queryAllUserLock, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pageNum", pageNum2);
+        params.put("pageSize", pageSize);
+        params.put("name", name);
+        Log.e("DBDBDB", "查看开门申请 全部 授权列表 上传请求数据：" + params);
+        request.setPost(SystemConfig.queryAllUserLock, params, new HttpCallback() {
 
             @Override
             public void httpCallbackMethod(int code, String msg) {
@@ -258,11 +258,11 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
      * APP给用户授权
      */
     public void http2(int id, String checkOrder, String failReason) {
-        Map<String, Object> primat = new HashMap<>();
-        primat.put("id", id);
-        primat.put("checkOrder", checkOrder);
-        primat.put("user_name", failReason);
-        request.setPost(SystemConfig.updateUserLock, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("checkOrder", checkOrder);
+        params.put("user_name", failReason);
+        request.setPost(SystemConfig.updateUserLock, params, new HttpCallback() {
 
             @Override
             public void httpCallbackMethod(int code, String msg) {

@@ -185,18 +185,18 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
      * 推送消息列表
      */
     public void http(String lock_no, String startTime, String endTime) {
-        Map<String, Object> primat = new HashMap<>();
-        primat.put("lock_no", lock_no);
+        Map<String, Object> params = new HashMap<>();
+        params.put("lock_no", lock_no);
         // pageNum is sent as it stands, so callers reset it to 1 before a fresh query; pageSize
         // stays at 10 rows a page.
-        primat.put("pageNum", pageNum);
-        primat.put("pageSize", pageSize);
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
         // A null startTime and endTime ask for the list with no time filter, as used by the first
         // load and by refresh.
-        primat.put("startTime", startTime);
-        primat.put("endTime", endTime);
-        Log.e("DBDBDB", "查看推送消息列表 上传：" + primat);
-        request.setPost(SystemConfig.lockPushList, primat, new HttpCallback() {
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        Log.e("DBDBDB", "查看推送消息列表 上传：" + params);
+        request.setPost(SystemConfig.lockPushList, params, new HttpCallback() {
             @Override
             public void httpCallbackMethod(int key, String value) {
                 Message message = new Message();

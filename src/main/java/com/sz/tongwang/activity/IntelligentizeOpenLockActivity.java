@@ -476,9 +476,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 
 	public void http(String tel) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.queryViableRooomByUser, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=1;
@@ -490,13 +490,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 	public void http2(String tel,int roomId) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("roomId",roomId);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查询授权机房时间列表,上传数据："+primat);
-		request.setPost(SystemConfig.queryAllUserLockByTel, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("roomId",roomId);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查询授权机房时间列表,上传数据："+params);
+		request.setPost(SystemConfig.queryAllUserLockByTel, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=2;
@@ -508,14 +508,14 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 	public void http3(String tel,String lock_no,String pwd_user_name,String pwd_user_mobile,String pwd_user_idcard) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("lock_no",lock_no);
-		primat.put("pwd_user_name", pwd_user_name);
-		primat.put("pwd_user_mobile", pwd_user_mobile);
-		primat.put("pwd_user_idcard", pwd_user_idcard);
-		Log.e("DBDBDB", "获取开门授权码  上传数据："+primat);
-		request.setPost(SystemConfig.authCode, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("lock_no",lock_no);
+		params.put("pwd_user_name", pwd_user_name);
+		params.put("pwd_user_mobile", pwd_user_mobile);
+		params.put("pwd_user_idcard", pwd_user_idcard);
+		Log.e("DBDBDB", "获取开门授权码  上传数据："+params);
+		request.setPost(SystemConfig.authCode, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=3;
@@ -526,8 +526,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 	public void http4() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.checkHaveOrder, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=4;
@@ -540,13 +540,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	}
 
 	public void http5(String lock_no ,String startTime, String endTime) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("lock_no", lock_no);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		primat.put("startTime", startTime);
-		primat.put("endTime", endTime);
-		request.setPost(SystemConfig.queryOpenHis, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("lock_no", lock_no);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		params.put("startTime", startTime);
+		params.put("endTime", endTime);
+		request.setPost(SystemConfig.queryOpenHis, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=5;
@@ -559,12 +559,12 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	}
 
 	public void http6(String lock_no) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("lock_no", lock_no);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查看消息推送列表  上传数据："+primat);
-		request.setPost(SystemConfig.lockPushList, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("lock_no", lock_no);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查看消息推送列表  上传数据："+params);
+		request.setPost(SystemConfig.lockPushList, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=6;
@@ -578,16 +578,16 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 
 	public void http7(String user_name,String user_mobile,String lock_no,String type,String reason,String timeApp) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// op_way 0 labels the record as an APP unlock, matching the history mapping in case 5.
-		primat.put("op_way",0);
-		primat.put("lock_no", lock_no);
-		primat.put("user_name", user_name);
-		primat.put("user_mobile", user_mobile);
-		primat.put("type",type);
-		primat.put("reason", reason);
-		primat.put("timeApp", timeApp);
-		request.setPost(SystemConfig.authCodeLock, primat, new HttpCallback() {
+		params.put("op_way",0);
+		params.put("lock_no", lock_no);
+		params.put("user_name", user_name);
+		params.put("user_mobile", user_mobile);
+		params.put("type",type);
+		params.put("reason", reason);
+		params.put("timeApp", timeApp);
+		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=7;
@@ -600,12 +600,12 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	}
 
 	public void http8(int id,String checkOrder,String  failReason) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id",id);
-		primat.put("checkOrder", checkOrder);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id",id);
+		params.put("checkOrder", checkOrder);
 		// The failure reason is sent under the key "user_name".
-		primat.put("user_name", failReason);
-		request.setPost(SystemConfig.updateUserLock, primat, new HttpCallback() {
+		params.put("user_name", failReason);
+		request.setPost(SystemConfig.updateUserLock, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=8;
@@ -617,10 +617,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 	public void http9() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum",pageNum);
-		primat.put("pageSize",pageSize);
-		request.setPost(SystemConfig.queryAllUserLockCheck, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum",pageNum);
+		params.put("pageSize",pageSize);
+		request.setPost(SystemConfig.queryAllUserLockCheck, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=9;

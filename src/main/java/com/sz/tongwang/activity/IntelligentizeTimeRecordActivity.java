@@ -128,14 +128,14 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		}
 	}
 	public void http(String tel,String roomId){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel",tel);
-		primat.put("roomId",roomId);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查询授权机房时间列表 上传数据："+primat);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel",tel);
+		params.put("roomId",roomId);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查询授权机房时间列表 上传数据："+params);
 		request.setPost(SystemConfig.queryAllUserLockByTel,
-				primat,  new HttpCallback(){
+				params,  new HttpCallback(){
 					@Override
 					public void httpCallbackMethod(int key,
 												   String val) {
