@@ -77,7 +77,7 @@ public class IntelligentiseActivity extends BaseActivity {
 			
 		case R.id.sy_znyj_linear_one:// 权限查询
 			// This permission query decides which lock screen opens once the reply arrives.
-			http();
+			queryCheckUser();
 			break;
 
 		default:
@@ -88,7 +88,7 @@ public class IntelligentiseActivity extends BaseActivity {
 	/**
 	 * 请求网络
 	 */
-	public void http() {
+	public void queryCheckUser() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {

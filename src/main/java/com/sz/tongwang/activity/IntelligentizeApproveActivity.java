@@ -366,7 +366,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 						sy_znyj_et_reason.setText("本人需要申请开通此权限，有工作需要处理，谢谢");
 					} else {
 						progressDialog.show();
-						http(sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
+						submit(sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
 					}
 				}
 				
@@ -417,7 +417,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 				// Reached when the checks pass or the reason matches none of the four. The other
 				// fields are sent as they are.
 				progressDialog.show();
-				http2(id, sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
+				resubmit(id, sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
 			}
 			break;
 		}
@@ -521,7 +521,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	};
 	
 		/*提交申请*/
-		public void http(String realName, String tel, String IDCard, String reason,int type) {
+		public void submit(String realName, String tel, String IDCard, String reason,int type) {
 		Map<String, Object> params = new HashMap<String, Object>();// 参数
 		params.put("realName", realName);			//姓名
 		params.put("tel", tel);						//手机号码
@@ -546,7 +546,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	}
 	
 	/*提交编辑的内容*/
-	public void http2(int id,String realName,String tel,String IDCard,String reason,int type) {
+	public void resubmit(int id,String realName,String tel,String IDCard,String reason,int type) {
 		
 		Map<String, Object> params = new HashMap<String, Object>();// 参数
 		params.put("id", id);						//用户id

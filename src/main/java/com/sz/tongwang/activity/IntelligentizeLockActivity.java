@@ -163,7 +163,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		progressDialog.show();
 		// Starts the chain: checkHaveOrder, then the room list, then the time list for the first
 		// room.
-		http4();	
+		checkHaveOrder();	
 		mGoPlusManager = GoPlusManager.getInstance();
 		mGoPlusManager.init(this);
 	}
@@ -258,7 +258,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				Toast.makeText(this, "请重新选择门锁", Toast.LENGTH_SHORT).show();
 			}else {
 				progressDialog1.show();
-				http3(InformationConfig.tel, lock_no, InformationConfig.relname,
+				requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
 						InformationConfig.tel, "");			
 			}	
 
@@ -287,7 +287,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				if (!InformationConfig.tel.equals("")) {
 					// flag_two "false" makes the successful reply also request an auth code for
 					// lock_no.
-					http2(InformationConfig.tel, roomId);
+					queryTimeWindows(InformationConfig.tel, roomId);
 				}
 				mark = "false";
 				flag_two = "false";
@@ -333,7 +333,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 查询用户被授权机房列表
-	public void http(String tel) {
+	public void queryRooms(String tel) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
@@ -352,7 +352,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 查询授权机房时间列表
-	public void http2(String tel, int roomId) {
+	public void queryTimeWindows(String tel, int roomId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("roomId", roomId);
@@ -372,7 +372,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 获取开门授权码接口
-	public void http3(String tel, String lock_no, String pwd_user_name, String pwd_user_mobile,
+	public void requestAuthCode(String tel, String lock_no, String pwd_user_name, String pwd_user_mobile,
 			String pwd_user_idcard) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
@@ -396,7 +396,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 查看是否有开锁列表
-	public void http4() {
+	public void checkHaveOrder() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			@Override
@@ -412,7 +412,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 开锁失败反馈记录接口
-	public void http5(String user_name, String user_mobile, String lock_no, String type, String reason,
+	public void saveOpenRecord(String user_name, String user_mobile, String lock_no, String type, String reason,
 			String timeApp) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Posts a record of each BLE open outcome: type "Y" for success and "N" for failure.
@@ -500,7 +500,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										upData();
 										// Loads the time list for whichever room is now first.
 										int id = Integer.parseInt(mItems2[0]);
-										http2(InformationConfig.tel, id);
+										queryTimeWindows(InformationConfig.tel, id);
 									} else {
 										mItems = new String[] { "暂无数据" };
 										mItems2 = new String[] { "0" };
@@ -560,7 +560,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 												lock_no = mItems3[0];
 											}
 											if(flag_two.equals("false")) {
-												http3(InformationConfig.tel, lock_no, InformationConfig.relname,
+												requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
 														InformationConfig.tel, "");
 												// Cleared so that later refreshes do not request
 												// another auth code.
@@ -656,7 +656,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																	lasttime = System.currentTimeMillis();
 																	Date date = new Date();
 																	String time = "" + date.getTime();
-																	http5(InformationConfig.relname,
+																	saveOpenRecord(InformationConfig.relname,
 																			InformationConfig.tel, lock_no, "Y",
 																			"开锁成功", time);
 																	progressDialog2.show();
@@ -691,7 +691,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																		Date date = new Date();
 																		String time = "" + date.getTime();
 																		if (flag.equals("true")) {
-																			http5(InformationConfig.relname,
+																			saveOpenRecord(InformationConfig.relname,
 																					InformationConfig.tel, lock_no, "N",
 																					msg, time);
 																		} else {
@@ -699,7 +699,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																			// InformationConfig.rellock rather than the selected
 																			// lock_no.
 																			if (flag.equals("false")) {
-																				http5(InformationConfig.relname,
+																				saveOpenRecord(InformationConfig.relname,
 																						InformationConfig.tel,
 																						InformationConfig.rellock, "N", msg, time);
 																			}
@@ -762,7 +762,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 											linear_two.setVisibility(View.VISIBLE);
 											linear_three.setVisibility(View.VISIBLE);
 											progressDialog.show();
-											http(InformationConfig.tel);
+											queryRooms(InformationConfig.tel);
 										} else {
 											if (mark.equals("false")) {
 												linear_one.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			roomId	= Integer.parseInt(roomId1);
 		}	
 		progressDialog.show();
-		http2(InformationConfig.tel, roomId);
+		queryTimeWindows(InformationConfig.tel, roomId);
 	}
 
 	@Override
@@ -856,7 +856,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			roomId	= Integer.parseInt(roomId1);
 		}
 		progressDialog.show();
-		http2(InformationConfig.tel, roomId);
+		queryTimeWindows(InformationConfig.tel, roomId);
 	}
 
 	/**

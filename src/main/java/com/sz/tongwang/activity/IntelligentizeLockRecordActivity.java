@@ -111,7 +111,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // A lock number is required. Without one the dialog is closed and the page finishes
         // without any request.
         if (!lock_no.equals("")) {
-            http(lock_no, "", "");
+            queryOpenHistory(lock_no, "", "");
         } else {
             progressDialog.dismiss();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -124,7 +124,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
      * The request uses the current pageNum and pageSize. Empty start and end strings mean no time
      * filter.
      */
-    public void http(String lock_no, String startTime, String endTime) {
+    public void queryOpenHistory(String lock_no, String startTime, String endTime) {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("lock_no", lock_no);
@@ -308,7 +308,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                             // A new search restarts paging so its first response replaces the
                             // current list.
                             pageNum = 1;
-                            http(lock_no, startTimeS, endTimeS);
+                            queryOpenHistory(lock_no, startTimeS, endTimeS);
                         } else {
                             progressDialog.dismiss();
                             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -448,7 +448,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // Resetting to page 1 makes the response replace the list.
         pageNum = 1;
         progressDialog.show();
-        http(lock_no, "", "");
+        queryOpenHistory(lock_no, "", "");
     }
 
 
@@ -457,10 +457,10 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // mark decides whether the next page keeps the search time range.
         if (mark.equals("true")) {
             progressDialog.show();
-            http(lock_no, startTimeS, endTimeS);
+            queryOpenHistory(lock_no, startTimeS, endTimeS);
         } else {
             progressDialog.show();
-            http(lock_no, "", "");
+            queryOpenHistory(lock_no, "", "");
         }
     }
 }

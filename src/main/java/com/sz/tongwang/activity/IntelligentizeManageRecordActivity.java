@@ -106,7 +106,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
         progressDialog = new xDialog((Context) this);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        http(null);//查看开门申请未授权列表
+        queryPending(null);//查看开门申请未授权列表
 
         //查询输入框 文字改变事件
         name_search.addTextChangedListener(new TextWatcher() {
@@ -133,12 +133,12 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                         listItemA.clear();
                         pageNum = 1;
                         progressDialog.show();
-                        http(name_search.getText().toString());//查看开门申请未授权列表
+                        queryPending(name_search.getText().toString());//查看开门申请未授权列表
                     } else if (make) {
                         listItemB.clear();
                         pageNum2 = 1;
                         progressDialog.show();
-                        http3(name_search.getText().toString());//查看开门申请《全部》授权列表
+                        queryAll(name_search.getText().toString());//查看开门申请《全部》授权列表
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     pageNum = 1;
                     listItemA.clear();
                     progressDialog.show();
-                    http(null);//查看开门申请未授权列表
+                    queryPending(null);//查看开门申请未授权列表
                 }
                 break;
             case R.id.bt_bar_two://全部 授权列表
@@ -198,7 +198,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     pageNum2 = 1;
                     listItemB.clear();
                     progressDialog.show();
-                    http3(null);//查看开门申请 全部 授权列表
+                    queryAll(null);//查看开门申请 全部 授权列表
                 }
                 break;
         }
@@ -208,7 +208,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * 查看开门申请未授权列表
      */
-    public void http(String name) {
+    public void queryPending(String name) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
@@ -233,7 +233,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * 查看开门申请 全部 授权列表
      */
-    public void http3(String name) {
+    public void queryAll(String name) {
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum2);
         params.put("pageSize", pageSize);
@@ -257,7 +257,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * APP给用户授权
      */
-    public void http2(int id, String checkOrder, String failReason) {
+    public void updateUserLock(int id, String checkOrder, String failReason) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("checkOrder", checkOrder);
@@ -302,7 +302,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     } else if (checkOrderc.equals("4")) {
                         progressDialog.show();
                         pendingAction = "a";
-                        http2(id, "2", "");
+                        updateUserLock(id, "2", "");
                     }
                 } else {
                     Toast.makeText(IntelligentizeManageRecordActivity.this, "时间已过期，不可操作", Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     if (checkOrderc.equals("1")) {
                         progressDialog.show();
                         pendingAction = "c";
-                        http2(id, "4", "");
+                        updateUserLock(id, "4", "");
                     } else if (checkOrderc.equals("2")) {
 
                     } else if (checkOrderc.equals("3")) {
@@ -359,7 +359,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     } else if (checkOrderc.equals("4")) {
                         progressDialog.show();
                         pendingAction = "b";
-                        http2(id, "1", "");
+                        updateUserLock(id, "1", "");
                     }
                 } else {
                     Toast.makeText(IntelligentizeManageRecordActivity.this, "时间已过期，不可操作", Toast.LENGTH_SHORT).show();
@@ -868,12 +868,12 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                 listItemA.clear();
                 pageNum = 1;
                 progressDialog.show();
-                http(null);//查看开门申请未授权列表
+                queryPending(null);//查看开门申请未授权列表
             } else if (make) {
                 listItemB.clear();
                 pageNum2 = 1;
                 progressDialog.show();
-                http3(null);//查看开门申请《全部》授权列表
+                queryAll(null);//查看开门申请《全部》授权列表
             }
         } else {
             Toast.makeText(IntelligentizeManageRecordActivity.this, "您未登录，请登录", Toast.LENGTH_SHORT).show();
@@ -886,18 +886,18 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
         if (body.equals("")) {
             if (!make) {
                 progressDialog.show();
-                http(null);//查看开门申请未授权列表
+                queryPending(null);//查看开门申请未授权列表
             } else if (make) {
                 progressDialog.show();
-                http3(null);//查看开门申请《全部》授权列表
+                queryAll(null);//查看开门申请《全部》授权列表
             }
         } else {
             if (!make) {
                 progressDialog.show();
-                http(body);//查看开门申请未授权列表
+                queryPending(body);//查看开门申请未授权列表
             } else if (make) {
                 progressDialog.show();
-                http3(body);//查看开门申请《全部》授权列表
+                queryAll(body);//查看开门申请《全部》授权列表
             }
         }
     }

@@ -110,7 +110,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // Without a lock number there is nothing to ask for, so the screen closes at once and
         // hides the dialog it has just shown.
         if (!(lock_no.equals(""))) {
-            http(lock_no, null, null);
+            queryPushList(lock_no, null, null);
         } else {
             progressDialog.dismiss();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -163,7 +163,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
                         // A new search restarts at page 1 so its results replace the list shown
                         // before.
                         pageNum = 1;
-                        http(lock_no, startTimeS, endTimeS);
+                        queryPushList(lock_no, startTimeS, endTimeS);
                     } else {
                         progressDialog.dismiss();
                         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -184,7 +184,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
     /**
      * 推送消息列表
      */
-    public void http(String lock_no, String startTime, String endTime) {
+    public void queryPushList(String lock_no, String startTime, String endTime) {
         Map<String, Object> params = new HashMap<>();
         params.put("lock_no", lock_no);
         // pageNum is sent as it stands, so callers reset it to 1 before a fresh query; pageSize
@@ -412,7 +412,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // appended to.
         pageNum = 1;
         progressDialog.show();
-        http(lock_no, null, null);
+        queryPushList(lock_no, null, null);
     }
 
     @Override
@@ -421,10 +421,10 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // to "true" by a search and back to "false" by refresh.
         if (mark.equals("true")) {
             progressDialog.show();
-            http(lock_no, startTimeS, endTimeS);
+            queryPushList(lock_no, startTimeS, endTimeS);
         } else {
             progressDialog.show();
-            http(lock_no, null, null);
+            queryPushList(lock_no, null, null);
         }
     }
 }

@@ -187,7 +187,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		progressDialog.setCancelable(false);
 	
 		// InformationConfig.manage decides the layout and the first request. "true" loads the
-		// rooms directly, and "false" first asks checkHaveOrder through http4. Any other value
+		// rooms directly, and "false" first asks checkHaveOrder. Any other value
 		// makes no request.
 		manage =InformationConfig.manage;
 		if(manage.equals("true")){
@@ -198,13 +198,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			linear_manage_one.setVisibility(View.VISIBLE);
 			linear_manage_two.setVisibility(View.VISIBLE);
 			progressDialog.show();
-			 http(InformationConfig.tel);
+			 queryRooms(InformationConfig.tel);
 		}else if(manage.equals("false")){
 			linear_time.setVisibility(View.VISIBLE);
 			linear_manage_one.setVisibility(View.GONE);
 			linear_manage_two.setVisibility(View.VISIBLE);
 			progressDialog.show();
-			 http4();
+			 checkHaveOrder();
 		}
 		mGoPlusManager=	GoPlusManager.getInstance();
 		mGoPlusManager.init(this);
@@ -253,12 +253,12 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				Toast.makeText(this, "暂无数据，请先申请权限", Toast.LENGTH_SHORT).show();
 			}else{
 				// A check always starts over from the first page and clears the accumulated list
-				// before http2.
+				// before queryTimeWindows.
 				pageNum=1;
 				progressDialog.show();
 			 if(!InformationConfig.tel.equals("")){
 				listItemA.clear();
-			 http2(InformationConfig.tel,roomId);
+			 queryTimeWindows(InformationConfig.tel,roomId);
 			 }
 			 if(lock_no.equals("")){
 				 lock_no=mItems3[0];
@@ -266,13 +266,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			 // This arms the single auth-code request that case 2 makes once the time list has
 			 // arrived.
 			 flag_two="false";
-			 http5(lock_no, "", "");
+			 queryOpenHistory(lock_no, "", "");
 			if( manage.equals("true")){
-			http9();
-			http6(lock_no);
+			queryPendingApplication();
+			queryPushList(lock_no);
 			mark="false";
 			}else 	if( manage.equals("false")){
-			http6(lock_no);
+			queryPushList(lock_no);
 			 mark="false";
 			}
 			}
@@ -333,7 +333,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 							progressDialog.show();
 							pendingAction="a";
-							http8(manageId,"2","");
+							updateUserLock(manageId,"2","");
 						}
 					}
 
@@ -363,13 +363,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						if(checkOrderc.equals("1")){
 							progressDialog.show();
 							pendingAction="c";
-							http8(manageId,"4","");
+							updateUserLock(manageId,"4","");
 						}else if(checkOrderc.equals("2")){
 						}else if(checkOrderc.equals("3")){
 						}else if(checkOrderc.equals("4")){
 							progressDialog.show();
 							pendingAction="b";
-							http8(manageId,"1","");
+							updateUserLock(manageId,"1","");
 						}
 					}
 				}else{
@@ -436,13 +436,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				}else if(mark_lock.equals("")){
 
 				}
-				// Setting mark before http3 makes its response trigger the BLE unlock in case 3.
+				// Setting mark before requestAuthCode makes its response trigger the BLE unlock in case 3.
 				mark="true";
 				if(lock_no.equals("")){
 					Toast.makeText(this,"请重新选择门锁",Toast.LENGTH_SHORT).show();
 				}else{
 					progressDialog1.show();
-					http3(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
+					requestAuthCode(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
 				}
 				break;
 			default:
@@ -475,7 +475,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});}
 
 
-	public void http(String tel) {
+	public void queryRooms(String tel) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
@@ -489,7 +489,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http2(String tel,int roomId) {
+	public void queryTimeWindows(String tel,int roomId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("roomId",roomId);
@@ -507,7 +507,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http3(String tel,String lock_no,String pwd_user_name,String pwd_user_mobile,String pwd_user_idcard) {
+	public void requestAuthCode(String tel,String lock_no,String pwd_user_name,String pwd_user_mobile,String pwd_user_idcard) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("lock_no",lock_no);
@@ -525,7 +525,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http4() {
+	public void checkHaveOrder() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
@@ -539,7 +539,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http5(String lock_no ,String startTime, String endTime) {
+	public void queryOpenHistory(String lock_no ,String startTime, String endTime) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("lock_no", lock_no);
 		params.put("pageNum", pageNum);
@@ -558,7 +558,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http6(String lock_no) {
+	public void queryPushList(String lock_no) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("lock_no", lock_no);
 		params.put("pageNum", pageNum);
@@ -577,7 +577,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	}
 
 
-	public void http7(String user_name,String user_mobile,String lock_no,String type,String reason,String timeApp) {
+	public void saveOpenRecord(String user_name,String user_mobile,String lock_no,String type,String reason,String timeApp) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// op_way 0 labels the record as an APP unlock, matching the history mapping in case 5.
 		params.put("op_way",0);
@@ -599,7 +599,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http8(int id,String checkOrder,String  failReason) {
+	public void updateUserLock(int id,String checkOrder,String  failReason) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id",id);
 		params.put("checkOrder", checkOrder);
@@ -616,7 +616,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http9() {
+	public void queryPendingApplication() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("pageNum",pageNum);
 		params.put("pageSize",pageSize);
@@ -634,7 +634,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 	/**
 	 * Every HTTP callback ends up here. msg.what carries the response code and msg.arg1 says which
-	 * request it answers: 1 is http, 2 is http2, and so on up to 9 for http9. Only code 3 is
+	 * request it answers, 1 to 9 in the order of the request methods above. Only code 3 is
 	 * parsed. Code 4 shows the server-error toast and dismisses both progress dialogs. Any other
 	 * code is ignored, which leaves any open progress dialog showing.
 	 */
@@ -695,15 +695,15 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 												// The first load always queries the room and lock at
 												// index 0, whatever the spinner shows later.
 												int  id=	Integer.parseInt( mItems2[0]);
-											 http2(InformationConfig.tel,id);
-											 http5(mItems3[0], "", "");
+											 queryTimeWindows(InformationConfig.tel,id);
+											 queryOpenHistory(mItems3[0], "", "");
 										if( manage.equals("true")){
-											 http9();
-											 http6(mItems3[0]);
+											 queryPendingApplication();
+											 queryPushList(mItems3[0]);
 										}else 	if( manage.equals("false")){
-											 http6(mItems3[0]);
+											 queryPushList(mItems3[0]);
 										}
-											// mark "false" tells the http3 result handler (case 3)
+											// mark "false" tells the requestAuthCode result handler (case 3)
 											// to refresh the button only, without opening the
 											// lock.
 											mark="false";
@@ -765,10 +765,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 											}
 											// flag_two is set to "false" only by the check button.
 											// Clearing it here means one check asks for an auth
-											// code once, through http3, and only when the room has
+											// code once, through requestAuthCode, and only when the room has
 											// entries.
 											if(flag_two.equals("false")){
-												http3(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
+												requestAuthCode(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
 												flag_two="";
 											}
 											
@@ -849,10 +849,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															Date date = new Date();
 															String time =date.getTime()+"";
 															 // Each outcome is reported to the server through
-															 // http7. "Y" or "N" marks success or failure, and
+															 // saveOpenRecord. "Y" or "N" marks success or failure, and
 															 // time is the current epoch milliseconds as a
 															 // string.
-															 http7(InformationConfig.relname,InformationConfig.tel,lock_no,"Y","开锁成功",time);
+															 saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"Y","开锁成功",time);
 
 															progressDialog2.show();
 															progressDialog2.view("true");
@@ -882,7 +882,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 																Date date = new Date();
 																String time =date.getTime()+"";
-																http7(InformationConfig.relname,InformationConfig.tel,lock_no,"N",msg,time);
+																saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"N",msg,time);
 															}
 
 														}
@@ -937,7 +937,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			                      if(share.getSuccess()){
 			                    	  try {
 			                    		  // isH "true" reveals the room section and loads rooms
-			                    		  // through http. "false" shows linear_one1 only and loads
+			                    		  // through queryRooms. "false" shows linear_one1 only and loads
 			                    		  // nothing more.
 			                    		  if(share.getMessage().get("isH")!=null){
 			                    			  String mark =(""+share.getMessage().get("isH"));
@@ -946,7 +946,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			                    				 linear_one2.setVisibility(View.VISIBLE);
 			                     				linear_one3.setVisibility(View.VISIBLE);
 			                     				progressDialog.show();
-			                     				http(InformationConfig.tel);
+			                     				queryRooms(InformationConfig.tel);
 			                     				
 											}else 	if(mark.equals("false")){
 												linear_one1.setVisibility(View.VISIBLE);
@@ -1682,7 +1682,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 		// The pending-application panel is queried again every time the activity resumes.
-		http9();
+		queryPendingApplication();
     }
 	private void setimg1(ImageView chakanwaijianbaogao_button, final int position,final String [] img,final int img_int) {
 		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		progressDialog.show();
 		// Without a stored phone number no query is sent, and the screen closes straight away.
 		if (!InformationConfig.tel.equals("")) {
-			http(InformationConfig.tel,roomId);
+			queryTimeWindows(InformationConfig.tel,roomId);
 		}else
 		{
 			progressDialog.dismiss();
@@ -127,7 +127,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 			break;
 		}
 	}
-	public void http(String tel,String roomId){
+	public void queryTimeWindows(String tel,String roomId){
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel",tel);
 		params.put("roomId",roomId);
@@ -237,14 +237,14 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		// Resetting to 1 makes the next response clear listItem instead of appending to it.
 		pageNum=1;
 		progressDialog.show();
-		http(InformationConfig.tel,roomId);
+		queryTimeWindows(InformationConfig.tel,roomId);
 	}
 	@Override
 	public void onLoadMore() {
 		// pageNum is not changed here. The page to load was already advanced by the previous
 		// successful response.
 		progressDialog.show();
-		http(InformationConfig.tel,roomId);
+		queryTimeWindows(InformationConfig.tel,roomId);
 	}
 	static class ViewHolder {
 		public TextView start_date;//开始日期
