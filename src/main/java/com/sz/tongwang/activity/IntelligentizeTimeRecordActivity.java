@@ -169,18 +169,18 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 					switch (msg.arg1) {
 						case 1:
 							if (msg.obj!=null&&!msg.obj.toString().equals("")) {
-								ZNYJLock zlxq=gson.fromJson((String) msg.obj,ZNYJLock.class);
-								if (zlxq.isSuccess()) {
+								ZNYJLock reply=gson.fromJson((String) msg.obj,ZNYJLock.class);
+								if (reply.isSuccess()) {
 									try {
-										if (zlxq.getMessage().getUserLockVOs().getList()!=null&&zlxq.getMessage().getUserLockVOs().getList().size()>0) {
+										if (reply.getMessage().getUserLockVOs().getList()!=null&&reply.getMessage().getUserLockVOs().getList().size()>0) {
 											// Only the first page replaces the list. Later pages
 											// append, so a refresh must reset pageNum to 1 before
 											// the request or old rows would stay.
 											if(pageNum == 1){
 												listItem.clear();
 											}
-											for(int i=0;i<zlxq.getMessage().getUserLockVOs().getList().size();i++) {
-												listItem.add(zlxq.getMessage().getUserLockVOs().getList().get(i));
+											for(int i=0;i<reply.getMessage().getUserLockVOs().getList().size();i++) {
+												listItem.add(reply.getMessage().getUserLockVOs().getList().get(i));
 											}
 										}
 										// pageNum advances after every successful response, even
@@ -196,21 +196,21 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 									// reports a single page or when pageNum has already passed the
 									// page count. This check runs even when the list parse above
 									// threw.
-									if(zlxq.getMessage()==null||zlxq.getMessage().getUserLockVOs()==null||zlxq.getMessage().getUserLockVOs().getPages()==1||zlxq.getMessage().getUserLockVOs().getPages()<pageNum){
+									if(reply.getMessage()==null||reply.getMessage().getUserLockVOs()==null||reply.getMessage().getUserLockVOs().getPages()==1||reply.getMessage().getUserLockVOs().getPages()<pageNum){
 										xListView.setPullLoadEnable(false);
 									}else{
 										xListView.setPullLoadEnable(true);
 									}
 
 								}else {
-									if (zlxq.getReason()!=null&&!zlxq.getReason().toString().equals("")) {
-										Toast.makeText(IntelligentizeTimeRecordActivity.this, zlxq.getReason().toString(), Toast.LENGTH_SHORT).show();
+									if (reply.getReason()!=null&&!reply.getReason().toString().equals("")) {
+										Toast.makeText(IntelligentizeTimeRecordActivity.this, reply.getReason().toString(), Toast.LENGTH_SHORT).show();
 									}
 									// Overdue 1 keeps the user on the screen. 2 calls
 									// signOutLogIn, and any other value calls signOut.
-									if (zlxq.getOverdue()==1) {
+									if (reply.getOverdue()==1) {
 
-									}else if(zlxq.getOverdue()==2){
+									}else if(reply.getOverdue()==2){
 										signOutLogIn(IntelligentizeTimeRecordActivity.this);
 									}else {
 										signOut(IntelligentizeTimeRecordActivity.this);
