@@ -534,10 +534,10 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 		// with arg1 = 1.
 		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int the, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = the;
+				message.what = code;
 				message.obj = msg;
 				handler.sendMessage(message);
 				Log.e("6666","智能化模块  权限设置  提交审核信息数据："+ msg);
@@ -558,10 +558,10 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 		Log.e("6666", "申请失败进入：:" + params);
 		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int the, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = the;
+				message.what = code;
 				message.obj = msg;
 				handler.sendMessage(message);
 				Log.e("6666","智能化模块  权限设置  提交审核信息数据："+ msg);

@@ -338,12 +338,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("tel", tel);
 		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				// msg.what carries the HTTP callback status (3 for a parsed reply, 4 for a server
 				// failure). arg1 names the request, 1 to 5, so the handler can route the reply.
 				Message m = new Message();
 				m.arg1 = 1;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查询用户被授权机房列表："+msg);
@@ -360,10 +360,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryAllUserLockByTel, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 2;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查询授权机房时间列表："+msg);
@@ -383,14 +383,14 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		Log.e("DBDBDB", "上传 开门授权码："+params);
 		request.setPost(SystemConfig.authCode, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 3;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				// 响应中含开门授权码，只记录状态码
-				Log.e("DBDBDB", "获取开门授权码："+num);
+				Log.e("DBDBDB", "获取开门授权码："+code);
 			}
 		});
 	}
@@ -400,10 +400,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 4;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查看是否有开锁列表 数据："+msg);
@@ -426,10 +426,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("timeApp", timeApp);
 		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 5;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "开锁失败反馈记录 数据："+msg);

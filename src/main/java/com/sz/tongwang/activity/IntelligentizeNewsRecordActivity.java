@@ -198,14 +198,14 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         Log.e("DBDBDB", "查看推送消息列表 上传：" + params);
         request.setPost(SystemConfig.lockPushList, params, new HttpCallback() {
             @Override
-            public void httpCallbackMethod(int key, String value) {
+            public void httpCallbackMethod(int code, String result) {
                 Message message = new Message();
                 // arg1 is always 1 here; the handler reads the reply only when arg1 is 1.
                 message.arg1 = 1;
-                message.what = key;
-                message.obj = value;
+                message.what = code;
+                message.obj = result;
                 handler.sendMessage(message);
-                Log.e("DBDBDB", "查看推送消息列表 数据：" + value);
+                Log.e("DBDBDB", "查看推送消息列表 数据：" + result);
             }
         });
     }
@@ -319,8 +319,8 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // The what value is the key passed to the HTTP callback; 3 carries a reply body and 4
-            // gets the server-error toast, and any other key only stops the list animations.
+            // The what value is the code passed to the HTTP callback; 3 carries a reply body and 4
+            // gets the server-error toast, and any other code only stops the list animations.
             switch (msg.what) {
                 case 3:
                     switch (msg.arg1) {

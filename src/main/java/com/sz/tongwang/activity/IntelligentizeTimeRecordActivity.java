@@ -137,16 +137,16 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		request.setPost(SystemConfig.queryAllUserLockByTel,
 				params,  new HttpCallback(){
 					@Override
-					public void httpCallbackMethod(int key,
-												   String val) {
+					public void httpCallbackMethod(int code,
+												   String result) {
 						// arg1 = 1 marks this as the lock-time query. The handler ignores any
 						// other arg1.
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.what = key;
-						msg.obj = val;
+						msg.what = code;
+						msg.obj = result;
 						handler.sendMessage(msg);
-						Log.e("DBDBDB", "查询授权机房时间列表："+val);
+						Log.e("DBDBDB", "查询授权机房时间列表："+result);
 					}
 				});
 
@@ -163,7 +163,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-				// Key 3 is handled as a response body and key 4 as a server failure. Other keys
+				// Code 3 is handled as a response body and code 4 as a server failure. Other codes
 				// only clear the loading state.
 				case 3:
 					switch (msg.arg1) {
