@@ -114,7 +114,7 @@ public class IntelligentiseActivity extends BaseActivity {
 			// Code 3 is processed as a server reply and code 4 shows the server-error toast. Other
 			// codes are ignored apart from the dialog dismiss.
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -176,7 +176,7 @@ public class IntelligentiseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(IntelligentiseActivity.this, "服务器开小差了",
 						Toast.LENGTH_SHORT).show();
 				break;

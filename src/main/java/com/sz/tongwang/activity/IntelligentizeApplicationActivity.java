@@ -177,10 +177,10 @@ public class IntelligentizeApplicationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
-			if (msg.what == 4) {
+			if (msg.what == HttpRequest.SERVER_FAILED) {
 				Toast.makeText(IntelligentizeApplicationActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 			}
-			if (msg.what != 3 || msg.obj == null || msg.obj.toString().equals("")) {
+			if (msg.what != HttpRequest.REPLY || msg.obj == null || msg.obj.toString().equals("")) {
 				return;
 			}
 			Share share = gson.fromJson(msg.obj.toString(), Share.class);

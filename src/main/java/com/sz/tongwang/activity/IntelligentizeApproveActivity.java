@@ -485,7 +485,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			// 3 is a reply with a body, 4 is a server failure. Other values only close the dialog.
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1: // 用户申请
 					// An empty body closes the dialog and nothing else.
@@ -513,7 +513,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(IntelligentizeApproveActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}

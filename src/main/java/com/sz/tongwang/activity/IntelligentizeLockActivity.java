@@ -450,7 +450,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			// type.
 			onLoad();
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (progressDialog != null) {
@@ -817,7 +817,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				// Any status 4 reply, whatever its request, shows the server error toast and
 				// closes both progress dialogs.
 				Toast.makeText(IntelligentizeLockActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();

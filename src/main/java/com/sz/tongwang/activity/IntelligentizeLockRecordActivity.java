@@ -163,7 +163,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
             }
 
             switch (msg.what) {
-                case 3://请求成功
+                case HttpRequest.REPLY://请求成功
                     switch (msg.arg1) {
                         case 1://获取开锁记录列表
                             if (!(msg.obj == null) && !msg.obj.toString().equals("")) {
@@ -234,7 +234,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 4://请求失败
+                case HttpRequest.SERVER_FAILED://请求失败
                     Toast.makeText(IntelligentizeLockRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT)
                             .show();
                     break;

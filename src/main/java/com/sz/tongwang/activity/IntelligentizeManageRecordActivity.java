@@ -731,10 +731,10 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                 progressDialog.dismiss();
             }
             switch (msg.what) {
-                case 4://服务器连接失败
+                case HttpRequest.SERVER_FAILED://服务器连接失败
                     Toast.makeText(IntelligentizeManageRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1://查看开门申请未授权列表
                             if (msg.obj != null && !msg.obj.toString().equals("")) {

@@ -322,7 +322,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
             // The what value is the code passed to the HTTP callback; 3 carries a reply body and 4
             // gets the server-error toast, and any other code only stops the list animations.
             switch (msg.what) {
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null && !(msg.obj.toString().equals(""))) {
@@ -389,7 +389,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                     Toast.makeText(IntelligentizeNewsRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -644,7 +644,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			switch (msg.what) {
 				// Code 3 is the path that parses the JSON body. arg1 then picks the model class to
 				// decode into.
-				case 3:
+				case HttpRequest.REPLY:
 					switch (msg.arg1) {
 						case 1:
 							if(progressDialog!=null){
@@ -1514,7 +1514,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						default:
 					}
 					break;
-				case 4:
+				case HttpRequest.SERVER_FAILED:
 					Toast.makeText(IntelligentizeOpenLockActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					if(progressDialog!=null){
 						progressDialog.dismiss();

@@ -165,7 +165,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 			switch (msg.what) {
 				// Code 3 is handled as a response body and code 4 as a server failure. Other codes
 				// only clear the loading state.
-				case 3:
+				case HttpRequest.REPLY:
 					switch (msg.arg1) {
 						case 1:
 							if (msg.obj!=null&&!msg.obj.toString().equals("")) {
@@ -221,7 +221,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 					}
 
 					break;
-				case 4:
+				case HttpRequest.SERVER_FAILED:
 					Toast.makeText(IntelligentizeTimeRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					break;
 			}
