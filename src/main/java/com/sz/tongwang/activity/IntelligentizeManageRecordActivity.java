@@ -59,8 +59,8 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     private XListView xListView;
 
     private List<LockManage.MessageEntity.UserLockListEntity.ListEntity> listItem = new ArrayList<LockManage.MessageEntity.UserLockListEntity.ListEntity>();
-    private List<LockManage.MessageEntity.UserLockListEntity.ListEntity> listItemA = new ArrayList<LockManage.MessageEntity.UserLockListEntity.ListEntity>();
-    private List<LockManage.MessageEntity.UserLockListEntity.ListEntity> listItemB = new ArrayList<LockManage.MessageEntity.UserLockListEntity.ListEntity>();
+    private List<LockManage.MessageEntity.UserLockListEntity.ListEntity> pendingItems = new ArrayList<LockManage.MessageEntity.UserLockListEntity.ListEntity>();
+    private List<LockManage.MessageEntity.UserLockListEntity.ListEntity> allItems = new ArrayList<LockManage.MessageEntity.UserLockListEntity.ListEntity>();
 
     private MyAdapter myAdapter;
 
@@ -87,9 +87,9 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     @EViewById
     private EditText name_search;//输入查询条件的输入框
 
-    long num2 = 0;
+    long endMillis = 0;
 
-    boolean make = false;//判断哪个导航条被点击 true 为 全部 授权列表 ； false 为 未授权列表
+    boolean showingAll = false;//判断哪个导航条被点击 true 为 全部 授权列表 ； false 为 未授权列表
     String body = "";
 
     Intent intent;
@@ -129,13 +129,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     body_mark = "";
                 } else {
                     body = name_search.getText().toString();
-                    if (!make) {
-                        listItemA.clear();
+                    if (!showingAll) {
+                        pendingItems.clear();
                         pageNum = 1;
                         progressDialog.show();
                         queryPending(name_search.getText().toString());//查看开门申请未授权列表
-                    } else if (make) {
-                        listItemB.clear();
+                    } else if (showingAll) {
+                        allItems.clear();
                         pageNum2 = 1;
                         progressDialog.show();
                         queryAll(name_search.getText().toString());//查看开门申请《全部》授权列表
@@ -168,35 +168,35 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                 finish();
                 break;
             case R.id.bt_bar_one://未授权列表
-                make = false;
+                showingAll = false;
                 restoreNotificationBar(bt_bar_one, tv_bar_one);
-                if (listItemA.size() != 0) {
+                if (pendingItems.size() != 0) {
                     listItem.clear();
-                    for (int i = 0; i < listItemA.size(); i++) {
-                        listItem.add(listItemA.get(i));
+                    for (int i = 0; i < pendingItems.size(); i++) {
+                        listItem.add(pendingItems.get(i));
                     }
                     myAdapter.notifyDataSetChanged();
                     xListView.setAdapter(myAdapter);
                 } else {
                     pageNum = 1;
-                    listItemA.clear();
+                    pendingItems.clear();
                     progressDialog.show();
                     queryPending(null);//查看开门申请未授权列表
                 }
                 break;
             case R.id.bt_bar_two://全部 授权列表
-                make = true;
+                showingAll = true;
                 restoreNotificationBar(bt_bar_two, tv_bar_two);
-                if (listItemB.size() != 0) {
+                if (allItems.size() != 0) {
                     listItem.clear();
-                    for (int i = 0; i < listItemB.size(); i++) {
-                        listItem.add(listItemB.get(i));
+                    for (int i = 0; i < allItems.size(); i++) {
+                        listItem.add(allItems.get(i));
                     }
                     myAdapter.notifyDataSetChanged();
                     xListView.setAdapter(myAdapter);
                 } else {
                     pageNum2 = 1;
-                    listItemB.clear();
+                    allItems.clear();
                     progressDialog.show();
                     queryAll(null);//查看开门申请 全部 授权列表
                 }
@@ -280,13 +280,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * RelativeLayout 的点击事件
      */
-    private void manageSet(RelativeLayout rel, final int position, final LinearLayout ly, final RelativeLayout ly2, final RelativeLayout ly3, final ImageView iv, final TextView tv1, final TextView tv2) {
+    private void setRejectClick(RelativeLayout rel, final int position, final LinearLayout ly, final RelativeLayout ly2, final RelativeLayout ly3, final ImageView iv, final TextView tv1, final TextView tv2) {
         rel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Date date = new Date();
-                num1 = position;
+                actionPosition = position;
 
                 checkOrderc = listItem.get(position).getCheckOrder();
                 int id = listItem.get(position).getId();
@@ -337,13 +337,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * RelativeLayout 的点击事件
      */
-    private void manageSet2(RelativeLayout rel, final int position, final LinearLayout ly, final RelativeLayout ly2, final RelativeLayout ly3, final ImageView iv, final TextView tv1, final TextView tv2) {
+    private void setApproveClick(RelativeLayout rel, final int position, final LinearLayout ly, final RelativeLayout ly2, final RelativeLayout ly3, final ImageView iv, final TextView tv1, final TextView tv2) {
         rel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 Date date1 = new Date();
-                num1 = position;
+                actionPosition = position;
 
                 checkOrderc = listItem.get(position).getCheckOrder();
                 int id = listItem.get(position).getId();
@@ -389,24 +389,24 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     /**
      * 点击显示图片
      *
-     * @param chakanwaijianbaogao_button
+     * @param thumbnail
      * @param position
      */
-    private void setimg(ImageView chakanwaijianbaogao_button, final int position, final String[] img, final int img_int) {
-        chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+    private void setImageClick(ImageView thumbnail, final int position, final String[] img, final int img_int) {
+        thumbnail.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                img(img, img_int);
+                showImages(img, img_int);
             }
         });
     }
 
-    public void img(String[] img, int p) {
+    public void showImages(String[] img, int index) {
         if (img != null) {
             Intent intent = new Intent(this, ImagePagerActivity.class);
             intent.putExtra("image_urls", img);
-            intent.putExtra("image_index", p);
+            intent.putExtra("image_index", index);
             startActivity(intent);
         }
     }
@@ -458,14 +458,14 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
 
 
         @Override
-        public Object getItem(int arg0) {
-            return listItem.get(arg0);
+        public Object getItem(int position) {
+            return listItem.get(position);
         }
 
 
         @Override
-        public long getItemId(int arg1) {
-            return arg1;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -511,8 +511,8 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                 SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-                manageSet(holder.delete_button8, position, holder.linear_lock_8, holder.delete_button8, holder.view_button8, holder.img_manage8, holder.one8, holder.tv_data8);
-                manageSet2(holder.view_button8, position, holder.linear_lock_8, holder.delete_button8, holder.view_button8, holder.img_manage8, holder.one8, holder.tv_data8);
+                setRejectClick(holder.delete_button8, position, holder.linear_lock_8, holder.delete_button8, holder.view_button8, holder.img_manage8, holder.one8, holder.tv_data8);
+                setApproveClick(holder.view_button8, position, holder.linear_lock_8, holder.delete_button8, holder.view_button8, holder.img_manage8, holder.one8, holder.tv_data8);
                 Display display = IntelligentizeManageRecordActivity.this.getWindowManager().getDefaultDisplay();
                 if (listItem.get(position).getCheckOrder() != null) {
                     if (listItem.get(position).getCheckOrder().equals("1")) {
@@ -569,18 +569,18 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                     holder.tv_tel8.setText(listItem.get(position).getTel());
                 }
                 if ("" + listItem.get(position).getType() != null) {
-                    String b = "" + listItem.get(position).getType();
-                    if (b.equals("1")) {
+                    String userType = "" + listItem.get(position).getType();
+                    if (userType.equals("1")) {
                         holder.tv_reason8.setText("通网");
-                    } else if (b.equals("2")) {
+                    } else if (userType.equals("2")) {
                         holder.tv_reason8.setText("电信");
-                    } else if (b.equals("3")) {
+                    } else if (userType.equals("3")) {
                         holder.tv_reason8.setText("联通");
-                    } else if (b.equals("4")) {
+                    } else if (userType.equals("4")) {
                         holder.tv_reason8.setText("移动");
-                    } else if (b.equals("5")) {
+                    } else if (userType.equals("5")) {
                         holder.tv_reason8.setText("长宽");
-                    } else if (b.equals("6")) {
+                    } else if (userType.equals("6")) {
                         holder.tv_reason8.setText("管理员");
                     }
                 }
@@ -612,7 +612,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
 
                     if (""+listItem.get(position).getEndTimeR()!=null) {
                         long num7 = Long.parseLong("" + listItem.get(position).getEndTimeR());
-                        num2 = num7;
+                        endMillis = num7;
                         Date date7 = new Date(num7);
                         String dateTime7 = format2.format(date7);
                         holder.tv_time8.setText(dateTime7.substring(0, 16));
@@ -622,14 +622,14 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                 }else {
                     if (""+listItem.get(position).getEndTimeR()!=null) {
                         long num7 = Long.parseLong("" + listItem.get(position).getEndTime());
-                        num2 = num7;
+                        endMillis = num7;
                         Date date7 = new Date(num7);
                         String dateTime7 = format2.format(date7);
                         holder.tv_time8.setText(dateTime7.substring(0, 16));
                     }
                 }
                 Date date = new Date();
-                if (num2 < date.getTime()) {//num2 结束时间<现在时间
+                if (endMillis < date.getTime()) {//endMillis 结束时间<现在时间
                     holder.linear_lock_8.setClickable(false);
                     holder.linear.setBackgroundResource(R.color.linear_lock);
                     holder.linear_lock_8.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                         for (int i = 0; i < img.length; i++) {
                             if (sourceStrArray.length > i) {
                                 ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-                                setimg(img[i], 0, sourceStrArray, i);
+                                setImageClick(img[i], 0, sourceStrArray, i);
                                 img[i].setVisibility(View.VISIBLE);
                             } else {
                                 img[i].setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                         for (int i = 0; i < img.length; i++) {
                             if (sourceStrArray.length > i) {
                                 ImageLoader.getInstance().displayImage(sourceStrArray[i], img[i], options);
-                                setimg(img[i], 0, sourceStrArray, i);
+                                setImageClick(img[i], 0, sourceStrArray, i);
                                 img[i].setVisibility(View.VISIBLE);
                             } else {
                                 img[i].setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
         }
     }
 
-    int num1 = -1;
+    int actionPosition = -1;
 
     Handler handler = new Handler() {
         @Override
@@ -743,13 +743,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                                     //数据加载
                                     try {
                                         if (share.getMessage().getUserLockList().getList() != null) {
-                                            listItemA.addAll(share.getMessage().getUserLockList().getList());
+                                            pendingItems.addAll(share.getMessage().getUserLockList().getList());
                                             if (pageNum == 1) {
                                                 listItem.clear();
                                             }
-                                            int A2 = (pageNum - 1) * 10 + 0;
-                                            for (int i = A2; i < listItemA.size(); i++) {
-                                                listItem.add(listItemA.get(i));
+                                            int firstNew = (pageNum - 1) * pageSize;
+                                            for (int i = firstNew; i < pendingItems.size(); i++) {
+                                                listItem.add(pendingItems.get(i));
                                             }
                                             if (share.getMessage().getUserLockList().getList().size() == 0) {
                                                 Toast.makeText(IntelligentizeManageRecordActivity.this, "暂无未授权信息", Toast.LENGTH_SHORT).show();
@@ -784,11 +784,11 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                                 Share share = gson.fromJson(msg.obj.toString(), Share.class);
                                 if (share.getSuccess()) {
                                     if (pendingAction.equals("a")) {//拒绝
-                                        listItem.get(num1).setCheckOrder("2");
+                                        listItem.get(actionPosition).setCheckOrder("2");
                                     } else if (pendingAction.equals("b")) {//同意
-                                        listItem.get(num1).setCheckOrder("1");
+                                        listItem.get(actionPosition).setCheckOrder("1");
                                     } else if (pendingAction.equals("c")) {//取消授权
-                                        listItem.get(num1).setCheckOrder("4");
+                                        listItem.get(actionPosition).setCheckOrder("4");
                                     }
                                     myAdapter.notifyDataSetChanged();
                                 } else {//false
@@ -812,13 +812,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
                                     //数据加载
                                     try {
                                         if (share.getMessage().getUserLockList().getList() != null && share.getMessage().getUserLockList().getList().size() > 0) {
-                                            listItemB.addAll(share.getMessage().getUserLockList().getList());
+                                            allItems.addAll(share.getMessage().getUserLockList().getList());
                                             if (pageNum2 == 1) {
                                                 listItem.clear();
                                             }
-                                            int A2 = (pageNum2 - 1) * 10 + 0;
-                                            for (int i = A2; i < listItemB.size(); i++) {
-                                                listItem.add(listItemB.get(i));
+                                            int firstNew = (pageNum2 - 1) * pageSize;
+                                            for (int i = firstNew; i < allItems.size(); i++) {
+                                                listItem.add(allItems.get(i));
                                             }
                                             pageNum2 += 1;
                                             myAdapter.notifyDataSetChanged();
@@ -864,13 +864,13 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
             body_mark = "body_mark";
             name_search.setText("");
             name_search.setHint("请输入姓名");
-            if (!make) {
-                listItemA.clear();
+            if (!showingAll) {
+                pendingItems.clear();
                 pageNum = 1;
                 progressDialog.show();
                 queryPending(null);//查看开门申请未授权列表
-            } else if (make) {
-                listItemB.clear();
+            } else if (showingAll) {
+                allItems.clear();
                 pageNum2 = 1;
                 progressDialog.show();
                 queryAll(null);//查看开门申请《全部》授权列表
@@ -884,18 +884,18 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
     @Override
     public void onLoadMore() {
         if (body.equals("")) {
-            if (!make) {
+            if (!showingAll) {
                 progressDialog.show();
                 queryPending(null);//查看开门申请未授权列表
-            } else if (make) {
+            } else if (showingAll) {
                 progressDialog.show();
                 queryAll(null);//查看开门申请《全部》授权列表
             }
         } else {
-            if (!make) {
+            if (!showingAll) {
                 progressDialog.show();
                 queryPending(body);//查看开门申请未授权列表
-            } else if (make) {
+            } else if (showingAll) {
                 progressDialog.show();
                 queryAll(body);//查看开门申请《全部》授权列表
             }
