@@ -103,7 +103,7 @@ public class IntelligentizeManageRecordActivity extends BaseActivity implements 
         xListView.setXListViewListener(this);
         xListView.setPullLoadEnable(false);
 
-        progressDialog = new xDialog((Context) this);
+        progressDialog = new xDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();
         queryPending(null);//查看开门申请未授权列表
