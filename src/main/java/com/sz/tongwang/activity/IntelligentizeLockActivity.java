@@ -93,10 +93,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	String back = "";
 	String roomId1 = "";
 	/**
-	 * lock_no is the lock of the selected room. authCodo holds the last auth code the server
+	 * lock_no is the lock of the selected room. authCode holds the last auth code the server
 	 * returned and is passed to the BLE open call.
 	 */
-	String lock_no = "", authCodo = "";
+	String lock_no = "", authCode = "";
 	/**
 	 * "true" only after the submit button is pressed. An auth code fetched through the check flow
 	 * is stored but does not open the lock.
@@ -628,11 +628,11 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 								znyj_bt_submit.setText("一键开锁");
 								try {
 									if (share.getMessage().getResult().getData().getAuth_code() != null) {
-										authCodo = share.getMessage().getResult().getData().getAuth_code();
+										authCode = share.getMessage().getResult().getData().getAuth_code();
 									}
 									if (mark.equals("true")) {
 										mGoPlusManager.openLock(IntelligentizeLockActivity.this,
-												authCodo, new GoPlusBleCallback() {
+												authCode, new GoPlusBleCallback() {
 
 													@Override
 													public void onCode(String code, String msg) {

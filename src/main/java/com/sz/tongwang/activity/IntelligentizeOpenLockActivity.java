@@ -146,7 +146,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	String back ="";
 	String roomId1="";
 	String lock_no="";
-	String authCodo ="";
+	String authCode ="";
 	String timenum="";
 	String flag ="";
 	String flag_two ="";
@@ -816,13 +816,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									try {
 
 											if(share.getMessage().getResult().getData().getAuth_code()!=null){
-											 authCodo= share.getMessage().getResult().getData().getAuth_code();
+											 authCode= share.getMessage().getResult().getData().getAuth_code();
 											}
 										// The BLE unlock runs only when mark is "true", which the
 										// unlock button sets. Auth-code responses that come from
 										// loading or checking only update the button.
 										if(mark.equals("true")){
-											mGoPlusManager.openLock(IntelligentizeOpenLockActivity.this, authCodo, new  GoPlusBleCallback() {
+											mGoPlusManager.openLock(IntelligentizeOpenLockActivity.this, authCode, new  GoPlusBleCallback() {
 												@Override
 												public void onCode(final String code, final String msg) {
 													// The GoPlus callback is handled on the UI thread
