@@ -109,9 +109,9 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	ArrayAdapter<String> adapter;
 	/**
 	 * Parallel arrays that share the spinner index: room names, room ids as strings, and lock
-	 * numbers. Until the rooms arrive mItems2 holds the no-room placeholder "0".
+	 * numbers. Until the rooms arrive roomIds holds the no-room placeholder "0".
 	 */
-	String[] mItems , mItems2 = { "0" },mItems3;
+	String[] roomNames , roomIds = { "0" },lockNos;
 	/**
 	 * flag comes from the intent extra. "true" keeps server order; "false" moves the user's own
 	 * room to the top. flag_two set to "false" asks the next successful list load to fetch an auth
@@ -275,7 +275,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			// Nothing has been picked in the spinner yet, so the first room is used. Index 0 always
 			// exists: before the rooms arrive it is the no-room placeholder "0".
 			if(roomId1.equals("")) {
-				roomId1 = mItems2[0];
+				roomId1 = roomIds[0];
 				roomId = Integer.parseInt(roomId1);
 			}
 			// An id of "0" or 0 is the placeholder written when the server returns no rooms.
@@ -298,13 +298,13 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	/**
-	 * Rebuilds the spinner from mItems. Selection events keep back, roomId1 and lock_no in step
+	 * Rebuilds the spinner from roomNames. Selection events keep back, roomId1 and lock_no in step
 	 * with the same index of the three arrays.
 	 */
 	private void upData() {
 		spinner = (Spinner) findViewById(R.id.spinner);
 		// 建立一个数组适配器
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mItems);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, roomNames);
 		// 设置简单布局模式
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 把适配器加载到列表
@@ -315,12 +315,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				Log.e("DBDBDB", "dianj   ："+flag);
-				back = mItems[pos];
-				roomId1 = mItems2[pos];
+				back = roomNames[pos];
+				roomId1 = roomIds[pos];
 				// This throws if the id string is not numeric. Ids come from the server's integer
 				// ids, or the "0" placeholder.
 				roomId = Integer.parseInt(roomId1);	
-				lock_no = mItems3[pos];
+				lock_no = lockNos[pos];
 						
 			}
 
@@ -465,14 +465,14 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										// Rooms are appended to list, and the arrays are sized
 										// from list after the append.
 										list.addAll(share.getMessage().getLockRoomVOs());
-										mItems = new String[list.size()];
-										mItems2 = new String[list.size()];
-										mItems3 = new String[list.size()];
+										roomNames = new String[list.size()];
+										roomIds = new String[list.size()];
+										lockNos = new String[list.size()];
 										if (flag.equals("true")) {
 											for (int i = 0; i < list.size(); i++) {										
-													mItems[i] = list.get(i).getRoom_name();
-													mItems2[i] = ""+list.get(i).getId();
-													mItems3[i] = ""+list.get(i).getLock_no();
+													roomNames[i] = list.get(i).getRoom_name();
+													roomIds[i] = ""+list.get(i).getId();
+													lockNos[i] = ""+list.get(i).getLock_no();
 												}
 										} else {
 											// The room whose name equals InformationConfig.relname
@@ -483,28 +483,28 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 												for (int i = 0; i < list.size(); i++) {
 													String name = list.get(i).getRoom_name();
 													if (InformationConfig.relname.equals(name)) {
-														mItems[0] = list.get(i).getRoom_name();
-														mItems2[0] = ""+list.get(i).getId();
-														mItems3[0] = ""+list.get(i).getLock_no();
+														roomNames[0] = list.get(i).getRoom_name();
+														roomIds[0] = ""+list.get(i).getId();
+														lockNos[0] = ""+list.get(i).getLock_no();
 														list.remove(i);
 													}
 												}
-												int first = mItems.length - list.size();
+												int first = roomNames.length - list.size();
 												for (int i = 0; i < list.size(); i++) {
-													mItems[i + first] = list.get(i).getRoom_name();
-													mItems2[i + first] = ""+list.get(i).getId();
-													mItems3[i + first] = ""+list.get(i).getLock_no();
+													roomNames[i + first] = list.get(i).getRoom_name();
+													roomIds[i + first] = ""+list.get(i).getId();
+													lockNos[i + first] = ""+list.get(i).getLock_no();
 												}
 											}
 										}	
 										upData();
 										// Loads the time list for whichever room is now first.
-										int id = Integer.parseInt(mItems2[0]);
+										int id = Integer.parseInt(roomIds[0]);
 										queryTimeWindows(InformationConfig.tel, id);
 									} else {
-										mItems = new String[] { "暂无数据" };
-										mItems2 = new String[] { "0" };
-										mItems3 = new String[] { "暂无数据" };
+										roomNames = new String[] { "暂无数据" };
+										roomIds = new String[] { "0" };
+										lockNos = new String[] { "暂无数据" };
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -557,7 +557,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 											if(lock_no.equals("")) {
 												// Falls back to the first room's lock when nothing
 												// has been selected yet.
-												lock_no = mItems3[0];
+												lock_no = lockNos[0];
 											}
 											if(flag_two.equals("false")) {
 												requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
@@ -839,7 +839,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// appending them.
 		pageNum = 1;
 		 if(roomId1.equals("")) {
-			roomId1 = mItems2[0];
+			roomId1 = roomIds[0];
 			roomId	= Integer.parseInt(roomId1);
 		}	
 		progressDialog.show();
@@ -852,7 +852,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// load.
 		check = "false";
 		if(roomId1.equals("")) {
-			roomId1 = mItems2[0];
+			roomId1 = roomIds[0];
 			roomId	= Integer.parseInt(roomId1);
 		}
 		progressDialog.show();

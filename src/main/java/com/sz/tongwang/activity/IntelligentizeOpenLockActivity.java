@@ -134,9 +134,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	Gson gson = new Gson();
 	Intent intent;
 	HttpRequest request = new HttpRequest(this);
-	String[] mItems ;
-	String[] mItems2 = {"0"};
-	String[] mItems3 = {"暂无数据"};
+	String[] roomNames ;
+	String[] roomIds = {"0"};
+	String[] lockNos = {"暂无数据"};
 	List<LockQuery.MessageEntity.LockRoomVOsEntity> list = new ArrayList<LockQuery.MessageEntity.LockRoomVOsEntity>();
 	private  int  pageNum=1;
 	/**
@@ -240,8 +240,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			// If the spinner never fired, roomId1 is still empty, so the first room is used. A
 			// room id of "0" is the no-data placeholder.
 			if(roomId1.equals("")){
-				if(!mItems2[0].equals("0")){
-				 roomId1=mItems2[0];
+				if(!roomIds[0].equals("0")){
+				 roomId1=roomIds[0];
 				 roomId=Integer.parseInt(roomId1);
 				}else{
 					roomId=0;
@@ -261,7 +261,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			 queryTimeWindows(InformationConfig.tel,roomId);
 			 }
 			 if(lock_no.equals("")){
-				 lock_no=mItems3[0];
+				 lock_no=lockNos[0];
 			 }
 			 // This arms the single auth-code request that case 2 makes once the time list has
 			 // arrived.
@@ -279,7 +279,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			break;
 			case R.id.time_tv:
 				if(roomId1.equals("")){
-					roomId1=mItems2[0];
+					roomId1=roomIds[0];
 				}
 				intent = new Intent(this, IntelligentizeTimeRecordActivity.class);
 				intent.putExtra("back", back);
@@ -291,7 +291,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				break;
 			case R.id.lock_tv:
 				if(lock_no.equals("")){
-					lock_no=mItems3[0];
+					lock_no=lockNos[0];
 				}
 				intent = new Intent(this, IntelligentizeLockRecordActivity.class);
 				overridePendingTransition(R.anim.slide_left_in,
@@ -303,7 +303,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				break;
 			case R.id.news_tv:
 				if(lock_no.equals("")){
-					lock_no=mItems3[0];
+					lock_no=lockNos[0];
 				}
 				intent = new Intent(this, IntelligentizeNewsRecordActivity.class);
 				overridePendingTransition(R.anim.slide_left_in,
@@ -451,23 +451,23 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 	}
 	/**
-	 * The spinner is rebuilt from mItems every time the room list loads.
+	 * The spinner is rebuilt from roomNames every time the room list loads.
 	 */
 	private void upData() {
 		Spinner mySpinner = (Spinner) findViewById(R.id.spinner);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this,
-				android.R.layout.simple_spinner_item, mItems);
+				android.R.layout.simple_spinner_item, roomNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mySpinner.setAdapter(adapter);
 		// A spinner selection sets the room name, room id and lock number for the same index, and
 		// the check, record and unlock actions read them. parseInt throws if an id isn't numeric.
 		mySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				back = mItems[arg2];
-				roomId1=mItems2[arg2];
+				back = roomNames[arg2];
+				roomId1=roomIds[arg2];
 				roomId=Integer.parseInt(roomId1);
-				lock_no=mItems3[arg2];
+				lock_no=lockNos[arg2];
 
 			}
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -661,47 +661,47 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 										if(share.getMessage().getLockRoomVOs()!=null&&share.getMessage().getLockRoomVOs().size()>0){
 											list.clear();
 											list.addAll(share.getMessage().getLockRoomVOs());
-											mItems=new String[list.size()];
-											mItems2=new String[list.size()];
-											mItems3=new String[list.size()];
+											roomNames=new String[list.size()];
+											roomIds=new String[list.size()];
+											lockNos=new String[list.size()];
 											if(flag.equals("true")){
 												for (int i=0;i<list.size();i++){
-													mItems[i]=list.get(i).getRoom_name();
-													mItems2[i]=list.get(i).getId()+"";
-													mItems3[i]=list.get(i).getLock_no()+"";
+													roomNames[i]=list.get(i).getRoom_name();
+													roomIds[i]=list.get(i).getId()+"";
+													lockNos[i]=list.get(i).getLock_no()+"";
 												}
 											}else if(flag.equals("false")){
 												for(int i=0;i<list.size();i++){
 													String name =list.get(i).getRoom_name();
 													if(InformationConfig.relname.equals(name)){
-														mItems[0]=list.get(i).getRoom_name();
-														mItems2[0]=list.get(i).getId()+"";
-														mItems3[0]=list.get(i).getLock_no()+"";
+														roomNames[0]=list.get(i).getRoom_name();
+														roomIds[0]=list.get(i).getId()+"";
+														lockNos[0]=list.get(i).getLock_no()+"";
 														list.remove(i);
 													}
 												}
-												int first=mItems.length-list.size();
+												int first=roomNames.length-list.size();
 												for(int i=0;i<list.size();i++){
-													mItems[i+first]=list.get(i).getRoom_name();
-													mItems2[i+first]=list.get(i).getId()+"";
-													mItems3[i+first]=list.get(i).getLock_no()+"";
+													roomNames[i+first]=list.get(i).getRoom_name();
+													roomIds[i+first]=list.get(i).getId()+"";
+													lockNos[i+first]=list.get(i).getLock_no()+"";
 												}
 
 											}
 											 // The spinner must be bound after the arrays are
 											 // filled, because its listener indexes straight into
-											 // mItems, mItems2 and mItems3.
+											 // roomNames, roomIds and lockNos.
 											 upData();
 												// The first load always queries the room and lock at
 												// index 0, whatever the spinner shows later.
-												int  id=	Integer.parseInt( mItems2[0]);
+												int  id=	Integer.parseInt( roomIds[0]);
 											 queryTimeWindows(InformationConfig.tel,id);
-											 queryOpenHistory(mItems3[0], "", "");
+											 queryOpenHistory(lockNos[0], "", "");
 										if( manage.equals("true")){
 											 queryPendingApplication();
-											 queryPushList(mItems3[0]);
+											 queryPushList(lockNos[0]);
 										}else 	if( manage.equals("false")){
-											 queryPushList(mItems3[0]);
+											 queryPushList(lockNos[0]);
 										}
 											// mark "false" tells the requestAuthCode result handler (case 3)
 											// to refresh the button only, without opening the
@@ -712,9 +712,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 											// click handlers. A room id of "0" is what makes the
 											// check button show the "apply for permission first"
 											// toast.
-											mItems =new String[]{"暂无数据"};
-											mItems2 =new String[]{"0"};
-											mItems3 =new String[]{"暂无数据"};
+											roomNames =new String[]{"暂无数据"};
+											roomIds =new String[]{"0"};
+											lockNos =new String[]{"暂无数据"};
 											bt_submit_tw.setBackgroundResource(R.color.eight_six);
 											bt_submit_tw.setClickable(false);
 										bt_submit_tw.setText("一键开锁  (没有权限)");
