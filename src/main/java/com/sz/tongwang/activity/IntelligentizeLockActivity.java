@@ -90,8 +90,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	 * Current spinner label. It is empty before any selection and "暂无数据" for the placeholder; both
 	 * block the check button.
 	 */
-	String back = "";
-	String roomId1 = "";
+	String selectedRoom = "";
+	String selectedRoomId = "";
 	/**
 	 * lock_no is the lock of the selected room. authCode holds the last auth code the server
 	 * returned and is passed to the BLE open call.
@@ -274,12 +274,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		case R.id.znyj_bt_check:
 			// Nothing has been picked in the spinner yet, so the first room is used. Index 0 always
 			// exists: before the rooms arrive it is the no-room placeholder "0".
-			if(roomId1.equals("")) {
-				roomId1 = roomIds[0];
-				roomId = Integer.parseInt(roomId1);
+			if(selectedRoomId.equals("")) {
+				selectedRoomId = roomIds[0];
+				roomId = Integer.parseInt(selectedRoomId);
 			}
 			// An id of "0" or 0 is the placeholder written when the server returns no rooms.
-			if(back.equals("") || back.equals("暂无数据") || roomId1.equals("") || roomId1.equals("0") || roomId == 0) {
+			if(selectedRoom.equals("") || selectedRoom.equals("暂无数据") || selectedRoomId.equals("") || selectedRoomId.equals("0") || roomId == 0) {
 				Toast.makeText(this, "暂无数据，请先申请权限", Toast.LENGTH_SHORT).show();
 			}else {
 				pageNum = 1;
@@ -298,8 +298,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	/**
-	 * Rebuilds the spinner from roomNames. Selection events keep back, roomId1 and lock_no in step
-	 * with the same index of the three arrays.
+	 * Rebuilds the spinner from roomNames. Selection events keep selectedRoom, selectedRoomId and lock_no in
+	 * step with the same index of the three arrays.
 	 */
 	private void upData() {
 		spinner = (Spinner) findViewById(R.id.spinner);
@@ -315,11 +315,11 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				Log.e("DBDBDB", "dianj   ："+flag);
-				back = roomNames[pos];
-				roomId1 = roomIds[pos];
+				selectedRoom = roomNames[pos];
+				selectedRoomId = roomIds[pos];
 				// This throws if the id string is not numeric. Ids come from the server's integer
 				// ids, or the "0" placeholder.
-				roomId = Integer.parseInt(roomId1);	
+				roomId = Integer.parseInt(selectedRoomId);	
 				lock_no = lockNos[pos];
 						
 			}
@@ -838,9 +838,9 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// Pull-to-refresh restarts at page 1, so the handler replaces the rows instead of
 		// appending them.
 		pageNum = 1;
-		 if(roomId1.equals("")) {
-			roomId1 = roomIds[0];
-			roomId	= Integer.parseInt(roomId1);
+		 if(selectedRoomId.equals("")) {
+			selectedRoomId = roomIds[0];
+			roomId	= Integer.parseInt(selectedRoomId);
 		}	
 		progressDialog.show();
 		queryTimeWindows(InformationConfig.tel, roomId);
@@ -851,9 +851,9 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// Load-more must not trigger the auth-code and button updates that follow a first-page
 		// load.
 		check = "false";
-		if(roomId1.equals("")) {
-			roomId1 = roomIds[0];
-			roomId	= Integer.parseInt(roomId1);
+		if(selectedRoomId.equals("")) {
+			selectedRoomId = roomIds[0];
+			roomId	= Integer.parseInt(selectedRoomId);
 		}
 		progressDialog.show();
 		queryTimeWindows(InformationConfig.tel, roomId);

@@ -143,8 +143,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	 * One page holds two rows, which matches the two-slot layouts for history and pushes.
 	 */
 	private  int  pageSize=2 ;
-	String back ="";
-	String roomId1="";
+	String selectedRoom ="";
+	String selectedRoomId="";
 	String lock_no="";
 	String authCode ="";
 	String timenum="";
@@ -237,19 +237,19 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.znyj_bt_check1:
-			// If the spinner never fired, roomId1 is still empty, so the first room is used. A
+			// If the spinner never fired, selectedRoomId is still empty, so the first room is used. A
 			// room id of "0" is the no-data placeholder.
-			if(roomId1.equals("")){
+			if(selectedRoomId.equals("")){
 				if(!roomIds[0].equals("0")){
-				 roomId1=roomIds[0];
-				 roomId=Integer.parseInt(roomId1);
+				 selectedRoomId=roomIds[0];
+				 roomId=Integer.parseInt(selectedRoomId);
 				}else{
 					roomId=0;
 				}
 			}
 			// Any placeholder value stops the queries, because the ids would not name a real room
 			// or lock.
-			if(back.equals("暂无数据")||roomId1.equals("")||roomId1.equals("暂无数据")||roomId==0){
+			if(selectedRoom.equals("暂无数据")||selectedRoomId.equals("")||selectedRoomId.equals("暂无数据")||roomId==0){
 				Toast.makeText(this, "暂无数据，请先申请权限", Toast.LENGTH_SHORT).show();
 			}else{
 				// A check always starts over from the first page and clears the accumulated list
@@ -278,13 +278,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 			break;
 			case R.id.time_tv:
-				if(roomId1.equals("")){
-					roomId1=roomIds[0];
+				if(selectedRoomId.equals("")){
+					selectedRoomId=roomIds[0];
 				}
 				intent = new Intent(this, IntelligentizeTimeRecordActivity.class);
-				intent.putExtra("back", back);
+				intent.putExtra("back", selectedRoom);
 				intent.putExtra("timenum", timenum);
-				intent.putExtra("roomId", roomId1);
+				intent.putExtra("roomId", selectedRoomId);
 				overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 				startActivity(intent);
@@ -464,9 +464,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		// the check, record and unlock actions read them. parseInt throws if an id isn't numeric.
 		mySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				back = roomNames[arg2];
-				roomId1=roomIds[arg2];
-				roomId=Integer.parseInt(roomId1);
+				selectedRoom = roomNames[arg2];
+				selectedRoomId=roomIds[arg2];
+				roomId=Integer.parseInt(selectedRoomId);
 				lock_no=lockNos[arg2];
 
 			}

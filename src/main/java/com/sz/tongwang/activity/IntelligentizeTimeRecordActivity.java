@@ -61,7 +61,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 	 * Every request asks the server for 10 rows per page.
 	 */
 	private int pageSize = 10;
-	String back="";
+	String roomName="";
 	String timenum="";
 	String roomId="";
 
@@ -71,10 +71,10 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		// Missing extras or a missing "back" value are caught here. roomId may then stay "", and
 		// the title keeps its layout text.
 		try {
-			back=bundle.getString("back");
+			roomName=bundle.getString("back");
 			roomId=	bundle.getString("roomId");
-			if(!back.equals("")){
-				tv_name.setText(back);
+			if(!roomName.equals("")){
+				tv_name.setText(roomName);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
