@@ -136,8 +136,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	 * The row's start and end times in epoch milliseconds. They are fields, so getView compares
 	 * the end time of the row being bound.
 	 */
-	long num;
-	long num2;
+	long startMillis;
+	long endMillis;
 	@Override
 	public void afterInjectViews(Bundle savedInstanceState) {
 		// The try covers a missing extras bundle; flag then stays empty and neither room-ordering
@@ -911,8 +911,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				if ((listItem.get(position).getStartTime() + "") != null) {
-					num = listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis = listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 					String time = sdf.format(date);
 
 					// "yyyy-MM-dd HH:mm:ss" puts the date in characters 0 to 9 and HH:mm in
@@ -924,8 +924,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 					holder.start_time.setText("暂无数据");
 				}
 				if ((listItem.get(position).getEndTime() + "") != null) {
-					num2 = listItem.get(position).getEndTime();
-					Date date2 = new Date(num2);
+					endMillis = listItem.get(position).getEndTime();
+					Date date2 = new Date(endMillis);
 					String time2 = sdf.format(date2);
 
 					holder.end_date.setText(time2.substring(0, 10));
@@ -937,7 +937,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 
 				Date dateNow = new Date();
 				// Rows whose end time is before now are greyed out as expired.
-				if (num2 < dateNow.getTime()) {
+				if (endMillis < dateNow.getTime()) {
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));

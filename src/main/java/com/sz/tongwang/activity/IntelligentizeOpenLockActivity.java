@@ -160,8 +160,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	public 	xDialog progressDialog;
 	public 	xDialogLock progressDialog1;
 	public 	xDialogLockTwo progressDialog2;
-	long num72=0;
-	long num,num2,num3,num4;
+	long applicationEnd=0;
+	long startMillis,endMillis,firstOpenTime,secondOpenTime;
 	long lasttime=0;
 	 AlertDialog myDialog;
 	GoPlusManager mGoPlusManager;
@@ -320,10 +320,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			case R.id.delete_button:
 
 
-				// Reject: this acts only before num72 and only in state 4, which is pending. It
+				// Reject: this acts only before applicationEnd and only in state 4, which is pending. It
 				// sends checkOrder "2". States 1, 2 and 3 do nothing here.
 				Date date = new Date();
-				if(num72>date.getTime()){
+				if(applicationEnd>date.getTime()){
 					if(manageId!=0&&!checkOrderc.equals("")){
 						if(checkOrderc.equals("1")){
 						}else if(checkOrderc.equals("2")){
@@ -358,7 +358,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				// Approve-side button. In state 1, which is granted, it sends "4" to revoke. In
 				// state 4 it sends "1" to grant. pendingAction tells case 8 how to redraw once the
 				// server accepts.
-				if(num72>date1.getTime()){
+				if(applicationEnd>date1.getTime()){
 					if(manageId!=0&&!checkOrderc.equals("")){
 						if(checkOrderc.equals("1")){
 							progressDialog.show();
@@ -1025,8 +1025,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									// op_time arrives as a string of epoch milliseconds, so a
 									// value that isn't numeric throws. The catch then leaves the
 									// views half updated.
-									num3=Long.parseLong(str);
-									Date date3 = new Date(num3);
+									firstOpenTime=Long.parseLong(str);
+									Date date3 = new Date(firstOpenTime);
 	 								String data = sdf.format(date3);
 									// The pattern is "yyyy-MM-dd HH:mm:ss". Characters 0 to 9 are
 									// the date, and characters 11 to 15 are the hour and minute,
@@ -1034,8 +1034,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									tv_data1.setText(data.substring(0,10));
 									tv_time1.setText(data.substring(11,16));
 										str=share.getMessage().getOpenLockHis().getData().getRows().get(1).getOp_time();
-										num4=Long.parseLong(str);
-										Date date4 = new Date(num4);
+										secondOpenTime=Long.parseLong(str);
+										Date date4 = new Date(secondOpenTime);
 		 								 data = sdf.format(date4);
 										tv_data2.setText(data.substring(0,10));
 										tv_time2.setText(data.substring(11,16));
@@ -1334,7 +1334,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 										// Only the first pending application, at index 0, is
 										// shown. Its id goes into manageId and its end time into
-										// num72, and both are used by the approve and reject
+										// applicationEnd, and both are used by the approve and reject
 										// buttons.
 										if(share.getMessage().getUserLockList().getList()!=null&&share.getMessage().getUserLockList().getList().size()>0 ){
 											linear_lock_6.setVisibility(View.GONE);
@@ -1422,11 +1422,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 												tv_data7.setText(Time.substring(0,16));
 										 }
 										 if(share.getMessage().getUserLockList().getList().get(0).getEndTime()+""!=null){
-											 // num72 is the application's end time in epoch
+											 // applicationEnd is the application's end time in epoch
 											 // milliseconds. delete_button and view_button act
 											 // only while it is later than now.
-											 num72=share.getMessage().getUserLockList().getList().get(0).getEndTime();
-												Date date = new Date(num72);
+											 applicationEnd=share.getMessage().getUserLockList().getList().get(0).getEndTime();
+												Date date = new Date(applicationEnd);
 												String Time = sdf.format(date);
 												tv_time7.setText(Time.substring(0,16));
 										 }
@@ -1579,8 +1579,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				if(""+listItem.get(position).getStartTime()!=null){
-					num=listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis=listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 					String data = sdf.format(date);
 					holder.start_date.setText(data.substring(0,10));
 					holder.start_time.setText(data.substring(11,16));
@@ -1590,8 +1590,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				}
 				
 				if(""+listItem.get(position).getEndTime()!=null){
-					num2=listItem.get(position).getEndTime();
-					Date date2 = new Date(num2);
+					endMillis=listItem.get(position).getEndTime();
+					Date date2 = new Date(endMillis);
 					String data2= sdf.format(date2);
 					holder.end_date.setText(data2.substring(0,10));
 					holder.end_time.setText(data2.substring(11,16));
@@ -1601,9 +1601,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				}
 
 				Date date = new Date();
-				// num2 is a field shared by all rows, and each row sets it just above. A row whose
+				// endMillis is a field shared by all rows, and each row sets it just above. A row whose
 				// end time is earlier than now is drawn greyed out.
-				if(num2<date.getTime()){
+				if(endMillis<date.getTime()){
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));

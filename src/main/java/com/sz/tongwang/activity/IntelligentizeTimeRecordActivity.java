@@ -52,8 +52,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 	@EViewById
 	private TextView tv_name;
 	public xDialog progressDialog;
-	long num;
-	long num2;
+	long startMillis;
+	long endMillis;
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
 	private int pageNum = 1;
@@ -309,8 +309,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				if(""+listItem.get(position).getStartTime()!=null){
-					num=listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis=listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 				 	String time = simpleDateFormat.format(date);
 		 			// The pattern yyyy-MM-dd HH:mm:ss puts the date in characters 0–9 and HH:mm in
 		 			// 11–15. For example, "2020-01-02 08:30:00" shows as "2020-01-02" and "08:30".
@@ -321,8 +321,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 					holder.start_time.setText("暂无数据");
 				}	
 				if(""+listItem.get(position).getEndTime()!=null){
-					num2=listItem.get(position).getEndTime();
-					Date date = new Date(num2);
+					endMillis=listItem.get(position).getEndTime();
+					Date date = new Date(endMillis);
 					String time2=simpleDateFormat.format(date);
 					holder.end_date.setText(time2.substring(0,10));
 					holder.end_time.setText(time2.substring(11, 16));
@@ -334,9 +334,9 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				//获取系统现在时间
 				Date date = new Date();
 				// Rows whose end time is earlier than now get the lock background and login_botton
-				// text. Later ones get white and login_dl. The comparison reads the num2 field
+				// text. Later ones get white and login_dl. The comparison reads the endMillis field
 				// written above.
-				if (num2 < date.getTime()) {
+				if (endMillis < date.getTime()) {
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));
