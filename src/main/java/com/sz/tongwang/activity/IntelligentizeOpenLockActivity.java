@@ -463,14 +463,14 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		// A spinner selection sets the room name, room id and lock number for the same index, and
 		// the check, record and unlock actions read them. parseInt throws if an id isn't numeric.
 		mySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				selectedRoom = roomNames[arg2];
-				selectedRoomId=roomIds[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				selectedRoom = roomNames[position];
+				selectedRoomId=roomIds[position];
 				roomId=Integer.parseInt(selectedRoomId);
-				lock_no=lockNos[arg2];
+				lock_no=lockNos[position];
 
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});}
 
@@ -1458,7 +1458,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															 ImageLoader.getInstance().displayImage(str[i], img1[i], options);
 															 // Each thumbnail opens the pager with the whole URL
 															 // array, starting at that thumbnail's index.
-															 setimg1(img1[i],0,str,i);
+															 setImageClick(img1[i],0,str,i);
 															 img1[i].setVisibility(View.VISIBLE);
 														 }else{
 															 img1[i].setVisibility(View.GONE);
@@ -1479,7 +1479,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 													 for (int i = 0; i < img1.length; i++) {
 														 if(str.length>i){
 															 ImageLoader.getInstance().displayImage(str[i], img1[i], options);
-															 setimg1(img1[i],0,str,i);
+															 setImageClick(img1[i],0,str,i);
 															 img1[i].setVisibility(View.VISIBLE);
 														 }else{
 															 img1[i].setVisibility(View.GONE);
@@ -1540,11 +1540,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		public int getCount() {
 			return listItem.size();
 		}
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
@@ -1684,21 +1684,21 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		// The pending-application panel is queried again every time the activity resumes.
 		queryPendingApplication();
     }
-	private void setimg1(ImageView chakanwaijianbaogao_button, final int position,final String [] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setImageClick(ImageView thumbnail, final int position,final String [] img,final int img_int) {
+		thumbnail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				img(img,img_int);
+				showImages(img,img_int);
 			}
 		});
 	}
 	/**
-	 * Opens the full-screen pager over every URL, starting at index p. A null array does nothing.
+	 * Opens the full-screen pager over every URL, starting at the given index. A null array does nothing.
 	 */
-	public void img(String[] img,int p) {
+	public void showImages(String[] img,int index) {
 		if(img!=null){
 			Intent intent = new Intent(IntelligentizeOpenLockActivity.this, ImagePagerActivity.class);
 			intent.putExtra("image_urls", img);
-			intent.putExtra("image_index", p);
+			intent.putExtra("image_index", index);
 			startActivity(intent);
 		}
 
