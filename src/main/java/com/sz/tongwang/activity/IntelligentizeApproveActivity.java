@@ -95,15 +95,15 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	 */
 	String make = "";																											//获取的成功与失败返回的标志 true申请   false修改
 	
-	String id1 = "";																											//身份ID
+	String idText = "";																											//身份ID
 	int id = 0;		
 	String reason = "";																											//返回的原因
 	String relname = "";																										//真实姓名
 	String reltel = "";																											//真实电话
 	String card = "";																											//真实身份证号
 	String reltype = "";																										//公司变成中文汉字
-	String reltype1 = "";																										//选择的公司名称
-	String IDCard2 = "";																										//身份证校验的提示信息
+	String selectedCompany = "";																										//选择的公司名称
+	String idCardError = "";																										//身份证校验的提示信息
 	
 	int type = 0;																												//公司类型
 	
@@ -151,10 +151,10 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			} else if (make.equals("false")) { // 申请权限失败的进入
 				Log.e("6666", "申请失败进入：:申请失败进入");
 				db_znyj_bt_yy.setVisibility(View.VISIBLE);
-				id1 = bundle.getString("id");
+				idText = bundle.getString("id");
 				// The "id" extra must be a numeric string. Anything else throws
 				// NumberFormatException before the form is filled.
-				id = Integer.parseInt(id1);
+				id = Integer.parseInt(idText);
 				reason = bundle.getString("reason");
 				relname = bundle.getString("name");
 				reltel = bundle.getString("tel");
@@ -333,12 +333,12 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			String IDCard = sy_znyj_et_card.getText().toString();	//身份证号码
 			String tel = sy_znyj_et_tel.getText().toString();		//手机号码
 			
-			// IDCard2 holds the last validation message, and empty means the number passed. It is
+			// idCardError holds the last validation message, and empty means the number passed. It is
 			// only recomputed when the field is not empty, so an empty field keeps the result of
 			// the previous click.
 			try {
 				if(!IDCard.equals("")) {
-					IDCard2 = idCardValidate.IDCardValidate(IDCard);
+					idCardError = idCardValidate.IDCardValidate(IDCard);
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -348,8 +348,8 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			// empty fields. An empty phone number is reported as "incorrect", because the pattern
 			// check comes before the empty check.
 			if (make.equals("true")) {
-				if(!IDCard2.equals("")) {
-					Toast.makeText(IntelligentizeApproveActivity.this, IDCard2, Toast.LENGTH_SHORT).show();
+				if(!idCardError.equals("")) {
+					Toast.makeText(IntelligentizeApproveActivity.this, idCardError, Toast.LENGTH_SHORT).show();
 				}else {
 					if (!isMobileNO(tel)) {
 						Toast.makeText(IntelligentizeApproveActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
@@ -400,15 +400,15 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 							Toast.makeText(IntelligentizeApproveActivity.this, "身份证号码不能为空", Toast.LENGTH_SHORT).show();
 							break;
 						} else {
-							if(!IDCard2.equals("")) {
-								Toast.makeText(IntelligentizeApproveActivity.this, IDCard2, Toast.LENGTH_SHORT).show();
+							if(!idCardError.equals("")) {
+								Toast.makeText(IntelligentizeApproveActivity.this, idCardError, Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
 				} else if (reason.equals("公司信息有误，请修改再提交")) { // 公司
 					// The company must differ from the rejected one. reltype is the decoded name
-					// and reltype1 is the spinner's name, so both are compared as text.
-					if (reltype1.equals(reltype)) {
+					// and selectedCompany is the spinner's name, so both are compared as text.
+					if (selectedCompany.equals(reltype)) {
 						Toast.makeText(IntelligentizeApproveActivity.this, "公司信息有误，请修改再提交", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -442,27 +442,27 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			public void onItemSelected(android.widget.AdapterView<?> parent,
 									   View view, int position, long id) {
 				// 下拉框所显示的公司名称数组
-				String[] languages = mItems;
-				reltype1 = languages[position];
+				String[] companies = mItems;
+				selectedCompany = companies[position];
 
 				// Codes 1..6 are the same ones decoded from the "type" extra in afterInjectViews,
 				// so a round trip keeps the company.
-				if (languages[position].equals("通网")) {
+				if (companies[position].equals("通网")) {
 					type = 1;
-				}else if (languages[position].equals("电信")) {
+				}else if (companies[position].equals("电信")) {
 					type = 2;
-				}else if (languages[position].equals("联通")) {
+				}else if (companies[position].equals("联通")) {
 					type = 3;
-				}else if (languages[position].equals("移动")) {
+				}else if (companies[position].equals("移动")) {
 					type = 4;
-				}else if (languages[position].equals("长宽")) {
+				}else if (companies[position].equals("长宽")) {
 					type = 5;
-				}else if (languages[position].equals("其他")) {
+				}else if (companies[position].equals("其他")) {
 					type = 6;
 				}
-				// The spinner's first automatic selection also lands here. type and reltype1 are
+				// The spinner's first automatic selection also lands here. type and selectedCompany are
 				// set even if the user never opens it.
-				Toast.makeText(IntelligentizeApproveActivity.this, "你点击的是:" + languages[position], Toast.LENGTH_SHORT).show();
+				Toast.makeText(IntelligentizeApproveActivity.this, "你点击的是:" + companies[position], Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
