@@ -104,8 +104,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	String mark = "";
 	int roomId = 0;
 	public xDialog progressDialog;
-	public xDialogLock progressDialog1;
-	public xDialogLockTwo progressDialog2;
+	public xDialogLock lockDialog;
+	public xDialogLockTwo resultDialog;
 	ArrayAdapter<String> adapter;
 	/**
 	 * Parallel arrays that share the spinner index: room names, room ids as strings, and lock
@@ -154,11 +154,11 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		xListView.setXListViewListener(this);
 		xListView.setPullLoadEnable(false);
 		progressDialog = new xDialog(IntelligentizeLockActivity.this);
-		progressDialog1 = new xDialogLock(IntelligentizeLockActivity.this);
-		progressDialog2 = new xDialogLockTwo(IntelligentizeLockActivity.this);
+		lockDialog = new xDialogLock(IntelligentizeLockActivity.this);
+		resultDialog = new xDialogLockTwo(IntelligentizeLockActivity.this);
 		// Not cancellable, so the user cannot dismiss them while a request or BLE open is in
 		// progress.
-		progressDialog1.setCancelable(false);
+		lockDialog.setCancelable(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		// Starts the chain: checkHaveOrder, then the room list, then the time list for the first
@@ -257,7 +257,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			if(lock_no.equals("")) {
 				Toast.makeText(this, "请重新选择门锁", Toast.LENGTH_SHORT).show();
 			}else {
-				progressDialog1.show();
+				lockDialog.show();
 				requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
 						InformationConfig.tel, "");			
 			}	
@@ -645,8 +645,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																if (progressDialog != null) {
 																	progressDialog.dismiss();
 																}
-																if (progressDialog1 != null) {
-																	progressDialog1.dismiss();
+																if (lockDialog != null) {
+																	lockDialog.dismiss();
 																}
 																// Success is accepted by either the SDK code or the
 																// message text.
@@ -659,9 +659,9 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																	saveOpenRecord(InformationConfig.relname,
 																			InformationConfig.tel, lock_no, "Y",
 																			"开锁成功", time);
-																	progressDialog2.show();
-																	progressDialog2.view("true");
-																	progressDialog2.setCancelable(true);
+																	resultDialog.show();
+																	resultDialog.view("true");
+																	resultDialog.setCancelable(true);
 																	
 																} else {
 																	// With Bluetooth off, no result dialog or failure
@@ -671,23 +671,23 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																	} else {
 																		mark_lock = "false";
 																		lasttime = System.currentTimeMillis();
-																		progressDialog2.show();
+																		resultDialog.show();
 																		// These codes show the "false_one" variant, the NET
 																		// codes show "false_two", and all other codes show
 																		// the generic failure view.
 																		if (code.equals("BLE00001")
 																				|| code.equals("BLE00002")
 																				|| code.equals("BLE00004")) {
-																			progressDialog2.view("false_one");
+																			resultDialog.view("false_one");
 																		} else {
 																			if (code.equals("NET00002")
 																					|| code.equals("NET00001")) {
-																				progressDialog2.view("false_two");
+																				resultDialog.view("false_two");
 																			} else {
-																				progressDialog2.view("false");
+																				resultDialog.view("false");
 																			}
 																		}
-																		progressDialog2.setCancelable(true);
+																		resultDialog.setCancelable(true);
 																		Date date = new Date();
 																		String time = "" + date.getTime();
 																		if (flag.equals("true")) {
@@ -725,8 +725,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
-								if (progressDialog1 != null) {
-									progressDialog1.dismiss();
+								if (lockDialog != null) {
+									lockDialog.dismiss();
 								}
 								if (share.getReason() != null && !share.getReason().toString().equals("")) {
 									Toast.makeText(IntelligentizeLockActivity.this, share.getReason().toString(),
@@ -824,8 +824,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				if (progressDialog1 != null) {
-					progressDialog1.dismiss();
+				if (lockDialog != null) {
+					lockDialog.dismiss();
 				}
 				break;
 			}

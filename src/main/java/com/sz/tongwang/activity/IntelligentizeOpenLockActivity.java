@@ -158,8 +158,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	String  pendingAction="";
 	String mark_lock="";
 	public 	xDialog progressDialog;
-	public 	xDialogLock progressDialog1;
-	public 	xDialogLockTwo progressDialog2;
+	public 	xDialogLock lockDialog;
+	public 	xDialogLockTwo resultDialog;
 	long applicationEnd=0;
 	long startMillis,endMillis,firstOpenTime,secondOpenTime;
 	long lasttime=0;
@@ -180,10 +180,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		}
 		myAdapter = new MyAdapter(this);
 		xListView.setAdapter(myAdapter);
-		progressDialog2 = new xDialogLockTwo(this);
-		progressDialog1 = new  xDialogLock(this);
+		resultDialog = new xDialogLockTwo(this);
+		lockDialog = new  xDialogLock(this);
 		progressDialog= new xDialog(this);
-		progressDialog1.setCancelable(false);
+		lockDialog.setCancelable(false);
 		progressDialog.setCancelable(false);
 	
 		// InformationConfig.manage decides the layout and the first request. "true" loads the
@@ -441,7 +441,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				if(lock_no.equals("")){
 					Toast.makeText(this,"请重新选择门锁",Toast.LENGTH_SHORT).show();
 				}else{
-					progressDialog1.show();
+					lockDialog.show();
 					requestAuthCode(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
 				}
 				break;
@@ -830,8 +830,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 													IntelligentizeOpenLockActivity.this. runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														if(progressDialog1!=null){
-															progressDialog1.dismiss();
+														if(lockDialog!=null){
+															lockDialog.dismiss();
 														}
 
 														if(progressDialog!=null) {
@@ -854,9 +854,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															 // string.
 															 saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"Y","开锁成功",time);
 
-															progressDialog2.show();
-															progressDialog2.view("true");
-															progressDialog2.setCancelable(true);
+															resultDialog.show();
+															resultDialog.view("true");
+															resultDialog.setCancelable(true);
 														}else{
 
 															// When Bluetooth is off, nothing is shown or
@@ -866,19 +866,19 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															}else{
 																mark_lock="false";
 																lasttime=System.currentTimeMillis();
-																progressDialog2.show();
+																resultDialog.show();
 																// BLE00001, BLE00002 and BLE00004 show the
 																// "false_one" view. NET00001 and NET00002 show
 																// "false_two". Every other failure code shows the
 																// generic "false" view.
 																if(code.equals("BLE00001")||code.equals("BLE00002")||code.equals("BLE00004")){
-																	progressDialog2.view("false_one");
+																	resultDialog.view("false_one");
 																}else	if(code.equals("NET00002")||code.equals("NET00001")){
-																	progressDialog2.view("false_two");
+																	resultDialog.view("false_two");
 																}else{
-																	progressDialog2.view("false");
+																	resultDialog.view("false");
 																}
-																progressDialog2.setCancelable(true);
+																resultDialog.setCancelable(true);
 
 																Date date = new Date();
 																String time =date.getTime()+"";
@@ -904,8 +904,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									if(progressDialog!=null){
 										progressDialog.dismiss();
 									}
-									if(progressDialog1!=null){
-										progressDialog1.dismiss();
+									if(lockDialog!=null){
+										lockDialog.dismiss();
 									}
 								if(share.getReason()!=null&&!share.getReason().toString().equals("")){
 								}
@@ -922,8 +922,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 								if(progressDialog!=null){
 									progressDialog.dismiss();
 								}
-								if(progressDialog1!=null){
-									progressDialog1.dismiss();
+								if(lockDialog!=null){
+									lockDialog.dismiss();
 								}
 								
 							}
@@ -1519,8 +1519,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 					if(progressDialog!=null){
 						progressDialog.dismiss();
 					}
-					if(progressDialog1!=null){
-						progressDialog1.dismiss();
+					if(lockDialog!=null){
+						lockDialog.dismiss();
 					}
 					break;
 				default:
