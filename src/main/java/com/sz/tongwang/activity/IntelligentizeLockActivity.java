@@ -753,18 +753,18 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 							if (share.getSuccess()) {
 								try {
 									if (share.getMessage().get("isH") != null) {
-										// This local mark shadows the field. "isH" is read via
+										// "isH" is read via
 										// string concatenation, so a Boolean or a String value
 										// both compare as "true" or "false".
-										String mark = share.getMessage().get("isH") + "";
-										if (mark.equals("true")) {
+										String haveOrder = share.getMessage().get("isH") + "";
+										if (haveOrder.equals("true")) {
 											linear_one.setVisibility(View.GONE);
 											linear_two.setVisibility(View.VISIBLE);
 											linear_three.setVisibility(View.VISIBLE);
 											progressDialog.show();
 											queryRooms(InformationConfig.tel);
 										} else {
-											if (mark.equals("false")) {
+											if (haveOrder.equals("false")) {
 												linear_one.setVisibility(View.VISIBLE);
 												linear_two.setVisibility(View.GONE);
 												linear_three.setVisibility(View.GONE);

@@ -940,15 +940,15 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			                    		  // through queryRooms. "false" shows linear_one1 only and loads
 			                    		  // nothing more.
 			                    		  if(share.getMessage().get("isH")!=null){
-			                    			  String mark =(""+share.getMessage().get("isH"));
-			                    			  if(mark.equals("true")){
+			                    			  String haveOrder =(""+share.getMessage().get("isH"));
+			                    			  if(haveOrder.equals("true")){
 			                    				 linear_one1.setVisibility(View.GONE);
 			                    				 linear_one2.setVisibility(View.VISIBLE);
 			                     				linear_one3.setVisibility(View.VISIBLE);
 			                     				progressDialog.show();
 			                     				queryRooms(InformationConfig.tel);
 			                     				
-											}else 	if(mark.equals("false")){
+											}else 	if(haveOrder.equals("false")){
 												linear_one1.setVisibility(View.VISIBLE);
 					                    			 linear_one2.setVisibility(View.GONE);
 					                    				linear_one3.setVisibility(View.GONE);
