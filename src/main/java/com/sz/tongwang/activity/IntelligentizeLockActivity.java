@@ -129,7 +129,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	 * Result of the last BLE open: "true", "false", or empty if there has been none yet. Together
 	 * with lasttime it throttles repeated submits.
 	 */
-	String mark_lock = "";
+	String lastOpenResult = "";
 	Intent intent;
 	long lasttime = 0;
 	/**
@@ -195,7 +195,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			// Within 5000 ms of the last open result, a dialog is shown and the break skips a new
 			// request. After a BLE-off result lasttime is not updated, so an immediate retry is
 			// allowed.
-			if (mark_lock.equals("true")) {
+			if (lastOpenResult.equals("true")) {
 				if (System.currentTimeMillis() < lasttime + 5000) {
 					myDialog = new myDialog().mydialogupdate(this, "门锁已打开", "确定");
 					myDialog.show();
@@ -221,7 +221,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				}
 
 			} else {
-				if (mark_lock.equals("false")) {
+				if (lastOpenResult.equals("false")) {
 					if (System.currentTimeMillis() < lasttime + 5000) {
 						myDialog = new myDialog().mydialogupdate(this, "操作频繁，请3秒后再开锁", "确定");
 						myDialog.show();
@@ -246,7 +246,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 						break;
 					}
 				} else {
-					if (mark_lock.equals("")) {
+					if (lastOpenResult.equals("")) {
 
 					}
 				}
@@ -652,7 +652,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																// message text.
 																if (code.equals("HH0000")
 																		|| msg.equals("开门成功！")) {
-																	mark_lock = "true";
+																	lastOpenResult = "true";
 																	lasttime = System.currentTimeMillis();
 																	Date date = new Date();
 																	String time = "" + date.getTime();
@@ -669,7 +669,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																	if (code.equals("BLE00006")
 																			|| msg.equals("蓝牙未开启！")) {
 																	} else {
-																		mark_lock = "false";
+																		lastOpenResult = "false";
 																		lasttime = System.currentTimeMillis();
 																		resultDialog.show();
 																		// These codes show the "false_one" variant, the NET

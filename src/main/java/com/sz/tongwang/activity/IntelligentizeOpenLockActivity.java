@@ -156,7 +156,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	String manage ="";
 	String  checkOrderc ="";
 	String  pendingAction="";
-	String mark_lock="";
+	String lastOpenResult="";
 	public 	xDialog progressDialog;
 	public 	xDialogLock lockDialog;
 	public 	xDialogLockTwo resultDialog;
@@ -388,7 +388,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				break;
 			case R.id.bt_submit_tw:
 				// within 5 seconds of the last attempt, show a dialog instead of unlocking again
-				if(mark_lock.equals("true")){
+				if(lastOpenResult.equals("true")){
 					if(System.currentTimeMillis() < lasttime + 5000) {
 						myDialog= new myDialog().mydialogupdate(this, "门锁已打开", "确定");
 						myDialog.show();
@@ -411,7 +411,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						break;
 					}
 
-				}else if(mark_lock.equals("false")){
+				}else if(lastOpenResult.equals("false")){
 					if(System.currentTimeMillis() < lasttime + 5000) {
 						myDialog= new myDialog().mydialogupdate(this, "操作频繁，请3秒后再开锁", "确定");
 						myDialog.show();
@@ -433,7 +433,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						});
 						break;
 					}
-				}else if(mark_lock.equals("")){
+				}else if(lastOpenResult.equals("")){
 
 				}
 				// Setting mark before requestAuthCode makes its response trigger the BLE unlock in case 3.
@@ -841,9 +841,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 														// A success is taken from either the code "HH0000"
 														// or the message text. It starts the 5-second window
 														// that the unlock button checks through lasttime and
-														// mark_lock.
+														// lastOpenResult.
 														if(code.equals("HH0000")||msg.equals("开门成功！")){
-															mark_lock="true";
+															lastOpenResult="true";
 															lasttime=System.currentTimeMillis();
 
 															Date date = new Date();
@@ -860,11 +860,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 														}else{
 
 															// When Bluetooth is off, nothing is shown or
-															// recorded, and mark_lock and lasttime stay as they
+															// recorded, and lastOpenResult and lasttime stay as they
 															// were, so the next tap is not throttled.
 															if(code.equals("BLE00006")||msg.equals("蓝牙未开启！")){
 															}else{
-																mark_lock="false";
+																lastOpenResult="false";
 																lasttime=System.currentTimeMillis();
 																resultDialog.show();
 																// BLE00001, BLE00002 and BLE00004 show the
