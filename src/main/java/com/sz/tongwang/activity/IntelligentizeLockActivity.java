@@ -481,8 +481,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 											// only when a room was moved to 0.
 											if (flag.equals("false")) {
 												for (int i = 0; i < list.size(); i++) {
-													String name = list.get(i).getRoom_name();
-													if (InformationConfig.relname.equals(name)) {
+													if (InformationConfig.relname.equals(list.get(i).getRoom_name())) {
 														roomNames[0] = list.get(i).getRoom_name();
 														roomIds[0] = ""+list.get(i).getId();
 														lockNos[0] = ""+list.get(i).getLock_no();
@@ -499,8 +498,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										}	
 										upData();
 										// Loads the time list for whichever room is now first.
-										int id = Integer.parseInt(roomIds[0]);
-										queryTimeWindows(InformationConfig.tel, id);
+										queryTimeWindows(InformationConfig.tel, Integer.parseInt(roomIds[0]));
 									} else {
 										roomNames = new String[] { "暂无数据" };
 										roomIds = new String[] { "0" };
@@ -654,8 +652,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																		|| msg.equals("开门成功！")) {
 																	lastOpenResult = "true";
 																	lasttime = System.currentTimeMillis();
-																	Date date = new Date();
-																	String time = "" + date.getTime();
+																	String time = "" + new Date().getTime();
 																	saveOpenRecord(InformationConfig.relname,
 																			InformationConfig.tel, lock_no, "Y",
 																			"开锁成功", time);
@@ -688,8 +685,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																			}
 																		}
 																		resultDialog.setCancelable(true);
-																		Date date = new Date();
-																		String time = "" + date.getTime();
+																		String time = "" + new Date().getTime();
 																		if (flag.equals("true")) {
 																			saveOpenRecord(InformationConfig.relname,
 																					InformationConfig.tel, lock_no, "N",

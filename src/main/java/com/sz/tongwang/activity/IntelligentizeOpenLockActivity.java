@@ -672,8 +672,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 												}
 											}else if(flag.equals("false")){
 												for(int i=0;i<list.size();i++){
-													String name =list.get(i).getRoom_name();
-													if(InformationConfig.relname.equals(name)){
+													if(InformationConfig.relname.equals(list.get(i).getRoom_name())){
 														roomNames[0]=list.get(i).getRoom_name();
 														roomIds[0]=list.get(i).getId()+"";
 														lockNos[0]=list.get(i).getLock_no()+"";
@@ -694,8 +693,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 											 upData();
 												// The first load always queries the room and lock at
 												// index 0, whatever the spinner shows later.
-												int  id=	Integer.parseInt( roomIds[0]);
-											 queryTimeWindows(InformationConfig.tel,id);
+											 queryTimeWindows(InformationConfig.tel,Integer.parseInt(roomIds[0]));
 											 queryOpenHistory(lockNos[0], "", "");
 										if( manage.equals("true")){
 											 queryPendingApplication();
@@ -846,8 +844,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															lastOpenResult="true";
 															lasttime=System.currentTimeMillis();
 
-															Date date = new Date();
-															String time =date.getTime()+"";
+															String time =new Date().getTime()+"";
 															 // Each outcome is reported to the server through
 															 // saveOpenRecord. "Y" or "N" marks success or failure, and
 															 // time is the current epoch milliseconds as a
@@ -880,8 +877,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 																}
 																resultDialog.setCancelable(true);
 
-																Date date = new Date();
-																String time =date.getTime()+"";
+																String time =new Date().getTime()+"";
 																saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"N",msg,time);
 															}
 
