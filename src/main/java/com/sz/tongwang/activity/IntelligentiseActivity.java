@@ -77,7 +77,7 @@ public class IntelligentiseActivity extends BaseActivity {
 			
 		case R.id.sy_znyj_linear_one:// 权限查询
 			// This permission query decides which lock screen opens once the reply arrives.
-			http();
+			queryCheckUser();
 			break;
 
 		default:
@@ -88,9 +88,9 @@ public class IntelligentiseActivity extends BaseActivity {
 	/**
 	 * 请求网络
 	 */
-	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.queryCheckUser, primat,
+	public void queryCheckUser() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.queryCheckUser, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String msg) {
@@ -114,7 +114,7 @@ public class IntelligentiseActivity extends BaseActivity {
 			// Code 3 is processed as a server reply and code 4 shows the server-error toast. Other
 			// codes are ignored apart from the dialog dismiss.
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
@@ -176,7 +176,7 @@ public class IntelligentiseActivity extends BaseActivity {
 					}
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(IntelligentiseActivity.this, "服务器开小差了",
 						Toast.LENGTH_SHORT).show();
 				break;

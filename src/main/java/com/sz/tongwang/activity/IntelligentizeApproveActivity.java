@@ -95,15 +95,15 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	 */
 	String make = "";																											//获取的成功与失败返回的标志 true申请   false修改
 	
-	String id1 = "";																											//身份ID
+	String idText = "";																											//身份ID
 	int id = 0;		
 	String reason = "";																											//返回的原因
 	String relname = "";																										//真实姓名
 	String reltel = "";																											//真实电话
 	String card = "";																											//真实身份证号
 	String reltype = "";																										//公司变成中文汉字
-	String reltype1 = "";																										//选择的公司名称
-	String IDCard2 = "";																										//身份证校验的提示信息
+	String selectedCompany = "";																										//选择的公司名称
+	String idCardError = "";																										//身份证校验的提示信息
 	
 	int type = 0;																												//公司类型
 	
@@ -151,10 +151,10 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			} else if (make.equals("false")) { // 申请权限失败的进入
 				Log.e("6666", "申请失败进入：:申请失败进入");
 				db_znyj_bt_yy.setVisibility(View.VISIBLE);
-				id1 = bundle.getString("id");
+				idText = bundle.getString("id");
 				// The "id" extra must be a numeric string. Anything else throws
 				// NumberFormatException before the form is filled.
-				id = Integer.parseInt(id1);
+				id = Integer.parseInt(idText);
 				reason = bundle.getString("reason");
 				relname = bundle.getString("name");
 				reltel = bundle.getString("tel");
@@ -333,12 +333,12 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			String IDCard = sy_znyj_et_card.getText().toString();	//身份证号码
 			String tel = sy_znyj_et_tel.getText().toString();		//手机号码
 			
-			// IDCard2 holds the last validation message, and empty means the number passed. It is
+			// idCardError holds the last validation message, and empty means the number passed. It is
 			// only recomputed when the field is not empty, so an empty field keeps the result of
 			// the previous click.
 			try {
 				if(!IDCard.equals("")) {
-					IDCard2 = idCardValidate.IDCardValidate(IDCard);
+					idCardError = idCardValidate.IDCardValidate(IDCard);
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -348,8 +348,8 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			// empty fields. An empty phone number is reported as "incorrect", because the pattern
 			// check comes before the empty check.
 			if (make.equals("true")) {
-				if(!IDCard2.equals("")) {
-					Toast.makeText(IntelligentizeApproveActivity.this, IDCard2, Toast.LENGTH_SHORT).show();
+				if(!idCardError.equals("")) {
+					Toast.makeText(IntelligentizeApproveActivity.this, idCardError, Toast.LENGTH_SHORT).show();
 				}else {
 					if (!isMobileNO(tel)) {
 						Toast.makeText(IntelligentizeApproveActivity.this, "手机号码不正确", Toast.LENGTH_SHORT).show();
@@ -366,7 +366,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 						sy_znyj_et_reason.setText("本人需要申请开通此权限，有工作需要处理，谢谢");
 					} else {
 						progressDialog.show();
-						http(sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
+						submit(sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
 					}
 				}
 				
@@ -400,15 +400,15 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 							Toast.makeText(IntelligentizeApproveActivity.this, "身份证号码不能为空", Toast.LENGTH_SHORT).show();
 							break;
 						} else {
-							if(!IDCard2.equals("")) {
-								Toast.makeText(IntelligentizeApproveActivity.this, IDCard2, Toast.LENGTH_SHORT).show();
+							if(!idCardError.equals("")) {
+								Toast.makeText(IntelligentizeApproveActivity.this, idCardError, Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
 				} else if (reason.equals("公司信息有误，请修改再提交")) { // 公司
 					// The company must differ from the rejected one. reltype is the decoded name
-					// and reltype1 is the spinner's name, so both are compared as text.
-					if (reltype1.equals(reltype)) {
+					// and selectedCompany is the spinner's name, so both are compared as text.
+					if (selectedCompany.equals(reltype)) {
 						Toast.makeText(IntelligentizeApproveActivity.this, "公司信息有误，请修改再提交", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -417,7 +417,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 				// Reached when the checks pass or the reason matches none of the four. The other
 				// fields are sent as they are.
 				progressDialog.show();
-				http2(id, sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
+				resubmit(id, sy_znyj_et_name.getText().toString(), tel, IDCard,sy_znyj_et_reason.getText().toString(),type);
 			}
 			break;
 		}
@@ -442,27 +442,27 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			public void onItemSelected(android.widget.AdapterView<?> parent,
 									   View view, int position, long id) {
 				// 下拉框所显示的公司名称数组
-				String[] languages = mItems;
-				reltype1 = languages[position];
+				String[] companies = mItems;
+				selectedCompany = companies[position];
 
 				// Codes 1..6 are the same ones decoded from the "type" extra in afterInjectViews,
 				// so a round trip keeps the company.
-				if (languages[position].equals("通网")) {
+				if (companies[position].equals("通网")) {
 					type = 1;
-				}else if (languages[position].equals("电信")) {
+				}else if (companies[position].equals("电信")) {
 					type = 2;
-				}else if (languages[position].equals("联通")) {
+				}else if (companies[position].equals("联通")) {
 					type = 3;
-				}else if (languages[position].equals("移动")) {
+				}else if (companies[position].equals("移动")) {
 					type = 4;
-				}else if (languages[position].equals("长宽")) {
+				}else if (companies[position].equals("长宽")) {
 					type = 5;
-				}else if (languages[position].equals("其他")) {
+				}else if (companies[position].equals("其他")) {
 					type = 6;
 				}
-				// The spinner's first automatic selection also lands here. type and reltype1 are
+				// The spinner's first automatic selection also lands here. type and selectedCompany are
 				// set even if the user never opens it.
-				Toast.makeText(IntelligentizeApproveActivity.this, "你点击的是:" + languages[position], Toast.LENGTH_SHORT).show();
+				Toast.makeText(IntelligentizeApproveActivity.this, "你点击的是:" + companies[position], Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -485,7 +485,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			// 3 is a reply with a body, 4 is a server failure. Other values only close the dialog.
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1: // 用户申请
 					// An empty body closes the dialog and nothing else.
@@ -513,7 +513,7 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				Toast.makeText(IntelligentizeApproveActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -521,23 +521,23 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	};
 	
 		/*提交申请*/
-		public void http(String realName, String tel, String IDCard, String reason,int type) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("realName", realName);			//姓名
-		primat.put("tel", tel);						//手机号码
-		primat.put("IDCard", IDCard);				//身份证号码
-		primat.put("reason", reason);				//申请理由
-		primat.put("type", type);					//公司id
-		Log.e("6666", "申请失败进入：:" + primat);
+		public void submit(String realName, String tel, String IDCard, String reason,int type) {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("realName", realName);			//姓名
+		params.put("tel", tel);						//手机号码
+		params.put("IDCard", IDCard);				//身份证号码
+		params.put("reason", reason);				//申请理由
+		params.put("type", type);					//公司id
+		Log.e("6666", "申请失败进入：:" + params);
 		
 		// Both submit paths post to saveCheckUser. The callback sends the reply to the handler
 		// with arg1 = 1.
-		request.setPost(SystemConfig.saveCheckUser, primat,new HttpCallback() {
+		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int the, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = the;
+				message.what = code;
 				message.obj = msg;
 				handler.sendMessage(message);
 				Log.e("6666","智能化模块  权限设置  提交审核信息数据："+ msg);
@@ -546,22 +546,22 @@ public class IntelligentizeApproveActivity extends BaseActivity {
 	}
 	
 	/*提交编辑的内容*/
-	public void http2(int id,String realName,String tel,String IDCard,String reason,int type) {
+	public void resubmit(int id,String realName,String tel,String IDCard,String reason,int type) {
 		
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id);						//用户id
-		primat.put("realName", realName);			//真实姓名
-		primat.put("tel", tel);						//手机号码
-		primat.put("IDCard",IDCard);				//身份证号码
-		primat.put("reason",reason);				//申请理由
-		primat.put("type", type);					//公司id
-		Log.e("6666", "申请失败进入：:" + primat);
-		request.setPost(SystemConfig.saveCheckUser, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id);						//用户id
+		params.put("realName", realName);			//真实姓名
+		params.put("tel", tel);						//手机号码
+		params.put("IDCard",IDCard);				//身份证号码
+		params.put("reason",reason);				//申请理由
+		params.put("type", type);					//公司id
+		Log.e("6666", "申请失败进入：:" + params);
+		request.setPost(SystemConfig.saveCheckUser, params,new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int the, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = the;
+				message.what = code;
 				message.obj = msg;
 				handler.sendMessage(message);
 				Log.e("6666","智能化模块  权限设置  提交审核信息数据："+ msg);

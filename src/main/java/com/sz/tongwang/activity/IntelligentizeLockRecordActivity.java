@@ -111,7 +111,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // A lock number is required. Without one the dialog is closed and the page finishes
         // without any request.
         if (!lock_no.equals("")) {
-            http(lock_no, "", "");
+            queryOpenHistory(lock_no, "", "");
         } else {
             progressDialog.dismiss();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -124,16 +124,16 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
      * The request uses the current pageNum and pageSize. Empty start and end strings mean no time
      * filter.
      */
-    public void http(String lock_no, String startTime, String endTime) {
+    public void queryOpenHistory(String lock_no, String startTime, String endTime) {
 
-        Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("lock_no", lock_no);
-        primat.put("pageNum", pageNum);
-        primat.put("pageSize", pageSize);
-        primat.put("startTime", startTime);
-        primat.put("endTime", endTime);
-        Log.e("DBDBDB", "查看开锁记录列表 上传请求数据：" + primat);
-        request.setPost(SystemConfig.queryOpenHis, primat, new HttpCallback() {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("lock_no", lock_no);
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        Log.e("DBDBDB", "查看开锁记录列表 上传请求数据：" + params);
+        request.setPost(SystemConfig.queryOpenHis, params, new HttpCallback() {
             @Override
             public void httpCallbackMethod(int what, String result) {
                 Message message = new Message();
@@ -163,7 +163,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
             }
 
             switch (msg.what) {
-                case 3://请求成功
+                case HttpRequest.REPLY://请求成功
                     switch (msg.arg1) {
                         case 1://获取开锁记录列表
                             if (!(msg.obj == null) && !msg.obj.toString().equals("")) {
@@ -234,7 +234,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                             break;
                     }
                     break;
-                case 4://请求失败
+                case HttpRequest.SERVER_FAILED://请求失败
                     Toast.makeText(IntelligentizeLockRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -308,7 +308,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
                             // A new search restarts paging so its first response replaces the
                             // current list.
                             pageNum = 1;
-                            http(lock_no, startTimeS, endTimeS);
+                            queryOpenHistory(lock_no, startTimeS, endTimeS);
                         } else {
                             progressDialog.dismiss();
                             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -448,7 +448,7 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // Resetting to page 1 makes the response replace the list.
         pageNum = 1;
         progressDialog.show();
-        http(lock_no, "", "");
+        queryOpenHistory(lock_no, "", "");
     }
 
 
@@ -457,10 +457,10 @@ public class IntelligentizeLockRecordActivity extends BaseActivity implements
         // mark decides whether the next page keeps the search time range.
         if (mark.equals("true")) {
             progressDialog.show();
-            http(lock_no, startTimeS, endTimeS);
+            queryOpenHistory(lock_no, startTimeS, endTimeS);
         } else {
             progressDialog.show();
-            http(lock_no, "", "");
+            queryOpenHistory(lock_no, "", "");
         }
     }
 }

@@ -110,7 +110,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // Without a lock number there is nothing to ask for, so the screen closes at once and
         // hides the dialog it has just shown.
         if (!(lock_no.equals(""))) {
-            http(lock_no, null, null);
+            queryPushList(lock_no, null, null);
         } else {
             progressDialog.dismiss();
             overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -163,7 +163,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
                         // A new search restarts at page 1 so its results replace the list shown
                         // before.
                         pageNum = 1;
-                        http(lock_no, startTimeS, endTimeS);
+                        queryPushList(lock_no, startTimeS, endTimeS);
                     } else {
                         progressDialog.dismiss();
                         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
@@ -184,28 +184,28 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
     /**
      * 推送消息列表
      */
-    public void http(String lock_no, String startTime, String endTime) {
-        Map<String, Object> primat = new HashMap<>();
-        primat.put("lock_no", lock_no);
+    public void queryPushList(String lock_no, String startTime, String endTime) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("lock_no", lock_no);
         // pageNum is sent as it stands, so callers reset it to 1 before a fresh query; pageSize
         // stays at 10 rows a page.
-        primat.put("pageNum", pageNum);
-        primat.put("pageSize", pageSize);
+        params.put("pageNum", pageNum);
+        params.put("pageSize", pageSize);
         // A null startTime and endTime ask for the list with no time filter, as used by the first
         // load and by refresh.
-        primat.put("startTime", startTime);
-        primat.put("endTime", endTime);
-        Log.e("DBDBDB", "查看推送消息列表 上传：" + primat);
-        request.setPost(SystemConfig.lockPushList, primat, new HttpCallback() {
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
+        Log.e("DBDBDB", "查看推送消息列表 上传：" + params);
+        request.setPost(SystemConfig.lockPushList, params, new HttpCallback() {
             @Override
-            public void httpCallbackMethod(int key, String value) {
+            public void httpCallbackMethod(int code, String result) {
                 Message message = new Message();
                 // arg1 is always 1 here; the handler reads the reply only when arg1 is 1.
                 message.arg1 = 1;
-                message.what = key;
-                message.obj = value;
+                message.what = code;
+                message.obj = result;
                 handler.sendMessage(message);
-                Log.e("DBDBDB", "查看推送消息列表 数据：" + value);
+                Log.e("DBDBDB", "查看推送消息列表 数据：" + result);
             }
         });
     }
@@ -319,10 +319,10 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            // The what value is the key passed to the HTTP callback; 3 carries a reply body and 4
-            // gets the server-error toast, and any other key only stops the list animations.
+            // The what value is the code passed to the HTTP callback; 3 carries a reply body and 4
+            // gets the server-error toast, and any other code only stops the list animations.
             switch (msg.what) {
-                case 3:
+                case HttpRequest.REPLY:
                     switch (msg.arg1) {
                         case 1:
                             if (msg.obj != null && !(msg.obj.toString().equals(""))) {
@@ -389,7 +389,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
                             break;
                     }
                     break;
-                case 4:
+                case HttpRequest.SERVER_FAILED:
                     Toast.makeText(IntelligentizeNewsRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -412,7 +412,7 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // appended to.
         pageNum = 1;
         progressDialog.show();
-        http(lock_no, null, null);
+        queryPushList(lock_no, null, null);
     }
 
     @Override
@@ -421,10 +421,10 @@ public class IntelligentizeNewsRecordActivity extends BaseActivity implements XL
         // to "true" by a search and back to "false" by refresh.
         if (mark.equals("true")) {
             progressDialog.show();
-            http(lock_no, startTimeS, endTimeS);
+            queryPushList(lock_no, startTimeS, endTimeS);
         } else {
             progressDialog.show();
-            http(lock_no, null, null);
+            queryPushList(lock_no, null, null);
         }
     }
 }

@@ -134,19 +134,19 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	Gson gson = new Gson();
 	Intent intent;
 	HttpRequest request = new HttpRequest(this);
-	String[] mItems ;
-	String[] mItems2 = {"0"};
-	String[] mItems3 = {"暂无数据"};
+	String[] roomNames ;
+	String[] roomIds = {"0"};
+	String[] lockNos = {"暂无数据"};
 	List<LockQuery.MessageEntity.LockRoomVOsEntity> list = new ArrayList<LockQuery.MessageEntity.LockRoomVOsEntity>();
 	private  int  pageNum=1;
 	/**
 	 * One page holds two rows, which matches the two-slot layouts for history and pushes.
 	 */
 	private  int  pageSize=2 ;
-	String back ="";
-	String roomId1="";
+	String selectedRoom ="";
+	String selectedRoomId="";
 	String lock_no="";
-	String authCodo ="";
+	String authCode ="";
 	String timenum="";
 	String flag ="";
 	String flag_two ="";
@@ -156,12 +156,12 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	String manage ="";
 	String  checkOrderc ="";
 	String  pendingAction="";
-	String mark_lock="";
+	String lastOpenResult="";
 	public 	xDialog progressDialog;
-	public 	xDialogLock progressDialog1;
-	public 	xDialogLockTwo progressDialog2;
-	long num72=0;
-	long num,num2,num3,num4;
+	public 	xDialogLock lockDialog;
+	public 	xDialogLockTwo resultDialog;
+	long applicationEnd=0;
+	long startMillis,endMillis,firstOpenTime,secondOpenTime;
 	long lasttime=0;
 	 AlertDialog myDialog;
 	GoPlusManager mGoPlusManager;
@@ -180,14 +180,14 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		}
 		myAdapter = new MyAdapter(this);
 		xListView.setAdapter(myAdapter);
-		progressDialog2 = new xDialogLockTwo(this);
-		progressDialog1 = new  xDialogLock(this);
+		resultDialog = new xDialogLockTwo(this);
+		lockDialog = new  xDialogLock(this);
 		progressDialog= new xDialog(this);
-		progressDialog1.setCancelable(false);
+		lockDialog.setCancelable(false);
 		progressDialog.setCancelable(false);
 	
 		// InformationConfig.manage decides the layout and the first request. "true" loads the
-		// rooms directly, and "false" first asks checkHaveOrder through http4. Any other value
+		// rooms directly, and "false" first asks checkHaveOrder. Any other value
 		// makes no request.
 		manage =InformationConfig.manage;
 		if(manage.equals("true")){
@@ -198,13 +198,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			linear_manage_one.setVisibility(View.VISIBLE);
 			linear_manage_two.setVisibility(View.VISIBLE);
 			progressDialog.show();
-			 http(InformationConfig.tel);
+			 queryRooms(InformationConfig.tel);
 		}else if(manage.equals("false")){
 			linear_time.setVisibility(View.VISIBLE);
 			linear_manage_one.setVisibility(View.GONE);
 			linear_manage_two.setVisibility(View.VISIBLE);
 			progressDialog.show();
-			 http4();
+			 checkHaveOrder();
 		}
 		mGoPlusManager=	GoPlusManager.getInstance();
 		mGoPlusManager.init(this);
@@ -237,61 +237,61 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.znyj_bt_check1:
-			// If the spinner never fired, roomId1 is still empty, so the first room is used. A
+			// If the spinner never fired, selectedRoomId is still empty, so the first room is used. A
 			// room id of "0" is the no-data placeholder.
-			if(roomId1.equals("")){
-				if(!mItems2[0].equals("0")){
-				 roomId1=mItems2[0];
-				 roomId=Integer.parseInt(roomId1);
+			if(selectedRoomId.equals("")){
+				if(!roomIds[0].equals("0")){
+				 selectedRoomId=roomIds[0];
+				 roomId=Integer.parseInt(selectedRoomId);
 				}else{
 					roomId=0;
 				}
 			}
 			// Any placeholder value stops the queries, because the ids would not name a real room
 			// or lock.
-			if(back.equals("暂无数据")||roomId1.equals("")||roomId1.equals("暂无数据")||roomId==0){
+			if(selectedRoom.equals("暂无数据")||selectedRoomId.equals("")||selectedRoomId.equals("暂无数据")||roomId==0){
 				Toast.makeText(this, "暂无数据，请先申请权限", Toast.LENGTH_SHORT).show();
 			}else{
 				// A check always starts over from the first page and clears the accumulated list
-				// before http2.
+				// before queryTimeWindows.
 				pageNum=1;
 				progressDialog.show();
 			 if(!InformationConfig.tel.equals("")){
 				listItemA.clear();
-			 http2(InformationConfig.tel,roomId);
+			 queryTimeWindows(InformationConfig.tel,roomId);
 			 }
 			 if(lock_no.equals("")){
-				 lock_no=mItems3[0];
+				 lock_no=lockNos[0];
 			 }
 			 // This arms the single auth-code request that case 2 makes once the time list has
 			 // arrived.
 			 flag_two="false";
-			 http5(lock_no, "", "");
+			 queryOpenHistory(lock_no, "", "");
 			if( manage.equals("true")){
-			http9();
-			http6(lock_no);
+			queryPendingApplication();
+			queryPushList(lock_no);
 			mark="false";
 			}else 	if( manage.equals("false")){
-			http6(lock_no);
+			queryPushList(lock_no);
 			 mark="false";
 			}
 			}
 			break;
 			case R.id.time_tv:
-				if(roomId1.equals("")){
-					roomId1=mItems2[0];
+				if(selectedRoomId.equals("")){
+					selectedRoomId=roomIds[0];
 				}
 				intent = new Intent(this, IntelligentizeTimeRecordActivity.class);
-				intent.putExtra("back", back);
+				intent.putExtra("back", selectedRoom);
 				intent.putExtra("timenum", timenum);
-				intent.putExtra("roomId", roomId1);
+				intent.putExtra("roomId", selectedRoomId);
 				overridePendingTransition(R.anim.slide_left_in,
 						R.anim.slide_left_out);
 				startActivity(intent);
 				break;
 			case R.id.lock_tv:
 				if(lock_no.equals("")){
-					lock_no=mItems3[0];
+					lock_no=lockNos[0];
 				}
 				intent = new Intent(this, IntelligentizeLockRecordActivity.class);
 				overridePendingTransition(R.anim.slide_left_in,
@@ -303,7 +303,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				break;
 			case R.id.news_tv:
 				if(lock_no.equals("")){
-					lock_no=mItems3[0];
+					lock_no=lockNos[0];
 				}
 				intent = new Intent(this, IntelligentizeNewsRecordActivity.class);
 				overridePendingTransition(R.anim.slide_left_in,
@@ -320,10 +320,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			case R.id.delete_button:
 
 
-				// Reject: this acts only before num72 and only in state 4, which is pending. It
+				// Reject: this acts only before applicationEnd and only in state 4, which is pending. It
 				// sends checkOrder "2". States 1, 2 and 3 do nothing here.
 				Date date = new Date();
-				if(num72>date.getTime()){
+				if(applicationEnd>date.getTime()){
 					if(manageId!=0&&!checkOrderc.equals("")){
 						if(checkOrderc.equals("1")){
 						}else if(checkOrderc.equals("2")){
@@ -333,7 +333,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 							progressDialog.show();
 							pendingAction="a";
-							http8(manageId,"2","");
+							updateUserLock(manageId,"2","");
 						}
 					}
 
@@ -358,18 +358,18 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				// Approve-side button. In state 1, which is granted, it sends "4" to revoke. In
 				// state 4 it sends "1" to grant. pendingAction tells case 8 how to redraw once the
 				// server accepts.
-				if(num72>date1.getTime()){
+				if(applicationEnd>date1.getTime()){
 					if(manageId!=0&&!checkOrderc.equals("")){
 						if(checkOrderc.equals("1")){
 							progressDialog.show();
 							pendingAction="c";
-							http8(manageId,"4","");
+							updateUserLock(manageId,"4","");
 						}else if(checkOrderc.equals("2")){
 						}else if(checkOrderc.equals("3")){
 						}else if(checkOrderc.equals("4")){
 							progressDialog.show();
 							pendingAction="b";
-							http8(manageId,"1","");
+							updateUserLock(manageId,"1","");
 						}
 					}
 				}else{
@@ -388,7 +388,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				break;
 			case R.id.bt_submit_tw:
 				// within 5 seconds of the last attempt, show a dialog instead of unlocking again
-				if(mark_lock.equals("true")){
+				if(lastOpenResult.equals("true")){
 					if(System.currentTimeMillis() < lasttime + 5000) {
 						myDialog= new myDialog().mydialogupdate(this, "门锁已打开", "确定");
 						myDialog.show();
@@ -411,7 +411,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						break;
 					}
 
-				}else if(mark_lock.equals("false")){
+				}else if(lastOpenResult.equals("false")){
 					if(System.currentTimeMillis() < lasttime + 5000) {
 						myDialog= new myDialog().mydialogupdate(this, "操作频繁，请3秒后再开锁", "确定");
 						myDialog.show();
@@ -433,16 +433,16 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						});
 						break;
 					}
-				}else if(mark_lock.equals("")){
+				}else if(lastOpenResult.equals("")){
 
 				}
-				// Setting mark before http3 makes its response trigger the BLE unlock in case 3.
+				// Setting mark before requestAuthCode makes its response trigger the BLE unlock in case 3.
 				mark="true";
 				if(lock_no.equals("")){
 					Toast.makeText(this,"请重新选择门锁",Toast.LENGTH_SHORT).show();
 				}else{
-					progressDialog1.show();
-					http3(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
+					lockDialog.show();
+					requestAuthCode(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
 				}
 				break;
 			default:
@@ -451,34 +451,34 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 	}
 	/**
-	 * The spinner is rebuilt from mItems every time the room list loads.
+	 * The spinner is rebuilt from roomNames every time the room list loads.
 	 */
 	private void upData() {
 		Spinner mySpinner = (Spinner) findViewById(R.id.spinner);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				this,
-				android.R.layout.simple_spinner_item, mItems);
+				android.R.layout.simple_spinner_item, roomNames);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mySpinner.setAdapter(adapter);
 		// A spinner selection sets the room name, room id and lock number for the same index, and
 		// the check, record and unlock actions read them. parseInt throws if an id isn't numeric.
 		mySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener(){
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				back = mItems[arg2];
-				roomId1=mItems2[arg2];
-				roomId=Integer.parseInt(roomId1);
-				lock_no=mItems3[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				selectedRoom = roomNames[position];
+				selectedRoomId=roomIds[position];
+				roomId=Integer.parseInt(selectedRoomId);
+				lock_no=lockNos[position];
 
 			}
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});}
 
 
-	public void http(String tel) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		request.setPost(SystemConfig.queryViableRooomByUser, primat, new HttpCallback() {
+	public void queryRooms(String tel) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=1;
@@ -489,14 +489,14 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http2(String tel,int roomId) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("roomId",roomId);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查询授权机房时间列表,上传数据："+primat);
-		request.setPost(SystemConfig.queryAllUserLockByTel, primat, new HttpCallback() {
+	public void queryTimeWindows(String tel,int roomId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("roomId",roomId);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查询授权机房时间列表,上传数据："+params);
+		request.setPost(SystemConfig.queryAllUserLockByTel, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=2;
@@ -507,15 +507,15 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http3(String tel,String lock_no,String pwd_user_name,String pwd_user_mobile,String pwd_user_idcard) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel", tel);
-		primat.put("lock_no",lock_no);
-		primat.put("pwd_user_name", pwd_user_name);
-		primat.put("pwd_user_mobile", pwd_user_mobile);
-		primat.put("pwd_user_idcard", pwd_user_idcard);
-		Log.e("DBDBDB", "获取开门授权码  上传数据："+primat);
-		request.setPost(SystemConfig.authCode, primat, new HttpCallback() {
+	public void requestAuthCode(String tel,String lock_no,String pwd_user_name,String pwd_user_mobile,String pwd_user_idcard) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel", tel);
+		params.put("lock_no",lock_no);
+		params.put("pwd_user_name", pwd_user_name);
+		params.put("pwd_user_mobile", pwd_user_mobile);
+		params.put("pwd_user_idcard", pwd_user_idcard);
+		Log.e("DBDBDB", "获取开门授权码  上传数据："+params);
+		request.setPost(SystemConfig.authCode, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=3;
@@ -525,9 +525,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http4() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.checkHaveOrder, primat, new HttpCallback() {
+	public void checkHaveOrder() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=4;
@@ -539,14 +539,14 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http5(String lock_no ,String startTime, String endTime) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("lock_no", lock_no);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		primat.put("startTime", startTime);
-		primat.put("endTime", endTime);
-		request.setPost(SystemConfig.queryOpenHis, primat, new HttpCallback() {
+	public void queryOpenHistory(String lock_no ,String startTime, String endTime) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("lock_no", lock_no);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		params.put("startTime", startTime);
+		params.put("endTime", endTime);
+		request.setPost(SystemConfig.queryOpenHis, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=5;
@@ -558,13 +558,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http6(String lock_no) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("lock_no", lock_no);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查看消息推送列表  上传数据："+primat);
-		request.setPost(SystemConfig.lockPushList, primat, new HttpCallback() {
+	public void queryPushList(String lock_no) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("lock_no", lock_no);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查看消息推送列表  上传数据："+params);
+		request.setPost(SystemConfig.lockPushList, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=6;
@@ -577,17 +577,17 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 	}
 
 
-	public void http7(String user_name,String user_mobile,String lock_no,String type,String reason,String timeApp) {
-		Map<String, Object> primat = new HashMap<String, Object>();
+	public void saveOpenRecord(String user_name,String user_mobile,String lock_no,String type,String reason,String timeApp) {
+		Map<String, Object> params = new HashMap<String, Object>();
 		// op_way 0 labels the record as an APP unlock, matching the history mapping in case 5.
-		primat.put("op_way",0);
-		primat.put("lock_no", lock_no);
-		primat.put("user_name", user_name);
-		primat.put("user_mobile", user_mobile);
-		primat.put("type",type);
-		primat.put("reason", reason);
-		primat.put("timeApp", timeApp);
-		request.setPost(SystemConfig.authCodeLock, primat, new HttpCallback() {
+		params.put("op_way",0);
+		params.put("lock_no", lock_no);
+		params.put("user_name", user_name);
+		params.put("user_mobile", user_mobile);
+		params.put("type",type);
+		params.put("reason", reason);
+		params.put("timeApp", timeApp);
+		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=7;
@@ -599,13 +599,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		});
 	}
 
-	public void http8(int id,String checkOrder,String  failReason) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id",id);
-		primat.put("checkOrder", checkOrder);
+	public void updateUserLock(int id,String checkOrder,String  failReason) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id",id);
+		params.put("checkOrder", checkOrder);
 		// The failure reason is sent under the key "user_name".
-		primat.put("user_name", failReason);
-		request.setPost(SystemConfig.updateUserLock, primat, new HttpCallback() {
+		params.put("user_name", failReason);
+		request.setPost(SystemConfig.updateUserLock, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=8;
@@ -616,11 +616,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			}
 		});
 	}
-	public void http9() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum",pageNum);
-		primat.put("pageSize",pageSize);
-		request.setPost(SystemConfig.queryAllUserLockCheck, primat, new HttpCallback() {
+	public void queryPendingApplication() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum",pageNum);
+		params.put("pageSize",pageSize);
+		request.setPost(SystemConfig.queryAllUserLockCheck, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=9;
@@ -634,7 +634,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 
 	/**
 	 * Every HTTP callback ends up here. msg.what carries the response code and msg.arg1 says which
-	 * request it answers: 1 is http, 2 is http2, and so on up to 9 for http9. Only code 3 is
+	 * request it answers, 1 to 9 in the order of the request methods above. Only code 3 is
 	 * parsed. Code 4 shows the server-error toast and dismisses both progress dialogs. Any other
 	 * code is ignored, which leaves any open progress dialog showing.
 	 */
@@ -644,7 +644,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			switch (msg.what) {
 				// Code 3 is the path that parses the JSON body. arg1 then picks the model class to
 				// decode into.
-				case 3:
+				case HttpRequest.REPLY:
 					switch (msg.arg1) {
 						case 1:
 							if(progressDialog!=null){
@@ -661,49 +661,47 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 										if(share.getMessage().getLockRoomVOs()!=null&&share.getMessage().getLockRoomVOs().size()>0){
 											list.clear();
 											list.addAll(share.getMessage().getLockRoomVOs());
-											mItems=new String[list.size()];
-											mItems2=new String[list.size()];
-											mItems3=new String[list.size()];
+											roomNames=new String[list.size()];
+											roomIds=new String[list.size()];
+											lockNos=new String[list.size()];
 											if(flag.equals("true")){
 												for (int i=0;i<list.size();i++){
-													mItems[i]=list.get(i).getRoom_name();
-													mItems2[i]=list.get(i).getId()+"";
-													mItems3[i]=list.get(i).getLock_no()+"";
+													roomNames[i]=list.get(i).getRoom_name();
+													roomIds[i]=list.get(i).getId()+"";
+													lockNos[i]=list.get(i).getLock_no()+"";
 												}
 											}else if(flag.equals("false")){
 												for(int i=0;i<list.size();i++){
-													String name =list.get(i).getRoom_name();
-													if(InformationConfig.relname.equals(name)){
-														mItems[0]=list.get(i).getRoom_name();
-														mItems2[0]=list.get(i).getId()+"";
-														mItems3[0]=list.get(i).getLock_no()+"";
+													if(InformationConfig.relname.equals(list.get(i).getRoom_name())){
+														roomNames[0]=list.get(i).getRoom_name();
+														roomIds[0]=list.get(i).getId()+"";
+														lockNos[0]=list.get(i).getLock_no()+"";
 														list.remove(i);
 													}
 												}
-												int first=mItems.length-list.size();
+												int first=roomNames.length-list.size();
 												for(int i=0;i<list.size();i++){
-													mItems[i+first]=list.get(i).getRoom_name();
-													mItems2[i+first]=list.get(i).getId()+"";
-													mItems3[i+first]=list.get(i).getLock_no()+"";
+													roomNames[i+first]=list.get(i).getRoom_name();
+													roomIds[i+first]=list.get(i).getId()+"";
+													lockNos[i+first]=list.get(i).getLock_no()+"";
 												}
 
 											}
 											 // The spinner must be bound after the arrays are
 											 // filled, because its listener indexes straight into
-											 // mItems, mItems2 and mItems3.
+											 // roomNames, roomIds and lockNos.
 											 upData();
 												// The first load always queries the room and lock at
 												// index 0, whatever the spinner shows later.
-												int  id=	Integer.parseInt( mItems2[0]);
-											 http2(InformationConfig.tel,id);
-											 http5(mItems3[0], "", "");
+											 queryTimeWindows(InformationConfig.tel,Integer.parseInt(roomIds[0]));
+											 queryOpenHistory(lockNos[0], "", "");
 										if( manage.equals("true")){
-											 http9();
-											 http6(mItems3[0]);
+											 queryPendingApplication();
+											 queryPushList(lockNos[0]);
 										}else 	if( manage.equals("false")){
-											 http6(mItems3[0]);
+											 queryPushList(lockNos[0]);
 										}
-											// mark "false" tells the http3 result handler (case 3)
+											// mark "false" tells the requestAuthCode result handler (case 3)
 											// to refresh the button only, without opening the
 											// lock.
 											mark="false";
@@ -712,9 +710,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 											// click handlers. A room id of "0" is what makes the
 											// check button show the "apply for permission first"
 											// toast.
-											mItems =new String[]{"暂无数据"};
-											mItems2 =new String[]{"0"};
-											mItems3 =new String[]{"暂无数据"};
+											roomNames =new String[]{"暂无数据"};
+											roomIds =new String[]{"0"};
+											lockNos =new String[]{"暂无数据"};
 											bt_submit_tw.setBackgroundResource(R.color.eight_six);
 											bt_submit_tw.setClickable(false);
 										bt_submit_tw.setText("一键开锁  (没有权限)");
@@ -765,10 +763,10 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 											}
 											// flag_two is set to "false" only by the check button.
 											// Clearing it here means one check asks for an auth
-											// code once, through http3, and only when the room has
+											// code once, through requestAuthCode, and only when the room has
 											// entries.
 											if(flag_two.equals("false")){
-												http3(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
+												requestAuthCode(InformationConfig.tel,lock_no,InformationConfig.relname,InformationConfig.tel,"");
 												flag_two="";
 											}
 											
@@ -816,13 +814,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									try {
 
 											if(share.getMessage().getResult().getData().getAuth_code()!=null){
-											 authCodo= share.getMessage().getResult().getData().getAuth_code();
+											 authCode= share.getMessage().getResult().getData().getAuth_code();
 											}
 										// The BLE unlock runs only when mark is "true", which the
 										// unlock button sets. Auth-code responses that come from
 										// loading or checking only update the button.
 										if(mark.equals("true")){
-											mGoPlusManager.openLock(IntelligentizeOpenLockActivity.this, authCodo, new  GoPlusBleCallback() {
+											mGoPlusManager.openLock(IntelligentizeOpenLockActivity.this, authCode, new  GoPlusBleCallback() {
 												@Override
 												public void onCode(final String code, final String msg) {
 													// The GoPlus callback is handled on the UI thread
@@ -830,8 +828,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 													IntelligentizeOpenLockActivity.this. runOnUiThread(new Runnable() {
 													@Override
 													public void run() {
-														if(progressDialog1!=null){
-															progressDialog1.dismiss();
+														if(lockDialog!=null){
+															lockDialog.dismiss();
 														}
 
 														if(progressDialog!=null) {
@@ -841,48 +839,46 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 														// A success is taken from either the code "HH0000"
 														// or the message text. It starts the 5-second window
 														// that the unlock button checks through lasttime and
-														// mark_lock.
+														// lastOpenResult.
 														if(code.equals("HH0000")||msg.equals("开门成功！")){
-															mark_lock="true";
+															lastOpenResult="true";
 															lasttime=System.currentTimeMillis();
 
-															Date date = new Date();
-															String time =date.getTime()+"";
+															String time =new Date().getTime()+"";
 															 // Each outcome is reported to the server through
-															 // http7. "Y" or "N" marks success or failure, and
+															 // saveOpenRecord. "Y" or "N" marks success or failure, and
 															 // time is the current epoch milliseconds as a
 															 // string.
-															 http7(InformationConfig.relname,InformationConfig.tel,lock_no,"Y","开锁成功",time);
+															 saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"Y","开锁成功",time);
 
-															progressDialog2.show();
-															progressDialog2.view("true");
-															progressDialog2.setCancelable(true);
+															resultDialog.show();
+															resultDialog.view("true");
+															resultDialog.setCancelable(true);
 														}else{
 
 															// When Bluetooth is off, nothing is shown or
-															// recorded, and mark_lock and lasttime stay as they
+															// recorded, and lastOpenResult and lasttime stay as they
 															// were, so the next tap is not throttled.
 															if(code.equals("BLE00006")||msg.equals("蓝牙未开启！")){
 															}else{
-																mark_lock="false";
+																lastOpenResult="false";
 																lasttime=System.currentTimeMillis();
-																progressDialog2.show();
+																resultDialog.show();
 																// BLE00001, BLE00002 and BLE00004 show the
 																// "false_one" view. NET00001 and NET00002 show
 																// "false_two". Every other failure code shows the
 																// generic "false" view.
 																if(code.equals("BLE00001")||code.equals("BLE00002")||code.equals("BLE00004")){
-																	progressDialog2.view("false_one");
+																	resultDialog.view("false_one");
 																}else	if(code.equals("NET00002")||code.equals("NET00001")){
-																	progressDialog2.view("false_two");
+																	resultDialog.view("false_two");
 																}else{
-																	progressDialog2.view("false");
+																	resultDialog.view("false");
 																}
-																progressDialog2.setCancelable(true);
+																resultDialog.setCancelable(true);
 
-																Date date = new Date();
-																String time =date.getTime()+"";
-																http7(InformationConfig.relname,InformationConfig.tel,lock_no,"N",msg,time);
+																String time =new Date().getTime()+"";
+																saveOpenRecord(InformationConfig.relname,InformationConfig.tel,lock_no,"N",msg,time);
 															}
 
 														}
@@ -904,8 +900,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									if(progressDialog!=null){
 										progressDialog.dismiss();
 									}
-									if(progressDialog1!=null){
-										progressDialog1.dismiss();
+									if(lockDialog!=null){
+										lockDialog.dismiss();
 									}
 								if(share.getReason()!=null&&!share.getReason().toString().equals("")){
 								}
@@ -922,8 +918,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 								if(progressDialog!=null){
 									progressDialog.dismiss();
 								}
-								if(progressDialog1!=null){
-									progressDialog1.dismiss();
+								if(lockDialog!=null){
+									lockDialog.dismiss();
 								}
 								
 							}
@@ -937,18 +933,18 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			                      if(share.getSuccess()){
 			                    	  try {
 			                    		  // isH "true" reveals the room section and loads rooms
-			                    		  // through http. "false" shows linear_one1 only and loads
+			                    		  // through queryRooms. "false" shows linear_one1 only and loads
 			                    		  // nothing more.
 			                    		  if(share.getMessage().get("isH")!=null){
-			                    			  String mark =(""+share.getMessage().get("isH"));
-			                    			  if(mark.equals("true")){
+			                    			  String haveOrder =(""+share.getMessage().get("isH"));
+			                    			  if(haveOrder.equals("true")){
 			                    				 linear_one1.setVisibility(View.GONE);
 			                    				 linear_one2.setVisibility(View.VISIBLE);
 			                     				linear_one3.setVisibility(View.VISIBLE);
 			                     				progressDialog.show();
-			                     				http(InformationConfig.tel);
+			                     				queryRooms(InformationConfig.tel);
 			                     				
-											}else 	if(mark.equals("false")){
+											}else 	if(haveOrder.equals("false")){
 												linear_one1.setVisibility(View.VISIBLE);
 					                    			 linear_one2.setVisibility(View.GONE);
 					                    				linear_one3.setVisibility(View.GONE);
@@ -1025,8 +1021,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									// op_time arrives as a string of epoch milliseconds, so a
 									// value that isn't numeric throws. The catch then leaves the
 									// views half updated.
-									num3=Long.parseLong(str);
-									Date date3 = new Date(num3);
+									firstOpenTime=Long.parseLong(str);
+									Date date3 = new Date(firstOpenTime);
 	 								String data = sdf.format(date3);
 									// The pattern is "yyyy-MM-dd HH:mm:ss". Characters 0 to 9 are
 									// the date, and characters 11 to 15 are the hour and minute,
@@ -1034,8 +1030,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 									tv_data1.setText(data.substring(0,10));
 									tv_time1.setText(data.substring(11,16));
 										str=share.getMessage().getOpenLockHis().getData().getRows().get(1).getOp_time();
-										num4=Long.parseLong(str);
-										Date date4 = new Date(num4);
+										secondOpenTime=Long.parseLong(str);
+										Date date4 = new Date(secondOpenTime);
 		 								 data = sdf.format(date4);
 										tv_data2.setText(data.substring(0,10));
 										tv_time2.setText(data.substring(11,16));
@@ -1334,7 +1330,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 										SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 										// Only the first pending application, at index 0, is
 										// shown. Its id goes into manageId and its end time into
-										// num72, and both are used by the approve and reject
+										// applicationEnd, and both are used by the approve and reject
 										// buttons.
 										if(share.getMessage().getUserLockList().getList()!=null&&share.getMessage().getUserLockList().getList().size()>0 ){
 											linear_lock_6.setVisibility(View.GONE);
@@ -1422,11 +1418,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 												tv_data7.setText(Time.substring(0,16));
 										 }
 										 if(share.getMessage().getUserLockList().getList().get(0).getEndTime()+""!=null){
-											 // num72 is the application's end time in epoch
+											 // applicationEnd is the application's end time in epoch
 											 // milliseconds. delete_button and view_button act
 											 // only while it is later than now.
-											 num72=share.getMessage().getUserLockList().getList().get(0).getEndTime();
-												Date date = new Date(num72);
+											 applicationEnd=share.getMessage().getUserLockList().getList().get(0).getEndTime();
+												Date date = new Date(applicationEnd);
 												String Time = sdf.format(date);
 												tv_time7.setText(Time.substring(0,16));
 										 }
@@ -1458,7 +1454,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 															 ImageLoader.getInstance().displayImage(str[i], img1[i], options);
 															 // Each thumbnail opens the pager with the whole URL
 															 // array, starting at that thumbnail's index.
-															 setimg1(img1[i],0,str,i);
+															 setImageClick(img1[i],0,str,i);
 															 img1[i].setVisibility(View.VISIBLE);
 														 }else{
 															 img1[i].setVisibility(View.GONE);
@@ -1479,7 +1475,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 													 for (int i = 0; i < img1.length; i++) {
 														 if(str.length>i){
 															 ImageLoader.getInstance().displayImage(str[i], img1[i], options);
-															 setimg1(img1[i],0,str,i);
+															 setImageClick(img1[i],0,str,i);
 															 img1[i].setVisibility(View.VISIBLE);
 														 }else{
 															 img1[i].setVisibility(View.GONE);
@@ -1514,13 +1510,13 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 						default:
 					}
 					break;
-				case 4:
+				case HttpRequest.SERVER_FAILED:
 					Toast.makeText(IntelligentizeOpenLockActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					if(progressDialog!=null){
 						progressDialog.dismiss();
 					}
-					if(progressDialog1!=null){
-						progressDialog1.dismiss();
+					if(lockDialog!=null){
+						lockDialog.dismiss();
 					}
 					break;
 				default:
@@ -1540,11 +1536,11 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		public int getCount() {
 			return listItem.size();
 		}
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
@@ -1579,8 +1575,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				if(""+listItem.get(position).getStartTime()!=null){
-					num=listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis=listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 					String data = sdf.format(date);
 					holder.start_date.setText(data.substring(0,10));
 					holder.start_time.setText(data.substring(11,16));
@@ -1590,8 +1586,8 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				}
 				
 				if(""+listItem.get(position).getEndTime()!=null){
-					num2=listItem.get(position).getEndTime();
-					Date date2 = new Date(num2);
+					endMillis=listItem.get(position).getEndTime();
+					Date date2 = new Date(endMillis);
 					String data2= sdf.format(date2);
 					holder.end_date.setText(data2.substring(0,10));
 					holder.end_time.setText(data2.substring(11,16));
@@ -1601,9 +1597,9 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 				}
 
 				Date date = new Date();
-				// num2 is a field shared by all rows, and each row sets it just above. A row whose
+				// endMillis is a field shared by all rows, and each row sets it just above. A row whose
 				// end time is earlier than now is drawn greyed out.
-				if(num2<date.getTime()){
+				if(endMillis<date.getTime()){
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));
@@ -1682,23 +1678,23 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 		// The pending-application panel is queried again every time the activity resumes.
-		http9();
+		queryPendingApplication();
     }
-	private void setimg1(ImageView chakanwaijianbaogao_button, final int position,final String [] img,final int img_int) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setImageClick(ImageView thumbnail, final int position,final String [] img,final int img_int) {
+		thumbnail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				img(img,img_int);
+				showImages(img,img_int);
 			}
 		});
 	}
 	/**
-	 * Opens the full-screen pager over every URL, starting at index p. A null array does nothing.
+	 * Opens the full-screen pager over every URL, starting at the given index. A null array does nothing.
 	 */
-	public void img(String[] img,int p) {
+	public void showImages(String[] img,int index) {
 		if(img!=null){
 			Intent intent = new Intent(IntelligentizeOpenLockActivity.this, ImagePagerActivity.class);
 			intent.putExtra("image_urls", img);
-			intent.putExtra("image_index", p);
+			intent.putExtra("image_index", index);
 			startActivity(intent);
 		}
 

@@ -52,8 +52,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 	@EViewById
 	private TextView tv_name;
 	public xDialog progressDialog;
-	long num;
-	long num2;
+	long startMillis;
+	long endMillis;
 	Gson gson=new Gson();
 	HttpRequest request=new HttpRequest(this);
 	private int pageNum = 1;
@@ -61,7 +61,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 	 * Every request asks the server for 10 rows per page.
 	 */
 	private int pageSize = 10;
-	String back="";
+	String roomName="";
 	String timenum="";
 	String roomId="";
 
@@ -71,10 +71,10 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		// Missing extras or a missing "back" value are caught here. roomId may then stay "", and
 		// the title keeps its layout text.
 		try {
-			back=bundle.getString("back");
+			roomName=bundle.getString("back");
 			roomId=	bundle.getString("roomId");
-			if(!back.equals("")){
-				tv_name.setText(back);
+			if(!roomName.equals("")){
+				tv_name.setText(roomName);
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -92,7 +92,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		progressDialog.show();
 		// Without a stored phone number no query is sent, and the screen closes straight away.
 		if (!InformationConfig.tel.equals("")) {
-			http(InformationConfig.tel,roomId);
+			queryTimeWindows(InformationConfig.tel,roomId);
 		}else
 		{
 			progressDialog.dismiss();
@@ -127,26 +127,26 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 			break;
 		}
 	}
-	public void http(String tel,String roomId){
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("tel",tel);
-		primat.put("roomId",roomId);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		Log.e("DBDBDB", "查询授权机房时间列表 上传数据："+primat);
+	public void queryTimeWindows(String tel,String roomId){
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("tel",tel);
+		params.put("roomId",roomId);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		Log.e("DBDBDB", "查询授权机房时间列表 上传数据："+params);
 		request.setPost(SystemConfig.queryAllUserLockByTel,
-				primat,  new HttpCallback(){
+				params,  new HttpCallback(){
 					@Override
-					public void httpCallbackMethod(int key,
-												   String val) {
+					public void httpCallbackMethod(int code,
+												   String result) {
 						// arg1 = 1 marks this as the lock-time query. The handler ignores any
 						// other arg1.
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.what = key;
-						msg.obj = val;
+						msg.what = code;
+						msg.obj = result;
 						handler.sendMessage(msg);
-						Log.e("DBDBDB", "查询授权机房时间列表："+val);
+						Log.e("DBDBDB", "查询授权机房时间列表："+result);
 					}
 				});
 
@@ -163,24 +163,24 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				progressDialog.dismiss();
 			}
 			switch (msg.what) {
-				// Key 3 is handled as a response body and key 4 as a server failure. Other keys
+				// Code 3 is handled as a response body and code 4 as a server failure. Other codes
 				// only clear the loading state.
-				case 3:
+				case HttpRequest.REPLY:
 					switch (msg.arg1) {
 						case 1:
 							if (msg.obj!=null&&!msg.obj.toString().equals("")) {
-								ZNYJLock zlxq=gson.fromJson((String) msg.obj,ZNYJLock.class);
-								if (zlxq.isSuccess()) {
+								ZNYJLock reply=gson.fromJson((String) msg.obj,ZNYJLock.class);
+								if (reply.isSuccess()) {
 									try {
-										if (zlxq.getMessage().getUserLockVOs().getList()!=null&&zlxq.getMessage().getUserLockVOs().getList().size()>0) {
+										if (reply.getMessage().getUserLockVOs().getList()!=null&&reply.getMessage().getUserLockVOs().getList().size()>0) {
 											// Only the first page replaces the list. Later pages
 											// append, so a refresh must reset pageNum to 1 before
 											// the request or old rows would stay.
 											if(pageNum == 1){
 												listItem.clear();
 											}
-											for(int i=0;i<zlxq.getMessage().getUserLockVOs().getList().size();i++) {
-												listItem.add(zlxq.getMessage().getUserLockVOs().getList().get(i));
+											for(int i=0;i<reply.getMessage().getUserLockVOs().getList().size();i++) {
+												listItem.add(reply.getMessage().getUserLockVOs().getList().get(i));
 											}
 										}
 										// pageNum advances after every successful response, even
@@ -196,21 +196,21 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 									// reports a single page or when pageNum has already passed the
 									// page count. This check runs even when the list parse above
 									// threw.
-									if(zlxq.getMessage()==null||zlxq.getMessage().getUserLockVOs()==null||zlxq.getMessage().getUserLockVOs().getPages()==1||zlxq.getMessage().getUserLockVOs().getPages()<pageNum){
+									if(reply.getMessage()==null||reply.getMessage().getUserLockVOs()==null||reply.getMessage().getUserLockVOs().getPages()==1||reply.getMessage().getUserLockVOs().getPages()<pageNum){
 										xListView.setPullLoadEnable(false);
 									}else{
 										xListView.setPullLoadEnable(true);
 									}
 
 								}else {
-									if (zlxq.getReason()!=null&&!zlxq.getReason().toString().equals("")) {
-										Toast.makeText(IntelligentizeTimeRecordActivity.this, zlxq.getReason().toString(), Toast.LENGTH_SHORT).show();
+									if (reply.getReason()!=null&&!reply.getReason().toString().equals("")) {
+										Toast.makeText(IntelligentizeTimeRecordActivity.this, reply.getReason().toString(), Toast.LENGTH_SHORT).show();
 									}
 									// Overdue 1 keeps the user on the screen. 2 calls
 									// signOutLogIn, and any other value calls signOut.
-									if (zlxq.getOverdue()==1) {
+									if (reply.getOverdue()==1) {
 
-									}else if(zlxq.getOverdue()==2){
+									}else if(reply.getOverdue()==2){
 										signOutLogIn(IntelligentizeTimeRecordActivity.this);
 									}else {
 										signOut(IntelligentizeTimeRecordActivity.this);
@@ -221,7 +221,7 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 					}
 
 					break;
-				case 4:
+				case HttpRequest.SERVER_FAILED:
 					Toast.makeText(IntelligentizeTimeRecordActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 					break;
 			}
@@ -237,14 +237,14 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 		// Resetting to 1 makes the next response clear listItem instead of appending to it.
 		pageNum=1;
 		progressDialog.show();
-		http(InformationConfig.tel,roomId);
+		queryTimeWindows(InformationConfig.tel,roomId);
 	}
 	@Override
 	public void onLoadMore() {
 		// pageNum is not changed here. The page to load was already advanced by the previous
 		// successful response.
 		progressDialog.show();
-		http(InformationConfig.tel,roomId);
+		queryTimeWindows(InformationConfig.tel,roomId);
 	}
 	static class ViewHolder {
 		public TextView start_date;//开始日期
@@ -309,8 +309,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				if(""+listItem.get(position).getStartTime()!=null){
-					num=listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis=listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 				 	String time = simpleDateFormat.format(date);
 		 			// The pattern yyyy-MM-dd HH:mm:ss puts the date in characters 0–9 and HH:mm in
 		 			// 11–15. For example, "2020-01-02 08:30:00" shows as "2020-01-02" and "08:30".
@@ -321,8 +321,8 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 					holder.start_time.setText("暂无数据");
 				}	
 				if(""+listItem.get(position).getEndTime()!=null){
-					num2=listItem.get(position).getEndTime();
-					Date date = new Date(num2);
+					endMillis=listItem.get(position).getEndTime();
+					Date date = new Date(endMillis);
 					String time2=simpleDateFormat.format(date);
 					holder.end_date.setText(time2.substring(0,10));
 					holder.end_time.setText(time2.substring(11, 16));
@@ -334,9 +334,9 @@ public class IntelligentizeTimeRecordActivity extends BaseActivity implements XL
 				//获取系统现在时间
 				Date date = new Date();
 				// Rows whose end time is earlier than now get the lock background and login_botton
-				// text. Later ones get white and login_dl. The comparison reads the num2 field
+				// text. Later ones get white and login_dl. The comparison reads the endMillis field
 				// written above.
-				if (num2 < date.getTime()) {
+				if (endMillis < date.getTime()) {
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));

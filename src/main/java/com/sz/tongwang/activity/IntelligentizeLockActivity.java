@@ -90,13 +90,13 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	 * Current spinner label. It is empty before any selection and "暂无数据" for the placeholder; both
 	 * block the check button.
 	 */
-	String back = "";
-	String roomId1 = "";
+	String selectedRoom = "";
+	String selectedRoomId = "";
 	/**
-	 * lock_no is the lock of the selected room. authCodo holds the last auth code the server
+	 * lock_no is the lock of the selected room. authCode holds the last auth code the server
 	 * returned and is passed to the BLE open call.
 	 */
-	String lock_no = "", authCodo = "";
+	String lock_no = "", authCode = "";
 	/**
 	 * "true" only after the submit button is pressed. An auth code fetched through the check flow
 	 * is stored but does not open the lock.
@@ -104,14 +104,14 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	String mark = "";
 	int roomId = 0;
 	public xDialog progressDialog;
-	public xDialogLock progressDialog1;
-	public xDialogLockTwo progressDialog2;
+	public xDialogLock lockDialog;
+	public xDialogLockTwo resultDialog;
 	ArrayAdapter<String> adapter;
 	/**
 	 * Parallel arrays that share the spinner index: room names, room ids as strings, and lock
-	 * numbers. Until the rooms arrive mItems2 holds the no-room placeholder "0".
+	 * numbers. Until the rooms arrive roomIds holds the no-room placeholder "0".
 	 */
-	String[] mItems , mItems2 = { "0" },mItems3;
+	String[] roomNames , roomIds = { "0" },lockNos;
 	/**
 	 * flag comes from the intent extra. "true" keeps server order; "false" moves the user's own
 	 * room to the top. flag_two set to "false" asks the next successful list load to fetch an auth
@@ -129,15 +129,15 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	 * Result of the last BLE open: "true", "false", or empty if there has been none yet. Together
 	 * with lasttime it throttles repeated submits.
 	 */
-	String mark_lock = "";
+	String lastOpenResult = "";
 	Intent intent;
 	long lasttime = 0;
 	/**
 	 * The row's start and end times in epoch milliseconds. They are fields, so getView compares
 	 * the end time of the row being bound.
 	 */
-	long num;
-	long num2;
+	long startMillis;
+	long endMillis;
 	@Override
 	public void afterInjectViews(Bundle savedInstanceState) {
 		// The try covers a missing extras bundle; flag then stays empty and neither room-ordering
@@ -154,16 +154,16 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		xListView.setXListViewListener(this);
 		xListView.setPullLoadEnable(false);
 		progressDialog = new xDialog(IntelligentizeLockActivity.this);
-		progressDialog1 = new xDialogLock(IntelligentizeLockActivity.this);
-		progressDialog2 = new xDialogLockTwo(IntelligentizeLockActivity.this);
+		lockDialog = new xDialogLock(IntelligentizeLockActivity.this);
+		resultDialog = new xDialogLockTwo(IntelligentizeLockActivity.this);
 		// Not cancellable, so the user cannot dismiss them while a request or BLE open is in
 		// progress.
-		progressDialog1.setCancelable(false);
+		lockDialog.setCancelable(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		// Starts the chain: checkHaveOrder, then the room list, then the time list for the first
 		// room.
-		http4();	
+		checkHaveOrder();	
 		mGoPlusManager = GoPlusManager.getInstance();
 		mGoPlusManager.init(this);
 	}
@@ -195,7 +195,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			// Within 5000 ms of the last open result, a dialog is shown and the break skips a new
 			// request. After a BLE-off result lasttime is not updated, so an immediate retry is
 			// allowed.
-			if (mark_lock.equals("true")) {
+			if (lastOpenResult.equals("true")) {
 				if (System.currentTimeMillis() < lasttime + 5000) {
 					myDialog = new myDialog().mydialogupdate(this, "门锁已打开", "确定");
 					myDialog.show();
@@ -221,7 +221,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				}
 
 			} else {
-				if (mark_lock.equals("false")) {
+				if (lastOpenResult.equals("false")) {
 					if (System.currentTimeMillis() < lasttime + 5000) {
 						myDialog = new myDialog().mydialogupdate(this, "操作频繁，请3秒后再开锁", "确定");
 						myDialog.show();
@@ -246,7 +246,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 						break;
 					}
 				} else {
-					if (mark_lock.equals("")) {
+					if (lastOpenResult.equals("")) {
 
 					}
 				}
@@ -257,8 +257,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			if(lock_no.equals("")) {
 				Toast.makeText(this, "请重新选择门锁", Toast.LENGTH_SHORT).show();
 			}else {
-				progressDialog1.show();
-				http3(InformationConfig.tel, lock_no, InformationConfig.relname,
+				lockDialog.show();
+				requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
 						InformationConfig.tel, "");			
 			}	
 
@@ -274,12 +274,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		case R.id.znyj_bt_check:
 			// Nothing has been picked in the spinner yet, so the first room is used. Index 0 always
 			// exists: before the rooms arrive it is the no-room placeholder "0".
-			if(roomId1.equals("")) {
-				roomId1 = mItems2[0];
-				roomId = Integer.parseInt(roomId1);
+			if(selectedRoomId.equals("")) {
+				selectedRoomId = roomIds[0];
+				roomId = Integer.parseInt(selectedRoomId);
 			}
 			// An id of "0" or 0 is the placeholder written when the server returns no rooms.
-			if(back.equals("") || back.equals("暂无数据") || roomId1.equals("") || roomId1.equals("0") || roomId == 0) {
+			if(selectedRoom.equals("") || selectedRoom.equals("暂无数据") || selectedRoomId.equals("") || selectedRoomId.equals("0") || roomId == 0) {
 				Toast.makeText(this, "暂无数据，请先申请权限", Toast.LENGTH_SHORT).show();
 			}else {
 				pageNum = 1;
@@ -287,7 +287,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 				if (!InformationConfig.tel.equals("")) {
 					// flag_two "false" makes the successful reply also request an auth code for
 					// lock_no.
-					http2(InformationConfig.tel, roomId);
+					queryTimeWindows(InformationConfig.tel, roomId);
 				}
 				mark = "false";
 				flag_two = "false";
@@ -298,13 +298,13 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	/**
-	 * Rebuilds the spinner from mItems. Selection events keep back, roomId1 and lock_no in step
-	 * with the same index of the three arrays.
+	 * Rebuilds the spinner from roomNames. Selection events keep selectedRoom, selectedRoomId and lock_no in
+	 * step with the same index of the three arrays.
 	 */
 	private void upData() {
 		spinner = (Spinner) findViewById(R.id.spinner);
 		// 建立一个数组适配器
-		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, mItems);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, roomNames);
 		// 设置简单布局模式
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 把适配器加载到列表
@@ -315,12 +315,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				Log.e("DBDBDB", "dianj   ："+flag);
-				back = mItems[pos];
-				roomId1 = mItems2[pos];
+				selectedRoom = roomNames[pos];
+				selectedRoomId = roomIds[pos];
 				// This throws if the id string is not numeric. Ids come from the server's integer
 				// ids, or the "0" placeholder.
-				roomId = Integer.parseInt(roomId1);	
-				lock_no = mItems3[pos];
+				roomId = Integer.parseInt(selectedRoomId);	
+				lock_no = lockNos[pos];
 						
 			}
 
@@ -333,17 +333,17 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 查询用户被授权机房列表
-	public void http(String tel) {
+	public void queryRooms(String tel) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		request.setPost(SystemConfig.queryViableRooomByUser, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				// msg.what carries the HTTP callback status (3 for a parsed reply, 4 for a server
 				// failure). arg1 names the request, 1 to 5, so the handler can route the reply.
 				Message m = new Message();
 				m.arg1 = 1;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查询用户被授权机房列表："+msg);
@@ -352,7 +352,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 查询授权机房时间列表
-	public void http2(String tel, int roomId) {
+	public void queryTimeWindows(String tel, int roomId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
 		params.put("roomId", roomId);
@@ -360,10 +360,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("pageSize", pageSize);
 		request.setPost(SystemConfig.queryAllUserLockByTel, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 2;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查询授权机房时间列表："+msg);
@@ -372,7 +372,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 获取开门授权码接口
-	public void http3(String tel, String lock_no, String pwd_user_name, String pwd_user_mobile,
+	public void requestAuthCode(String tel, String lock_no, String pwd_user_name, String pwd_user_mobile,
 			String pwd_user_idcard) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("tel", tel);
@@ -383,27 +383,27 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		Log.e("DBDBDB", "上传 开门授权码："+params);
 		request.setPost(SystemConfig.authCode, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 3;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				// 响应中含开门授权码，只记录状态码
-				Log.e("DBDBDB", "获取开门授权码："+num);
+				Log.e("DBDBDB", "获取开门授权码："+code);
 			}
 		});
 	}
 
 	// 查看是否有开锁列表
-	public void http4() {
+	public void checkHaveOrder() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		request.setPost(SystemConfig.checkHaveOrder, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 4;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "查看是否有开锁列表 数据："+msg);
@@ -412,7 +412,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 	}
 
 	// 开锁失败反馈记录接口
-	public void http5(String user_name, String user_mobile, String lock_no, String type, String reason,
+	public void saveOpenRecord(String user_name, String user_mobile, String lock_no, String type, String reason,
 			String timeApp) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		// Posts a record of each BLE open outcome: type "Y" for success and "N" for failure.
@@ -426,10 +426,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("timeApp", timeApp);
 		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
 			@Override
-			public void httpCallbackMethod(int num, String msg) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();
 				m.arg1 = 5;
-				m.what = num;
+				m.what = code;
 				m.obj = msg;
 				handler.sendMessage(m);
 				Log.e("DBDBDB", "开锁失败反馈记录 数据："+msg);
@@ -450,7 +450,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			// type.
 			onLoad();
 			switch (msg.what) {
-			case 3:
+			case HttpRequest.REPLY:
 				switch (msg.arg1) {
 				case 1:
 					if (progressDialog != null) {
@@ -465,14 +465,14 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 										// Rooms are appended to list, and the arrays are sized
 										// from list after the append.
 										list.addAll(share.getMessage().getLockRoomVOs());
-										mItems = new String[list.size()];
-										mItems2 = new String[list.size()];
-										mItems3 = new String[list.size()];
+										roomNames = new String[list.size()];
+										roomIds = new String[list.size()];
+										lockNos = new String[list.size()];
 										if (flag.equals("true")) {
 											for (int i = 0; i < list.size(); i++) {										
-													mItems[i] = list.get(i).getRoom_name();
-													mItems2[i] = ""+list.get(i).getId();
-													mItems3[i] = ""+list.get(i).getLock_no();
+													roomNames[i] = list.get(i).getRoom_name();
+													roomIds[i] = ""+list.get(i).getId();
+													lockNos[i] = ""+list.get(i).getLock_no();
 												}
 										} else {
 											// The room whose name equals InformationConfig.relname
@@ -481,30 +481,28 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 											// only when a room was moved to 0.
 											if (flag.equals("false")) {
 												for (int i = 0; i < list.size(); i++) {
-													String name = list.get(i).getRoom_name();
-													if (InformationConfig.relname.equals(name)) {
-														mItems[0] = list.get(i).getRoom_name();
-														mItems2[0] = ""+list.get(i).getId();
-														mItems3[0] = ""+list.get(i).getLock_no();
+													if (InformationConfig.relname.equals(list.get(i).getRoom_name())) {
+														roomNames[0] = list.get(i).getRoom_name();
+														roomIds[0] = ""+list.get(i).getId();
+														lockNos[0] = ""+list.get(i).getLock_no();
 														list.remove(i);
 													}
 												}
-												int first = mItems.length - list.size();
+												int first = roomNames.length - list.size();
 												for (int i = 0; i < list.size(); i++) {
-													mItems[i + first] = list.get(i).getRoom_name();
-													mItems2[i + first] = ""+list.get(i).getId();
-													mItems3[i + first] = ""+list.get(i).getLock_no();
+													roomNames[i + first] = list.get(i).getRoom_name();
+													roomIds[i + first] = ""+list.get(i).getId();
+													lockNos[i + first] = ""+list.get(i).getLock_no();
 												}
 											}
 										}	
 										upData();
 										// Loads the time list for whichever room is now first.
-										int id = Integer.parseInt(mItems2[0]);
-										http2(InformationConfig.tel, id);
+										queryTimeWindows(InformationConfig.tel, Integer.parseInt(roomIds[0]));
 									} else {
-										mItems = new String[] { "暂无数据" };
-										mItems2 = new String[] { "0" };
-										mItems3 = new String[] { "暂无数据" };
+										roomNames = new String[] { "暂无数据" };
+										roomIds = new String[] { "0" };
+										lockNos = new String[] { "暂无数据" };
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -557,10 +555,10 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 											if(lock_no.equals("")) {
 												// Falls back to the first room's lock when nothing
 												// has been selected yet.
-												lock_no = mItems3[0];
+												lock_no = lockNos[0];
 											}
 											if(flag_two.equals("false")) {
-												http3(InformationConfig.tel, lock_no, InformationConfig.relname,
+												requestAuthCode(InformationConfig.tel, lock_no, InformationConfig.relname,
 														InformationConfig.tel, "");
 												// Cleared so that later refreshes do not request
 												// another auth code.
@@ -628,11 +626,11 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 								znyj_bt_submit.setText("一键开锁");
 								try {
 									if (share.getMessage().getResult().getData().getAuth_code() != null) {
-										authCodo = share.getMessage().getResult().getData().getAuth_code();
+										authCode = share.getMessage().getResult().getData().getAuth_code();
 									}
 									if (mark.equals("true")) {
 										mGoPlusManager.openLock(IntelligentizeLockActivity.this,
-												authCodo, new GoPlusBleCallback() {
+												authCode, new GoPlusBleCallback() {
 
 													@Override
 													public void onCode(String code, String msg) {
@@ -645,23 +643,22 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																if (progressDialog != null) {
 																	progressDialog.dismiss();
 																}
-																if (progressDialog1 != null) {
-																	progressDialog1.dismiss();
+																if (lockDialog != null) {
+																	lockDialog.dismiss();
 																}
 																// Success is accepted by either the SDK code or the
 																// message text.
 																if (code.equals("HH0000")
 																		|| msg.equals("开门成功！")) {
-																	mark_lock = "true";
+																	lastOpenResult = "true";
 																	lasttime = System.currentTimeMillis();
-																	Date date = new Date();
-																	String time = "" + date.getTime();
-																	http5(InformationConfig.relname,
+																	String time = "" + new Date().getTime();
+																	saveOpenRecord(InformationConfig.relname,
 																			InformationConfig.tel, lock_no, "Y",
 																			"开锁成功", time);
-																	progressDialog2.show();
-																	progressDialog2.view("true");
-																	progressDialog2.setCancelable(true);
+																	resultDialog.show();
+																	resultDialog.view("true");
+																	resultDialog.setCancelable(true);
 																	
 																} else {
 																	// With Bluetooth off, no result dialog or failure
@@ -669,29 +666,28 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																	if (code.equals("BLE00006")
 																			|| msg.equals("蓝牙未开启！")) {
 																	} else {
-																		mark_lock = "false";
+																		lastOpenResult = "false";
 																		lasttime = System.currentTimeMillis();
-																		progressDialog2.show();
+																		resultDialog.show();
 																		// These codes show the "false_one" variant, the NET
 																		// codes show "false_two", and all other codes show
 																		// the generic failure view.
 																		if (code.equals("BLE00001")
 																				|| code.equals("BLE00002")
 																				|| code.equals("BLE00004")) {
-																			progressDialog2.view("false_one");
+																			resultDialog.view("false_one");
 																		} else {
 																			if (code.equals("NET00002")
 																					|| code.equals("NET00001")) {
-																				progressDialog2.view("false_two");
+																				resultDialog.view("false_two");
 																			} else {
-																				progressDialog2.view("false");
+																				resultDialog.view("false");
 																			}
 																		}
-																		progressDialog2.setCancelable(true);
-																		Date date = new Date();
-																		String time = "" + date.getTime();
+																		resultDialog.setCancelable(true);
+																		String time = "" + new Date().getTime();
 																		if (flag.equals("true")) {
-																			http5(InformationConfig.relname,
+																			saveOpenRecord(InformationConfig.relname,
 																					InformationConfig.tel, lock_no, "N",
 																					msg, time);
 																		} else {
@@ -699,7 +695,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 																			// InformationConfig.rellock rather than the selected
 																			// lock_no.
 																			if (flag.equals("false")) {
-																				http5(InformationConfig.relname,
+																				saveOpenRecord(InformationConfig.relname,
 																						InformationConfig.tel,
 																						InformationConfig.rellock, "N", msg, time);
 																			}
@@ -725,8 +721,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
-								if (progressDialog1 != null) {
-									progressDialog1.dismiss();
+								if (lockDialog != null) {
+									lockDialog.dismiss();
 								}
 								if (share.getReason() != null && !share.getReason().toString().equals("")) {
 									Toast.makeText(IntelligentizeLockActivity.this, share.getReason().toString(),
@@ -753,18 +749,18 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 							if (share.getSuccess()) {
 								try {
 									if (share.getMessage().get("isH") != null) {
-										// This local mark shadows the field. "isH" is read via
+										// "isH" is read via
 										// string concatenation, so a Boolean or a String value
 										// both compare as "true" or "false".
-										String mark = share.getMessage().get("isH") + "";
-										if (mark.equals("true")) {
+										String haveOrder = share.getMessage().get("isH") + "";
+										if (haveOrder.equals("true")) {
 											linear_one.setVisibility(View.GONE);
 											linear_two.setVisibility(View.VISIBLE);
 											linear_three.setVisibility(View.VISIBLE);
 											progressDialog.show();
-											http(InformationConfig.tel);
+											queryRooms(InformationConfig.tel);
 										} else {
-											if (mark.equals("false")) {
+											if (haveOrder.equals("false")) {
 												linear_one.setVisibility(View.VISIBLE);
 												linear_two.setVisibility(View.GONE);
 												linear_three.setVisibility(View.GONE);
@@ -817,15 +813,15 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 					break;
 				}
 				break;
-			case 4:
+			case HttpRequest.SERVER_FAILED:
 				// Any status 4 reply, whatever its request, shows the server error toast and
 				// closes both progress dialogs.
 				Toast.makeText(IntelligentizeLockActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				if (progressDialog1 != null) {
-					progressDialog1.dismiss();
+				if (lockDialog != null) {
+					lockDialog.dismiss();
 				}
 				break;
 			}
@@ -838,12 +834,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// Pull-to-refresh restarts at page 1, so the handler replaces the rows instead of
 		// appending them.
 		pageNum = 1;
-		 if(roomId1.equals("")) {
-			roomId1 = mItems2[0];
-			roomId	= Integer.parseInt(roomId1);
+		 if(selectedRoomId.equals("")) {
+			selectedRoomId = roomIds[0];
+			roomId	= Integer.parseInt(selectedRoomId);
 		}	
 		progressDialog.show();
-		http2(InformationConfig.tel, roomId);
+		queryTimeWindows(InformationConfig.tel, roomId);
 	}
 
 	@Override
@@ -851,12 +847,12 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		// Load-more must not trigger the auth-code and button updates that follow a first-page
 		// load.
 		check = "false";
-		if(roomId1.equals("")) {
-			roomId1 = mItems2[0];
-			roomId	= Integer.parseInt(roomId1);
+		if(selectedRoomId.equals("")) {
+			selectedRoomId = roomIds[0];
+			roomId	= Integer.parseInt(selectedRoomId);
 		}
 		progressDialog.show();
-		http2(InformationConfig.tel, roomId);
+		queryTimeWindows(InformationConfig.tel, roomId);
 	}
 
 	/**
@@ -911,8 +907,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 			try {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				if ((listItem.get(position).getStartTime() + "") != null) {
-					num = listItem.get(position).getStartTime();
-					Date date = new Date(num);
+					startMillis = listItem.get(position).getStartTime();
+					Date date = new Date(startMillis);
 					String time = sdf.format(date);
 
 					// "yyyy-MM-dd HH:mm:ss" puts the date in characters 0 to 9 and HH:mm in
@@ -924,8 +920,8 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 					holder.start_time.setText("暂无数据");
 				}
 				if ((listItem.get(position).getEndTime() + "") != null) {
-					num2 = listItem.get(position).getEndTime();
-					Date date2 = new Date(num2);
+					endMillis = listItem.get(position).getEndTime();
+					Date date2 = new Date(endMillis);
 					String time2 = sdf.format(date2);
 
 					holder.end_date.setText(time2.substring(0, 10));
@@ -937,7 +933,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 
 				Date dateNow = new Date();
 				// Rows whose end time is before now are greyed out as expired.
-				if (num2 < dateNow.getTime()) {
+				if (endMillis < dateNow.getTime()) {
 					holder.linear_item.setBackgroundResource(R.color.linear_lock);
 					holder.start_date.setTextColor(getResources().getColor(R.color.login_botton));
 					holder.start_time.setTextColor(getResources().getColor(R.color.login_botton));
