@@ -47,7 +47,7 @@ public final class SystemConfig {
 	public static String CommunitySharingInfo_pinglun_delete;
 	public static String CommunitySharing;
 	public static String SharingLargeCommunityCircle;
-	public static String Shareoint;
+	public static String SharePoint;
 	public static String MyShareList;
 	public static String CommunitySharingInfo;
 	public static String CommunitySharingInfo_pinglun;
@@ -217,7 +217,7 @@ public final class SystemConfig {
 			+ TOKEN;
 
 	/** 小区分享 点赞 */
-	Shareoint = PHP_SERVER_ROOT + "share/updateSharePraiseNumber" + "?token="
+	SharePoint = PHP_SERVER_ROOT + "share/updateSharePraiseNumber" + "?token="
 			+ TOKEN;
 
 	/** 小区分享 我的分享 */

@@ -189,7 +189,7 @@ public class ShareCommentsActivity extends BaseActivity implements XListView.IXL
 
 	void like() {
 		if (!praised) {
-			post(2, feed() ? SystemConfig.Shareoint : SystemConfig.GroupSharePoint, "shareId", id);
+			post(2, feed() ? SystemConfig.SharePoint : SystemConfig.GroupSharePoint, "shareId", id);
 		}
 	}
 

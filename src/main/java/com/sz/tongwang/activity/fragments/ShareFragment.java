@@ -1240,7 +1240,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener,XLis
 		public void praiseShare(int shareId){//点赞
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("shareId", shareId);
-					request.setPost(SystemConfig.Shareoint, params,
+					request.setPost(SystemConfig.SharePoint, params,
 							new HttpCallback() {
 								@Override
 								public void httpCallbackMethod(int what, String body) {
