@@ -129,7 +129,7 @@ public final class SystemConfig {
 	public static String checkHaveOrder;
 	public static String queryOpenHis;
 	public static String lockPushList;
-	public static String authCodeLock;
+	public static String saveOpenLockHisError;
 	public static String queryAllUserLock;
 	public static String queryAllUserLockCheck;
 	public static String updateUserLock;
@@ -550,7 +550,7 @@ public final class SystemConfig {
 			+ TOKEN;
 
 	/** 保存开锁失败记录 */
-	authCodeLock = PHP_SERVER_ROOT + "/lock/saveOpenLockHisError" + "?token="
+	saveOpenLockHisError = PHP_SERVER_ROOT + "/lock/saveOpenLockHisError" + "?token="
 			+ TOKEN;
 
 	/** 获取所有绑定锁*/

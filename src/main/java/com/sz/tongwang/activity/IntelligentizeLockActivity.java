@@ -424,7 +424,7 @@ public class IntelligentizeLockActivity extends BaseActivity implements XListVie
 		params.put("type", type);
 		params.put("reason", reason);
 		params.put("timeApp", timeApp);
-		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
+		request.setPost(SystemConfig.saveOpenLockHisError, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message m = new Message();

@@ -587,7 +587,7 @@ public class IntelligentizeOpenLockActivity extends BaseActivity {
 		params.put("type",type);
 		params.put("reason", reason);
 		params.put("timeApp", timeApp);
-		request.setPost(SystemConfig.authCodeLock, params, new HttpCallback() {
+		request.setPost(SystemConfig.saveOpenLockHisError, params, new HttpCallback() {
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1=7;
