@@ -167,10 +167,10 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	}
 	
 	public void http(String vehicle,String frameNo){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("vehicle", vehicle);
-		primat.put("frameNo", frameNo);
-		request.setPost(SystemConfig.IllegalQuery, primat, new HttpCallback() {
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("vehicle", vehicle);
+		params.put("frameNo", frameNo);
+		request.setPost(SystemConfig.IllegalQuery, params, new HttpCallback() {
 			
 			@Override
 			public void httpCallbackMethod(int arg0, String arg1) {

@@ -151,10 +151,10 @@ public class DBAddressSelectActivity extends BaseActivity implements XListView.I
 	 * 城市列表
 	 */
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryAllCity, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryAllCity, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int status, String value) {
 				Message message = new Message();

@@ -95,14 +95,14 @@ public class DBFaultRepairsActivity extends BaseActivity {
 				Toast.makeText(this, refusal, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("userName", db_fault_repairs_et_name.getText().toString().trim());
-			primat.put("tel", db_fault_repairs_et_tel.getText().toString().trim());
-			primat.put("address", db_fault_repairs_et_address.getText().toString().trim());
-			primat.put("type", carrier + service);
-			primat.put("reason", db_fault_repairs_et_state.getText().toString().trim());
-			primat.put("branchId", village.branchId);
-			DBManageSubmitActivity.post(this, SystemConfig.saveMaintian, primat, DBManageSubmitActivity.succeeded(this));
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("userName", db_fault_repairs_et_name.getText().toString().trim());
+			params.put("tel", db_fault_repairs_et_tel.getText().toString().trim());
+			params.put("address", db_fault_repairs_et_address.getText().toString().trim());
+			params.put("type", carrier + service);
+			params.put("reason", db_fault_repairs_et_state.getText().toString().trim());
+			params.put("branchId", village.branchId);
+			DBManageSubmitActivity.post(this, SystemConfig.saveMaintian, params, DBManageSubmitActivity.succeeded(this));
 			break;
 		}
 	}

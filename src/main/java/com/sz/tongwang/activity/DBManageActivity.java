@@ -172,10 +172,10 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 	};
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryAllModule, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryAllModule, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int state, String result) {
 				Message msg = new Message();

@@ -230,11 +230,11 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
      * because the callback may run on another thread.
      */
     public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-        primat.put("area", result_city);
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryArea, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+        params.put("area", result_city);
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryArea, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int id, final String httpResult) {

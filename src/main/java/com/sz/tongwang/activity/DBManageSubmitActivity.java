@@ -76,15 +76,15 @@ public class DBManageSubmitActivity extends BaseActivity {
 				Toast.makeText(this, refusal, Toast.LENGTH_SHORT).show();
 				break;
 			}
-			Map<String, Object> primat = new HashMap<String, Object>();
+			Map<String, Object> params = new HashMap<String, Object>();
 			for (String key : new String[] { "broadbandName", "broadbandType", "typeTime", "priceTime", "reason", "modemName", "priceModem" }) {
-				primat.put(key, getIntent().getStringExtra(key));
+				params.put(key, getIntent().getStringExtra(key));
 			}
-			primat.put("name", db_submit_et_name.getText().toString().trim());
-			primat.put("tel", db_submit_et_tel.getText().toString().trim());
-			primat.put("address", db_submit_et_address.getText().toString().trim());
-			primat.put("branchId", village.branchId);
-			post(this, SystemConfig.saveOrder, primat, succeeded(this));
+			params.put("name", db_submit_et_name.getText().toString().trim());
+			params.put("tel", db_submit_et_tel.getText().toString().trim());
+			params.put("address", db_submit_et_address.getText().toString().trim());
+			params.put("branchId", village.branchId);
+			post(this, SystemConfig.saveOrder, params, succeeded(this));
 			break;
 		}
 	}
@@ -128,11 +128,11 @@ public class DBManageSubmitActivity extends BaseActivity {
 	 * Posts a form behind a progress dialog and hands a successful reply to done on the main thread; a refusal is
 	 * shown, and a lost session signs the user out, as the other broadband screens do.
 	 */
-	static void post(final BaseActivity activity, String url, Map<String, Object> primat, final Done done) {
+	static void post(final BaseActivity activity, String url, Map<String, Object> params, final Done done) {
 		final xDialog progressDialog = new xDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		new HttpRequest(activity).setPost(url, primat, new HttpCallback() {
+		new HttpRequest(activity).setPost(url, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(final int code, final String value) {
 				activity.runOnUiThread(new Runnable() {
@@ -211,9 +211,9 @@ public class DBManageSubmitActivity extends BaseActivity {
 		void picked(String name, int id) {
 			village.setText(name);
 			branchId = id;
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("id", id);
-			post(activity, SystemConfig.getAddressById, primat, new Done() {
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("id", id);
+			post(activity, SystemConfig.getAddressById, params, new Done() {
 				@Override
 				public void reply(Share share) {
 					address.setText(share.getMessage().get("address") + "");

@@ -198,10 +198,10 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	 * this callback.
 	 */
 	public void http(int pageNum, int pageSize) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.broadbandquery, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.broadbandquery, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int success, String result) {
@@ -217,10 +217,10 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	}
 
 	public void http2(int pageNum, int pageSize) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.maintainquery, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.maintainquery, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int success, String result) {

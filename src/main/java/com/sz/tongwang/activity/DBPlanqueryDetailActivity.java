@@ -212,11 +212,11 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 	 * apart from the repair path.
 	 */
 	public void http(int id,int serviceScore,String comment) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id); 
-		primat.put("serviceScore", serviceScore);
-		primat.put("comment", comment);
-		request.setPost(SystemConfig.orderComment, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id); 
+		params.put("serviceScore", serviceScore);
+		params.put("comment", comment);
+		request.setPost(SystemConfig.orderComment, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -234,11 +234,11 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 	 * tag, this matches http().
 	 */
 	public void http2(int id,int serviceScore,String comment) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id); 
-		primat.put("serviceScore", serviceScore);
-		primat.put("comment", comment);
-		request.setPost(SystemConfig.commentMaintain, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id); 
+		params.put("serviceScore", serviceScore);
+		params.put("comment", comment);
+		request.setPost(SystemConfig.commentMaintain, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

@@ -257,9 +257,9 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 	Gson gson = new Gson();
 
 	public void http1(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.DeleteViolation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.DeleteViolation, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String content) {
@@ -273,9 +273,9 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 	}
 
 	public void http(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.IllegalOrderDetails, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.IllegalOrderDetails, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String content) {

@@ -207,9 +207,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	 * 删除违章订单
 	 */
 	public void http1(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.DeleteViolation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.DeleteViolation, params,
 				new HttpCallback() {
 					
 					@Override
@@ -227,9 +227,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	 * 获取违章订单列表
 	 */
 	public void http(String state) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("state", state);
-		request.setPost(SystemConfig.PeccancyOrderList, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("state", state);
+		request.setPost(SystemConfig.PeccancyOrderList, params,
 				new HttpCallback() {
 					
 					@Override

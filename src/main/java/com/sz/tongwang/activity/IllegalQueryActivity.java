@@ -152,8 +152,8 @@ public class IllegalQueryActivity extends BaseActivity implements
 	 * 请求网络
 	 */
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.VehicleInformation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.VehicleInformation, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String msg) {
@@ -175,10 +175,10 @@ public class IllegalQueryActivity extends BaseActivity implements
 	 * @param frameNo
 	 */
 	public void http1(String vehicle, String frameNo) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("vehicle", vehicle);
-		primat.put("frameNo", frameNo);
-		request.setPost(SystemConfig.IllegalQuery, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("vehicle", vehicle);
+		params.put("frameNo", frameNo);
+		request.setPost(SystemConfig.IllegalQuery, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

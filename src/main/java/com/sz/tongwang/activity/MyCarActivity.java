@@ -101,8 +101,8 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.VehicleInformation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.VehicleInformation, params,
 				new HttpCallback() {
 
 					@Override
@@ -117,9 +117,9 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void httpDefault(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ThsDefault, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ThsDefault, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -133,9 +133,9 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void delete(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.Delete, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.Delete, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int code, String msg) {

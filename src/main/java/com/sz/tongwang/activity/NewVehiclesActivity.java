@@ -197,14 +197,14 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 	 */
 	public void newlyAdded(String type,String shortProvince, String carNumber, String engineNumber, String frameNumber, int isDefault) {
 		// Keys must match the names the add endpoint expects; isDefault travels as the int 0 or 1.
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("type", type);
-		primat.put("shortProvince", shortProvince);
-		primat.put("carNumber", carNumber);
-		primat.put("engineNumber", engineNumber);
-		primat.put("frameNumber", frameNumber);
-		primat.put("isDefault", isDefault);
-		request.setPost(SystemConfig.NewlyAdded, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", type);
+		params.put("shortProvince", shortProvince);
+		params.put("carNumber", carNumber);
+		params.put("engineNumber", engineNumber);
+		params.put("frameNumber", frameNumber);
+		params.put("isDefault", isDefault);
+		request.setPost(SystemConfig.NewlyAdded, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int what, String msg) {
@@ -231,17 +231,17 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 	 *            是否默认（1：默认|　0：不默认）
 	 */
 	public void modify(String type,String shortProvince, String carNumber, String engineNumber, String frameNumber, int isDefault) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("type", type);
-		primat.put("shortProvince", shortProvince);
-		primat.put("carNumber", carNumber);
-		primat.put("engineNumber", engineNumber);
-		primat.put("frameNumber", frameNumber);
-		primat.put("isDefault", isDefault);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("type", type);
+		params.put("shortProvince", shortProvince);
+		params.put("carNumber", carNumber);
+		params.put("engineNumber", engineNumber);
+		params.put("frameNumber", frameNumber);
+		params.put("isDefault", isDefault);
 		// Modify carries the same fields as add plus the vehicle id taken from the launching
 		// extras.
-		primat.put("id", id);
-		request.setPost(SystemConfig.Modify, primat, new HttpCallback() {
+		params.put("id", id);
+		request.setPost(SystemConfig.Modify, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int what, String msg) {

@@ -109,9 +109,9 @@ public class PayActivity extends BaseActivity {
 			handler.removeCallbacks(poll);
 			unpaidShown = false;
 			progressDialog.show();
-			Map<String, Object> primat = order();
-			primat.put("payType", payType);
-			send(SystemConfig.createOrder, primat, 1);
+			Map<String, Object> params = order();
+			params.put("payType", payType);
+			send(SystemConfig.createOrder, params, 1);
 			break;
 		}
 	}
@@ -123,13 +123,13 @@ public class PayActivity extends BaseActivity {
 	}
 
 	private Map<String, Object> order() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderID", orderID);
-		return primat;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderID", orderID);
+		return params;
 	}
 
-	private void send(String url, Map<String, Object> primat, final int arg1) {
-		request.setPost(url, primat, new HttpCallback() {
+	private void send(String url, Map<String, Object> params, final int arg1) {
+		request.setPost(url, params, new HttpCallback() {
 			public void httpCallbackMethod(int what, String str) {
 				Message message = new Message();
 				message.arg1 = arg1;
@@ -177,9 +177,9 @@ public class PayActivity extends BaseActivity {
 	Runnable poll = new Runnable() {
 		public void run() {
 			if (!isFinishing()) {
-				Map<String, Object> primat = new HashMap<String, Object>();
-				primat.put("state", "");
-				send(SystemConfig.PeccancyOrderList, primat, 2);
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("state", "");
+				send(SystemConfig.PeccancyOrderList, params, 2);
 			}
 		}
 	};

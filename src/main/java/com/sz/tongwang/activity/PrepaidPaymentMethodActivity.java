@@ -93,12 +93,12 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 		if ("2".equals(make)) {
 			// 创建订单
 			progressDialog.show();
-			Map<String, Object> primat = new HashMap<String, Object>();
-			primat.put("mobile", mobile);
-			primat.put("denominationId", data.getStringExtra("denominationId"));
-			primat.put("amount", data.getStringExtra("amount"));
-			primat.put("payAmount", data.getStringExtra("payAmount"));
-			send(SystemConfig.CallOrderDetails, primat, 1);
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("mobile", mobile);
+			params.put("denominationId", data.getStringExtra("denominationId"));
+			params.put("amount", data.getStringExtra("amount"));
+			params.put("payAmount", data.getStringExtra("payAmount"));
+			send(SystemConfig.CallOrderDetails, params, 1);
 		}
 	}
 
@@ -120,9 +120,9 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 			}
 			handler.removeCallbacks(poll);
 			progressDialog.show();
-			Map<String, Object> primat = order();
-			primat.put("payType", payType);
-			send(SystemConfig.createOrder, primat, 2);
+			Map<String, Object> params = order();
+			params.put("payType", payType);
+			send(SystemConfig.createOrder, params, 2);
 			break;
 		}
 	}
@@ -134,13 +134,13 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 	}
 
 	private Map<String, Object> order() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderID", orderID);
-		return primat;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderID", orderID);
+		return params;
 	}
 
-	private void send(String url, Map<String, Object> primat, final int arg1) {
-		request.setPost(url, primat, new HttpCallback() {
+	private void send(String url, Map<String, Object> params, final int arg1) {
+		request.setPost(url, params, new HttpCallback() {
 			public void httpCallbackMethod(int what, String str) {
 				Message message = new Message();
 				message.arg1 = arg1;

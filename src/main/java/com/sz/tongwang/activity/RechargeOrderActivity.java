@@ -105,10 +105,10 @@ public class RechargeOrderActivity extends BaseActivity implements
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", "10");
-		request.setPost(SystemConfig.queryRechargeList, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", "10");
+		request.setPost(SystemConfig.queryRechargeList, params,
 				new HttpCallback() {
 
 					@Override

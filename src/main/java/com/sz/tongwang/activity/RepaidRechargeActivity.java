@@ -277,9 +277,9 @@ public class RepaidRechargeActivity extends BaseActivity {
 	String num="0";
 	public void http() {
 
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		request.setPost(SystemConfig.BillAmountList, primat,
+		request.setPost(SystemConfig.BillAmountList, params,
 
 		new HttpCallback() {
 			// Runs off the UI thread; arg1 = 1 tags this as the face-value list reply so

@@ -357,11 +357,11 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 
 	public void http(final int totalFee,final String violationId) {
 
-   Map<String, Object> primat = new HashMap<String, Object>();
-   primat.put("totalFee",totalFee);
-   primat.put("violationId",violationId);
-   primat.put("vehicle",licensePlate);
-   request.setPost(SystemConfig.CreatePeccancyOrder, primat, new HttpCallback(){
+   Map<String, Object> params = new HashMap<String, Object>();
+   params.put("totalFee",totalFee);
+   params.put("violationId",violationId);
+   params.put("vehicle",licensePlate);
+   request.setPost(SystemConfig.CreatePeccancyOrder, params, new HttpCallback(){
 	
 				public void httpCallbackMethod(int what, String result) {
 					Message msg = new Message();
