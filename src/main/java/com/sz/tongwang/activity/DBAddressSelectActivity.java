@@ -112,25 +112,25 @@ public class DBAddressSelectActivity extends BaseActivity implements XListView.I
 							// A reply that is null or empty only closes the spinner and shows
 							// nothing.
 							if (msg.obj != null && !msg.obj.toString().equals("")) {
-								DBAddress share = gson.fromJson((String) msg.obj, DBAddress.class);
-								if (share.getSuccess()) {
+								DBAddress cities = gson.fromJson((String) msg.obj, DBAddress.class);
+								if (cities.getSuccess()) {
 									// Failures while reading the parsed reply are logged rather
 									// than crashing the screen. The adapter is still notified
 									// whenever the message object is present.
 									try{
-										if (share.getMessage().getCityList() != null ) {
-											listItem.addAll(share.getMessage().getCityList());
+										if (cities.getMessage().getCityList() != null ) {
+											listItem.addAll(cities.getMessage().getCityList());
 										}
 										myAdapter.notifyDataSetChanged();
 									}catch (Exception e){
 										e.printStackTrace();
 									}
 								} else {
-									if (share.getReason() != null && !share.getReason().toString().equals("")) {
-										Toast.makeText(DBAddressSelectActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+									if (cities.getReason() != null && !cities.getReason().toString().equals("")) {
+										Toast.makeText(DBAddressSelectActivity.this, cities.getReason().toString(), Toast.LENGTH_SHORT).show();
 									}
-									if (share.getOverdue() == 1) {
-									} else if (share.getOverdue() == 2) {
+									if (cities.getOverdue() == 1) {
+									} else if (cities.getOverdue() == 2) {
 										signOutLogIn(DBAddressSelectActivity.this);
 									} else {
 										signOut(DBAddressSelectActivity.this);

@@ -115,10 +115,10 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						DBManage share = gson.fromJson((String) msg.obj, DBManage.class);
-						if (share.getSuccess()) {
+						DBManage modules = gson.fromJson((String) msg.obj, DBManage.class);
+						if (modules.getSuccess()) {
 							try {
-								if (share.getMessage().getBroadbandModuleList() != null && share.getMessage().getBroadbandModuleList().size() > 0) {
+								if (modules.getMessage().getBroadbandModuleList() != null && modules.getMessage().getBroadbandModuleList().size() > 0) {
 									// Only the first page replaces the list; later pages append to
 									// it.
 									if (pageNum == 1) {
@@ -128,8 +128,8 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 									// server returns every item from the start of the list. With
 									// pageNum 2 the loop starts at index 10, so a response of 10
 									// or fewer items adds nothing.
-									for (int i = ((pageNum - 1) * 10) + 0; i < share.getMessage().getBroadbandModuleList().size(); i++) {
-										listItem.add(share.getMessage().getBroadbandModuleList().get(i));
+									for (int i = ((pageNum - 1) * 10) + 0; i < modules.getMessage().getBroadbandModuleList().size(); i++) {
+										listItem.add(modules.getMessage().getBroadbandModuleList().get(i));
 									}
 								}
 								// Runs after any successful response, even an empty one, so the
@@ -140,13 +140,13 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 								e.printStackTrace();
 							}
 						} else {
-							if (share.getReason() != null && !share.getReason().toString().equals("")) {
-								Toast.makeText(DBManageActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (modules.getReason() != null && !modules.getReason().toString().equals("")) {
+								Toast.makeText(DBManageActivity.this, modules.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
 							// Overdue 1 keeps the session; 2 signs out and returns to login; any
 							// other value only signs out.
-							if (share.getOverdue() != 1) {
-								if (share.getOverdue() == 2) {
+							if (modules.getOverdue() != 1) {
+								if (modules.getOverdue() == 2) {
 									signOutLogIn(DBManageActivity.this);
 								} else {
 									signOut(DBManageActivity.this);

@@ -54,7 +54,7 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 	 * Shared placeholder inserted at index 0 on every first-page load; the adapter recognises it
 	 * by its non-null identification.
 	 */
-	DBManageList.MessageEntity.BroadbandListEntity dbManageList = new DBManageList.MessageEntity.BroadbandListEntity();
+	DBManageList.MessageEntity.BroadbandListEntity bannerRow = new DBManageList.MessageEntity.BroadbandListEntity();
 	Gson gson = new Gson();
 	HttpRequest request = new HttpRequest(this);
 	public xDialog progressDialog;// 进度条
@@ -80,25 +80,25 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						DBManageList share = gson.fromJson(
+						DBManageList offers = gson.fromJson(
 								(String) msg.obj,
 								DBManageList.class);
-						if (share.getSuccess()) {
+						if (offers.getSuccess()) {
 						    try {
                                 // A first page replaces the list and re-adds the banner
                                 // placeholder, so a refresh or area change never shows stale
                                 // rows, even when it holds no offers.
                                 if (pageNum == 1) {
                                     listItem.clear();
-                                    listItem.add(dbManageList);
+                                    listItem.add(bannerRow);
                                 }
-                                if(share.getMessage().getBroadbandList() != null && share.getMessage().getBroadbandList().size() > 0) {
+                                if(offers.getMessage().getBroadbandList() != null && offers.getMessage().getBroadbandList().size() > 0) {
                                     // Skips entries already shown, assuming the server returns a
                                     // cumulative list. With pageNum 2 the loop starts at index 10
                                     // and appends items 10 onward. The step is fixed at 10, not
                                     // pageSize.
-                                    for (int i = (pageNum - 1) * 10 + 0; i < share.getMessage().getBroadbandList().size(); i++) {
-                                        listItem.add(share.getMessage().getBroadbandList().get(i));
+                                    for (int i = (pageNum - 1) * 10 + 0; i < offers.getMessage().getBroadbandList().size(); i++) {
+                                        listItem.add(offers.getMessage().getBroadbandList().get(i));
                                     }
                                 }
                                 // Advances even when the page was empty, so the next load-more
@@ -110,19 +110,19 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                             }
                             // pageNum was already incremented, so with pageTotal 3 loading stays
                             // enabled after pages 1 and 2 and turns off once pageNum reaches 4.
-                            if (share.getMessage().getPageTotal() == 1 || share.getMessage().getPageTotal() < pageNum) {
+                            if (offers.getMessage().getPageTotal() == 1 || offers.getMessage().getPageTotal() < pageNum) {
                                 xListView.setPullLoadEnable(false);
                             } else {
                                 xListView.setPullLoadEnable(true);
                             }
 						} else {
-						    if(share.getReason() != null && !share.getReason().toString().equals("")) {
-                                Toast.makeText(DBManageListActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+						    if(offers.getReason() != null && !offers.getReason().toString().equals("")) {
+                                Toast.makeText(DBManageListActivity.this, offers.getReason().toString(), Toast.LENGTH_SHORT).show();
                             }
                             // overdue 1 keeps the session; 2 routes to re-login; any other value
                             // signs the user out.
-                            if (share.getOverdue() != 1) {
-                                if (share.getOverdue() == 2) {
+                            if (offers.getOverdue() != 1) {
+                                if (offers.getOverdue() == 2) {
                                     signOutLogIn(DBManageListActivity.this);
                                 } else {
                                     signOut(DBManageListActivity.this);
@@ -156,7 +156,7 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 		db_list_tv_address.setText(result_city);
         // Marks the shared placeholder so the adapter draws it as the banner instead of an offer
         // row.
-        dbManageList.setIdentification("1");
+        bannerRow.setIdentification("1");
 		http();
 	}
 
@@ -214,7 +214,7 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                         pageNum = 1;
                         progressDialog.show();
                         db_list_tv_address.setText(result_city);
-                        dbManageList.setIdentification("1");
+                        bannerRow.setIdentification("1");
                         http();
                     }
                     } catch (Exception e) {

@@ -161,7 +161,7 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			// never stays spinning.
 			onLoad();
 			MyCar mycar;
-			Share mycar1;
+			Share share;
 			switch (msg.what) {
 			case 3:// 返回正确数据
 				switch (msg.arg1) {
@@ -212,8 +212,8 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 				case 2:
 				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						mycar1 = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar1.getSuccess()) {
+						share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 							// A set-default reply (arg1 3) is not a list: the list is loaded again.
 							// A delete reply removes the row by its stored index, which assumes the
 							// list has not been rebuilt since the delete was sent.
@@ -224,15 +224,15 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							if (mycar1.getReason() != null
-									&& !mycar1.getReason().toString()
+							if (share.getReason() != null
+									&& !share.getReason().toString()
 											.equals("")) {
 								Toast.makeText(MyCarActivity.this,
-										mycar1.getReason().toString(),
+										share.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (mycar1.getOverdue() != 1) {
-								if (mycar1.getOverdue() == 2) {
+							if (share.getOverdue() != 1) {
+								if (share.getOverdue() == 2) {
 									signOutLogIn(MyCarActivity.this);
 
 								} else {

@@ -275,20 +275,20 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 					// message.
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
 
-						Share mycar = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar.getSuccess()) {
+						Share share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 							intent = new Intent(NewVehiclesActivity.this, MyCarActivity.class);
 							startActivity(intent);
 							overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 							finish();
 						} else {
-							if (mycar.getReason() != null && !mycar.getReason().toString().equals("")) {
-								Toast.makeText(NewVehiclesActivity.this, mycar.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (share.getReason() != null && !share.getReason().toString().equals("")) {
+								Toast.makeText(NewVehiclesActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
 							// An overdue value of 1 keeps the session. A value of 2 calls
 							// signOutLogIn, and any other value calls signOut.
-							if (mycar.getOverdue() != 1) {
-								if (mycar.getOverdue() == 2) {
+							if (share.getOverdue() != 1) {
+								if (share.getOverdue() == 2) {
 									signOutLogIn(NewVehiclesActivity.this);
 								} else {
 									signOut(NewVehiclesActivity.this);

@@ -224,30 +224,30 @@ public class RechargeOrderActivity extends BaseActivity implements
 					if (msg.obj == null || msg.obj.toString().equals("")) {
 
 					} else {
-						queryRecharge illegalOrderList = gson.fromJson(
+						queryRecharge rechargeOrders = gson.fromJson(
 								(String) msg.obj, queryRecharge.class);
-						if (illegalOrderList.getSuccess()) {
+						if (rechargeOrders.getSuccess()) {
 							pageNum++;
-							if (illegalOrderList.getMessage()
+							if (rechargeOrders.getMessage()
 									.getRechargePage().getPages() < pageNum) {
 								xListView.setPullLoadEnable(false);
 							} else {
 								xListView.setPullLoadEnable(true);
 							}
-							listItem.addAll(illegalOrderList.getMessage()
+							listItem.addAll(rechargeOrders.getMessage()
 									.getRechargePage().getList());
 							myAdapter.notifyDataSetChanged();
 						} else {
-							if (illegalOrderList.getReason() != null
-									&& !illegalOrderList.getReason().toString()
+							if (rechargeOrders.getReason() != null
+									&& !rechargeOrders.getReason().toString()
 											.equals("")) {
 								Toast.makeText(RechargeOrderActivity.this,
-										illegalOrderList.getReason().toString(),
+										rechargeOrders.getReason().toString(),
 										0).show();
 							}
 
-							if (illegalOrderList.getOverdue() == 1) {
-							} else if (illegalOrderList.getOverdue() == 2) {
+							if (rechargeOrders.getOverdue() == 1) {
+							} else if (rechargeOrders.getOverdue() == 2) {
 								BaseActivity
 										.signOutLogIn(RechargeOrderActivity.this);
 							} else {

@@ -308,22 +308,22 @@ public class RepaidRechargeActivity extends BaseActivity {
 				case 1:
 
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						BillAmount illegalOrderDetails = gson.fromJson(
+						BillAmount billAmount = gson.fromJson(
 								(String) msg.obj, BillAmount.class);
-						if (illegalOrderDetails.getSuccess()) {
-							if (illegalOrderDetails.getMessage()
+						if (billAmount.getSuccess()) {
+							if (billAmount.getMessage()
 									.getDenominationList() != null) {
 								denominationList
-										.addAll(illegalOrderDetails
+										.addAll(billAmount
 												.getMessage()
 												.getDenominationList());
 
 								// 面值
 								for (int i = 0; i < bt_money.length; i++) {
-									if (illegalOrderDetails.getMessage()
+									if (billAmount.getMessage()
 											.getDenominationList().size() > i) {
 										bt_money[i].setVisibility(View.VISIBLE);
-										bt_money[i].setText(illegalOrderDetails
+										bt_money[i].setText(billAmount
 												.getMessage()
 												.getDenominationList().get(i)
 												.getPar()
@@ -332,13 +332,13 @@ public class RepaidRechargeActivity extends BaseActivity {
 											// 实付金额
 											txt_actual_price
 													.setText(""
-															+ illegalOrderDetails
+															+ billAmount
 																	.getMessage()
 																	.getDenominationList()
 																	.get(i)
 																	.getDiscountPar());
 											txt_actual_price
-													.setTag(illegalOrderDetails
+													.setTag(billAmount
 															.getMessage()
 															.getDenominationList()
 															.get(i).getPar());// 面值
@@ -355,19 +355,19 @@ public class RepaidRechargeActivity extends BaseActivity {
 							}
 
 						} else {
-							if (illegalOrderDetails.getReason() != null
-									&& !illegalOrderDetails.getReason()
+							if (billAmount.getReason() != null
+									&& !billAmount.getReason()
 											.toString().equals("")) {
 								Toast.makeText(RepaidRechargeActivity.this,
-										illegalOrderDetails.getReason()
+										billAmount.getReason()
 												.toString(), Toast.LENGTH_SHORT)
 										.show();
 
 							}
 							// overdue 1 means the session is still valid; 2 sends the user to log
 							// in again and any other value signs out.
-							if (illegalOrderDetails.getOverdue() != 1) {
-								if (illegalOrderDetails.getOverdue() == 2) {
+							if (billAmount.getOverdue() != 1) {
+								if (billAmount.getOverdue() == 2) {
 									signOutLogIn(RepaidRechargeActivity.this);
 								} else {
 									signOut(RepaidRechargeActivity.this);
