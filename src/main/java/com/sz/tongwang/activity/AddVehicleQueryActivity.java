@@ -81,7 +81,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 		setupViews1();
 		setHero(0);
 		setHero1(0);
-		getUser_2();
+		loadTemporaryCars();
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 											}
 										}
 									}
-									rememberPassword();
+									saveTemporaryCars();
 									progressDialog.show();
 									http(shortProvince + carNumber, frameNumber);
 								}
@@ -299,7 +299,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	/**
      * 保存最近查询的车辆信息
      */
-    public void rememberPassword() {
+    public void saveTemporaryCars() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 InformationConfig.SP_USER, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -310,7 +310,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
     /**
      * 读取最近查询的车辆信息
      */
-    public  void getUser_2(){
+    public  void loadTemporaryCars(){
 		SharedPreferences mySharedPreferences = this.getSharedPreferences(
 				InformationConfig.SP_USER, Activity.MODE_PRIVATE);
 		if (mySharedPreferences != null) {

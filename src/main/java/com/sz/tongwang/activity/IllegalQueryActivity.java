@@ -121,7 +121,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 	public void beforInjectViews() {
 		// This runs before views are injected, so listItem1 is filled before the first response is
 		// merged into listItem.
-		getUser_2();
+		loadTemporaryCars();
 	}
 
 	@Override
@@ -454,7 +454,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 				// lists must shrink together so later index math stays aligned.
 				listItem1.remove(tempIndex);
 				listItem.remove(position);
-				rememberPassword();
+				saveTemporaryCars();
 				if (listItem1.size()==0){
 					// When the last temporary vehicle is gone, this removes the now-empty "333333"
 					// header, which sits just before the final add row.
@@ -560,7 +560,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 	/**
 	 * 得到临时车辆
 	 */
-	public void getUser_2() {
+	public void loadTemporaryCars() {
 		SharedPreferences mySharedPreferences = getSharedPreferences(InformationConfig.SP_USER, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			String user = mySharedPreferences.getString("Temporary", "");
@@ -574,7 +574,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 	/**
 	 * 存储临时车辆
 	 */
-	public void rememberPassword() {
+	public void saveTemporaryCars() {
 		SharedPreferences mySharedPreferences = getSharedPreferences(InformationConfig.SP_USER, MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// The whole temporary list is rewritten as JSON. commit() writes synchronously, so the

@@ -104,7 +104,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				} catch (Exception e) {
 				e.printStackTrace();
 			}
-		getUser_2();
+		loadSavedMobile();
 		bt_money = new Button[] { bt_money_one, bt_money_two, bt_money_three,
 				bt_money_four, bt_money_five, bt_money_six };
 
@@ -206,7 +206,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 	/**
 	 * 从SharedPreferences中取得用户信息
 	 */
-	public void getUser_2() {
+	public void loadSavedMobile() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("mobile",
 				MODE_PRIVATE);
 		if (mySharedPreferences != null) {
