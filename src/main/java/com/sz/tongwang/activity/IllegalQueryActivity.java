@@ -78,7 +78,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 	 * These are the temporary vehicles kept in SharedPreferences under "Temporary". They are
 	 * loaded in beforInjectViews and written back after every deletion.
 	 */
-	private List<HashMap<String, Object>> listItem1 = new ArrayList<HashMap<String, Object>>();
+	private List<HashMap<String, Object>> temporaryCars = new ArrayList<HashMap<String, Object>>();
 	private MyAdapter myAdapter;
 	Intent intent;
 	String num = "";
@@ -119,7 +119,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 
 	@Override
 	public void beforInjectViews() {
-		// This runs before views are injected, so listItem1 is filled before the first response is
+		// This runs before views are injected, so temporaryCars is filled before the first response is
 		// merged into listItem.
 		loadTemporaryCars();
 	}
@@ -213,28 +213,28 @@ public class IllegalQueryActivity extends BaseActivity implements
 							// An account without vehicles gets a null list: the "我的车辆" header
 							// is left out, and the temporary vehicles and the add row still show.
 							if (mycar.getMessage().getQueryCar() != null) {
-								HashMap<String, Object> map2 = new HashMap<String, Object>();
-								map2.put("type", "222222");
-								listItem.add(map2);
+								HashMap<String, Object> myCarsHeader = new HashMap<String, Object>();
+								myCarsHeader.put("type", "222222");
+								listItem.add(myCarsHeader);
 								listItem.addAll(mycar.getMessage()
 										.getQueryCar());
 							}
-							if (listItem1 != null && listItem1.size() != 0) {
-								HashMap<String, Object> map3 = new HashMap<String, Object>();
-								map3.put("type", "333333");
-								listItem.add(map3);
-								listItem.addAll(listItem1);
+							if (temporaryCars != null && temporaryCars.size() != 0) {
+								HashMap<String, Object> temporaryHeader = new HashMap<String, Object>();
+								temporaryHeader.put("type", "333333");
+								listItem.add(temporaryHeader);
+								listItem.addAll(temporaryCars);
 							}
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("type", "111111");
 							listItem.add(map);
 							myAdapter.notifyDataSetChanged();
 						} else {
-							if (listItem1 != null && listItem1.size() != 0) {
-								HashMap<String, Object> map3 = new HashMap<String, Object>();
-								map3.put("type", "333333");
-								listItem.add(map3);
-								listItem.addAll(listItem1);
+							if (temporaryCars != null && temporaryCars.size() != 0) {
+								HashMap<String, Object> temporaryHeader = new HashMap<String, Object>();
+								temporaryHeader.put("type", "333333");
+								listItem.add(temporaryHeader);
+								listItem.addAll(temporaryCars);
 							}
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("type", "111111");
@@ -376,12 +376,12 @@ public class IllegalQueryActivity extends BaseActivity implements
 				} else {
 					holder.img_delete.setVisibility(View.VISIBLE);
 				}
-				String pai = (String) listItem.get(position).get(
+				String shortProvince = (String) listItem.get(position).get(
 						"shortProvince");
-				String hao = (String) listItem.get(position).get("carNumber");
+				String carNumber = (String) listItem.get(position).get("carNumber");
 				// The plate is displayed as the province prefix followed by the number, e.g. a
 				// prefix of "粤" and a number of "B12345" give "粤B12345".
-				holder.txt_license_plate.setText(pai + hao);
+				holder.txt_license_plate.setText(shortProvince + carNumber);
 				holder.txt_models.setText((CharSequence) listItem.get(position).get(
 						"type"));
 
@@ -448,14 +448,14 @@ public class IllegalQueryActivity extends BaseActivity implements
 
 				// 临时车辆位于列表末尾（最后一项为添加按钮），由此换算其在listItem1中的索引
 				int offsetFromEnd = listItem.size() -position-1;
-				int tempIndex = listItem1.size()-offsetFromEnd;
+				int tempIndex = temporaryCars.size()-offsetFromEnd;
 				
-				// The row is removed from listItem1 before listItem, and then persisted. Both
+				// The row is removed from temporaryCars before listItem, and then persisted. Both
 				// lists must shrink together so later index math stays aligned.
-				listItem1.remove(tempIndex);
+				temporaryCars.remove(tempIndex);
 				listItem.remove(position);
 				saveTemporaryCars();
-				if (listItem1.size()==0){
+				if (temporaryCars.size()==0){
 					// When the last temporary vehicle is gone, this removes the now-empty "333333"
 					// header, which sits just before the final add row.
 					listItem.remove(listItem.size()-2);
@@ -479,12 +479,12 @@ public class IllegalQueryActivity extends BaseActivity implements
 		bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pai = (String) listItem.get(position)
+				String shortProvince = (String) listItem.get(position)
 						.get("shortProvince");
-				String hao = (String) listItem.get(position).get("carNumber");
+				String carNumber = (String) listItem.get(position).get("carNumber");
 				// The plate is kept in a field so a successful violation reply can pass it on to
 				// ViolationRecordActivity.
-				LicensePlate = pai + hao;
+				LicensePlate = shortProvince + carNumber;
 				progressDialog.show();
 				// This requires each vehicle map to contain "frameNumber"; a missing key throws on
 				// toString().
@@ -564,9 +564,9 @@ public class IllegalQueryActivity extends BaseActivity implements
 		SharedPreferences mySharedPreferences = getSharedPreferences(InformationConfig.SP_USER, MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			String user = mySharedPreferences.getString("Temporary", "");
-			// This replaces listItem1 with the list parsed from the stored JSON, including when
+			// This replaces temporaryCars with the list parsed from the stored JSON, including when
 			// the stored value is the "" default.
-			listItem1 = gson.fromJson(user, new TypeToken<List<HashMap<String, Object>>>() {
+			temporaryCars = gson.fromJson(user, new TypeToken<List<HashMap<String, Object>>>() {
 			}.getType());
 		}
 	}
@@ -579,7 +579,7 @@ public class IllegalQueryActivity extends BaseActivity implements
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		// The whole temporary list is rewritten as JSON. commit() writes synchronously, so the
 		// value is stored before the list is redrawn.
-		editor.putString("Temporary", gson.toJson(listItem1));
+		editor.putString("Temporary", gson.toJson(temporaryCars));
 		editor.commit();
 	}
 

@@ -301,10 +301,10 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			if (listItem.get(position).get("type") != null
 					&& !listItem.get(position).get("type").toString()
 							.equals("111111")) {
-				String pai = (String) listItem.get(position).get("shortProvince");
-				String hao = (String) listItem.get(position).get("carNumber");
+				String shortProvince = (String) listItem.get(position).get("shortProvince");
+				String carNumber = (String) listItem.get(position).get("carNumber");
 				
-				item.txt_license_plate.setText(pai + hao);
+				item.txt_license_plate.setText(shortProvince + carNumber);
 				item.txt_models.setText((CharSequence) listItem.get(position).get(
 						"type"));
 
