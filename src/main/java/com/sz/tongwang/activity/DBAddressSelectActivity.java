@@ -167,8 +167,8 @@ public class DBAddressSelectActivity extends BaseActivity implements XListView.I
 		});
 	}
 
-	private void setBtnListener(ViewHolder holder, LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder, LinearLayout linear_item, final int position) {
+		linear_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				progressDialog.show();

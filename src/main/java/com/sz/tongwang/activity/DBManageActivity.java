@@ -256,8 +256,8 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 	 * Button回调事件
 	 * 
 	 */
-	private void setBtnListener(final ViewHolder holder2, LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(final ViewHolder holder2, LinearLayout linear_img, final int position) {
+		linear_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// Only three module names are recognised; a tile with any other name opens nothing.

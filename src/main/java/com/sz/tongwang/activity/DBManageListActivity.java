@@ -252,8 +252,8 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 	 * Opens the detail screen for row i, passing fields as strings. Modem extras are filled only
 	 * for one or two modems; other counts send just modemNum.
 	 */
-	private void setBtnListener(ViewHolder holder, LinearLayout chakanwaijianbaogao_button, final int i) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder, LinearLayout linear_item, final int i) {
+		linear_item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

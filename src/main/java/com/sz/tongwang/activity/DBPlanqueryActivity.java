@@ -395,8 +395,8 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	};
 
 	private void setBtnListener(final ViewHolder holder2,
-			LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+			LinearLayout row, final int position) {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				intent = new Intent(DBPlanqueryActivity.this,
@@ -440,9 +440,9 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		});
 	};
 
-	private void setimg2(ImageView chakanwaijianbaogao_button,
+	private void setimg2(ImageView imageView,
 			final int position, final String[] img) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

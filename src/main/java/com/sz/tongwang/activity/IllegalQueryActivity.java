@@ -470,13 +470,13 @@ public class IllegalQueryActivity extends BaseActivity implements
 	 * 
 	 * @param holder
 	 *            listView
-	 * @param bt_delete
+	 * @param linear_query
 	 *            按钮
 	 * @param position
 	 *            按钮索引
 	 */
-	private void setlistbt(ViewHolder holder, LinearLayout bt_delete, final int position) {
-		bt_delete.setOnClickListener(new View.OnClickListener() {
+	private void setlistbt(ViewHolder holder, LinearLayout linear_query, final int position) {
+		linear_query.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String shortProvince = (String) listItem.get(position)
@@ -499,13 +499,13 @@ public class IllegalQueryActivity extends BaseActivity implements
 	 * 
 	 * @param holder
 	 *            listView
-	 * @param bt_delete
+	 * @param linear_add_car
 	 *            按钮
 	 * @param position
 	 *            按钮索引
 	 */
-	private void setBtnListener(ViewHolder holder, LinearLayout bt_delete, final int position) {
-		bt_delete.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(ViewHolder holder, LinearLayout linear_add_car, final int position) {
+		linear_add_car.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				intent = new Intent(IllegalQueryActivity.this,
