@@ -173,11 +173,11 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 		request.setPost(SystemConfig.IllegalQuery, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = msg;
 				handler.sendMessage(message);
 			}
 		});

@@ -209,13 +209,13 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

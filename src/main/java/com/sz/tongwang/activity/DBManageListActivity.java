@@ -237,10 +237,10 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 		request.setPost(SystemConfig.queryArea, params,
 				new HttpCallback() {
 					@Override
-					public void httpCallbackMethod(int id, final String httpResult) {
+					public void httpCallbackMethod(int code, final String httpResult) {
 						Message message = new Message();
 						message.arg1 = 1;
-						message.what = id;
+						message.what = code;
 						message.obj = httpResult;
 						handler.sendMessage(message);
 						Log.e("DBDBDB","查询宽带业务列表数据："+httpResult);
@@ -256,7 +256,7 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 		linear_item.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(DBManageListActivity.this, DBManageDetailsActivity.class);
                 try {
                     intent.putExtra("broadbandName", listItem.get(i).getBroadbandName());
@@ -341,13 +341,13 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

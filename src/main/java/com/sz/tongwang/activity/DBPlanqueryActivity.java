@@ -204,11 +204,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		request.setPost(SystemConfig.broadbandquery, params, new HttpCallback() {
 
 			@Override
-			public void httpCallbackMethod(int success, String result) {
+			public void httpCallbackMethod(int code, String result) {
 				Message message = new Message();
 				// arg1 = 1 sends this reply to the broadband branch of the handler.
 				message.arg1 = 1;
-				message.what = success;
+				message.what = code;
 				message.obj = result;
 				handler.sendMessage(message);
 				Log.e("sdsdsdf", "进度查询  宽带办理 数据:" + result);
@@ -223,11 +223,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		request.setPost(SystemConfig.maintainquery, params, new HttpCallback() {
 
 			@Override
-			public void httpCallbackMethod(int success, String result) {
+			public void httpCallbackMethod(int code, String result) {
 				Message message = new Message();
 				// arg1 = 2 sends this reply to the fault-report branch of the handler.
 				message.arg1 = 2;
-				message.what = success;
+				message.what = code;
 				message.obj = result;
 				handler.sendMessage(message);
 				Log.e("sdsdsdf", "进度查询  故障报修 数据:" + result);
@@ -398,7 +398,7 @@ public class DBPlanqueryActivity extends BaseActivity implements
 			LinearLayout row, final int position) {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent = new Intent(DBPlanqueryActivity.this,
 						DBPlanqueryDetailActivity.class);
 				// make is read at click time, while position was captured when the row was bound.
@@ -445,7 +445,7 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	};

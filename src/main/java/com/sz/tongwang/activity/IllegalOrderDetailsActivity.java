@@ -182,8 +182,8 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_return:
 			// Clears the shared selected order before leaving; any later use of this activity
 			// without setting it again fails on the null order.

@@ -427,7 +427,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	private void setBtnDelete(ViewHolder holder, Button bt_delete,final int position) {
 		bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The order is deleted by its CftTransId sent as "orderON"; the reply comes back
 				// through the handler with arg1 = 2.
 				http1(listItem.get(position).getCftTransId());
@@ -438,7 +438,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	private void setBtnPayment(ViewHolder holder, Button bt_payment,final int position) {
 		bt_payment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Payment reads the same static order field, with Mark "2" and the plate number
 				// passed as extras, and this list closes once the pay screen opens.
 				InformationConfig.illegal = listItem.get(position);

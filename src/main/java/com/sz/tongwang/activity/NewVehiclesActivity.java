@@ -146,7 +146,7 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 	String Mark;
 	String id;
 	@Override
-	public void afterInjectViews(Bundle arg0) {
+	public void afterInjectViews(Bundle savedInstanceState) {
 		progressDialog=new xDialog(this);
 		progressDialog.setCancelable(false);
 		//车牌简称

@@ -112,10 +112,10 @@ public class RechargeOrderActivity extends BaseActivity implements
 				new HttpCallback() {
 
 					@Override
-					public void httpCallbackMethod(int key, String value) {
+					public void httpCallbackMethod(int code, String value) {
 						Message message = new Message();
 						message.arg1 = 1;
-						message.what = key;
+						message.what = code;
 						message.obj = value;
 						handler.sendMessage(message);
 						Log.e("2222", "话费订单：：：" + value);

@@ -115,19 +115,19 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 						.getPeccancy().getRespText();
 	
 	  cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-	            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	            	// Select-all, or clearing it, marks every violation that can be paid, on screen or not.
-	            	for (int i = 0; arg1 != Mark && i < listItem.size(); i++) {
-	            		if ("1".equals(listItem.get(i).getDealFlag()) && arg1 != "1".equals(listItem.get(i).getMark())) {
+	            	for (int i = 0; isChecked != Mark && i < listItem.size(); i++) {
+	            		if ("1".equals(listItem.get(i).getDealFlag()) && isChecked != "1".equals(listItem.get(i).getMark())) {
 	            			int fee = Integer.parseInt(listItem.get(i).getFineFee().toString()) + Integer.parseInt(listItem.get(i).getDealFee().toString()) + Integer.parseInt(listItem.get(i).getLateFee().toString());
-	            			listItem.get(i).setMark(arg1 ? "1" : "0");
-	            			Count += arg1 ? 1 : -1;
-	            			price += arg1 ? fee : -fee;
+	            			listItem.get(i).setMark(isChecked ? "1" : "0");
+	            			Count += isChecked ? 1 : -1;
+	            			price += isChecked ? fee : -fee;
 	            		}
 	            	}
 	            	txt_total.setText(""+(price/100));
 	            	text_count.setText(""+Count);
-	                if (arg1) {
+	                if (isChecked) {
 	                	if(Mark != true)
 	                	{
 	                	Mark = true;
