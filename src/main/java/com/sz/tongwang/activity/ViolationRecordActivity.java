@@ -250,9 +250,9 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 				}
 			}
 
-			holder.txt_viloationLocation.setText((String) listItem.get(position).getViloationLocation());
-			holder.txt_violationTime.setText((String) listItem.get(position).getViolationTime());
-			holder.txt_viloationDetail.setText((String) listItem.get(position).getViloationDetail());
+			holder.txt_viloationLocation.setText(listItem.get(position).getViloationLocation());
+			holder.txt_violationTime.setText(listItem.get(position).getViolationTime());
+			holder.txt_viloationDetail.setText(listItem.get(position).getViloationDetail());
 
 			if(listItem.get(position).getFineFee().equals("0")){
 				holder.txt_FineFee.setText("0");
@@ -263,7 +263,7 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 			
 			// Shows only the second character of the code, so the code must have at least two
 			// characters or substring throws.
-			holder.txt_wzdm.setText((String) listItem.get(position).getWzdm().substring(1, 2));
+			holder.txt_wzdm.setText(listItem.get(position).getWzdm().substring(1, 2));
 
 			if(listItem.get(position).getLateFee().equals("0")){
 				holder.txt_LateFee.setText("0");
