@@ -243,7 +243,7 @@ public class RechargeOrderActivity extends BaseActivity implements
 											.equals("")) {
 								Toast.makeText(RechargeOrderActivity.this,
 										rechargeOrders.getReason().toString(),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 							if (rechargeOrders.getOverdue() == 1) {
@@ -260,7 +260,7 @@ public class RechargeOrderActivity extends BaseActivity implements
 				}
 				break;
 			case 4:
-				Toast.makeText(RechargeOrderActivity.this, "服务器开小差了", 0).show();
+				Toast.makeText(RechargeOrderActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 
 			}
