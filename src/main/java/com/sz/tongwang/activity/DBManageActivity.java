@@ -128,7 +128,7 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 									// server returns every item from the start of the list. With
 									// pageNum 2 the loop starts at index 10, so a response of 10
 									// or fewer items adds nothing.
-									for (int i = ((pageNum - 1) * 10) + 0; i < modules.getMessage().getBroadbandModuleList().size(); i++) {
+									for (int i = (pageNum - 1) * pageSize; i < modules.getMessage().getBroadbandModuleList().size(); i++) {
 										listItem.add(modules.getMessage().getBroadbandModuleList().get(i));
 									}
 								}

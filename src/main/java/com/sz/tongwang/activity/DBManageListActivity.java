@@ -95,9 +95,8 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                                 if(offers.getMessage().getBroadbandList() != null && offers.getMessage().getBroadbandList().size() > 0) {
                                     // Skips entries already shown, assuming the server returns a
                                     // cumulative list. With pageNum 2 the loop starts at index 10
-                                    // and appends items 10 onward. The step is fixed at 10, not
-                                    // pageSize.
-                                    for (int i = (pageNum - 1) * 10 + 0; i < offers.getMessage().getBroadbandList().size(); i++) {
+                                    // and appends items 10 onward.
+                                    for (int i = (pageNum - 1) * pageSize; i < offers.getMessage().getBroadbandList().size(); i++) {
                                         listItem.add(offers.getMessage().getBroadbandList().get(i));
                                     }
                                 }

@@ -284,12 +284,10 @@ public class DBPlanqueryActivity extends BaseActivity implements
 								if (pageNum == 1) {
 									listItem.clear();
 								}
-								// Page n's rows start at index (n-1)*10 in the accumulated list,
-								// e.g. page 3 copies from index 20 on. The 10 is fixed, so this
-								// only lines up while pageSize stays 10 and every earlier page
-								// came back full.
-								int paga = (pageNum - 1) * 10 + 0;
-								for (int i = paga; i < listItemA.size(); i++) {
+								// Page n's rows start at index (n-1)*pageSize in the accumulated
+								// list, e.g. page 3 copies from index 20 on. This only lines up
+								// while every earlier page came back full.
+								for (int i = (pageNum - 1) * pageSize; i < listItemA.size(); i++) {
 									listItem.add(listItemA.get(i));
 								}
 								// pageNum always names the next page to request, and onLoadMore
@@ -351,8 +349,7 @@ public class DBPlanqueryActivity extends BaseActivity implements
 								}
 								// The fault list uses the same offset rule as the broadband list,
 								// keyed on pageNum2. Page 2 copies from index 10 on.
-								int paga = (pageNum2 - 1) * 10 + 0;
-								for (int i = paga; i < listItemB.size(); i++) {
+								for (int i = (pageNum2 - 1) * pageSize; i < listItemB.size(); i++) {
 									listItem2.add(listItemB.get(i));
 								}
 
