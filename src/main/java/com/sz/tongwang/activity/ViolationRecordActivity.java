@@ -70,7 +70,7 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 	
 	private MyAdapter myAdapter;
 	private List<IllegalQuery_peccancy_two> listItem = new ArrayList<IllegalQuery_peccancy_two>();
-    boolean Mark = false;
+    boolean allSelected = false;
 
 	public xDialog progressDialog;
 	
@@ -117,7 +117,7 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 	  cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	            	// Select-all, or clearing it, marks every violation that can be paid, on screen or not.
-	            	for (int i = 0; isChecked != Mark && i < listItem.size(); i++) {
+	            	for (int i = 0; isChecked != allSelected && i < listItem.size(); i++) {
 	            		if ("1".equals(listItem.get(i).getDealFlag()) && isChecked != "1".equals(listItem.get(i).getMark())) {
 	            			int fee = Integer.parseInt(listItem.get(i).getFineFee().toString()) + Integer.parseInt(listItem.get(i).getDealFee().toString()) + Integer.parseInt(listItem.get(i).getLateFee().toString());
 	            			listItem.get(i).setMark(isChecked ? "1" : "0");
@@ -128,15 +128,15 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 	            	txt_total.setText(""+(price/100));
 	            	text_count.setText(""+Count);
 	                if (isChecked) {
-	                	if(Mark != true)
+	                	if(allSelected != true)
 	                	{
-	                	Mark = true;
+	                	allSelected = true;
 	    				myAdapter.notifyDataSetChanged(); 	
 	                	}
 
 	                } else
-	                { if(Mark){
-	                	Mark = false;
+	                { if(allSelected){
+	                	allSelected = false;
 	                	
 	    				myAdapter.notifyDataSetChanged();	
 	                	}
@@ -402,20 +402,20 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 		            			price += fee;
 		            			listItem.get(position).setMark("1");
 		            			// Once every item is counted, the select-all box is checked to
-		            			// match; Mark is set first so the cb listener skips a second
+		            			// match; allSelected is set first so the cb listener skips a second
 		            			// notifyDataSetChanged.
 		            			if(listItem.size() == Count)
 		            			{
-		            				Mark = true;
+		            				allSelected = true;
 		            				cb.setChecked(true); 
 		            			}
 		                 
 		            		}else{  
 		            			listItem.get(position).setMark("0");
 		            			// Clearing one row clears select-all, and the cb listener sees
-		            			// Mark already false and leaves the other rows as they are.
-		            			if(Mark){
-		            				Mark = false;
+		            			// allSelected already false and leaves the other rows as they are.
+		            			if(allSelected){
+		            				allSelected = false;
 		            				cb.setChecked(false); 
 		                		}
 		            			Count--;
