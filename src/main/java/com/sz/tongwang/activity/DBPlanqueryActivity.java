@@ -68,10 +68,10 @@ public class DBPlanqueryActivity extends BaseActivity implements
 
 	private MyAdapter myAdapter;
 	private List<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity> listItem = new ArrayList<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity>();
-	private List<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity> listItemA = new ArrayList<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity>();
+	private List<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity> broadbandCache = new ArrayList<DBPlanQuery.MessageEntity.BroadbandOrderListEntity.ListEntity>();
 
-	private List<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity> listItem2 = new ArrayList<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity>();
-	private List<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity> listItemB = new ArrayList<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity>();
+	private List<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity> faultItems = new ArrayList<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity>();
+	private List<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity> faultCache = new ArrayList<DBPlanQueryBZ.MessageEntity.MaintainListEntity.ListEntity>();
 
 	Intent intent;
 
@@ -89,11 +89,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	public int pageSize = 10;
 
 	/**
-	 * false shows the broadband tab (listItem/listItemA), true shows the fault-report tab
-	 * (listItem2/listItemB). The adapter, the row click, refresh and load-more all branch on this
+	 * false shows the broadband tab (listItem/broadbandCache), true shows the fault-report tab
+	 * (faultItems/faultCache). The adapter, the row click, refresh and load-more all branch on this
 	 * flag.
 	 */
-	public boolean make = false;
+	public boolean showingFaults = false;
 
 	public xDialog progressDialog;
 
@@ -139,14 +139,14 @@ public class DBPlanqueryActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.db_pq_bt_one:
-			make = false;
+			showingFaults = false;
 			restoreNotificationBar(db_pq_bt_one, tv_bar_one);
 			// Only one visible list holds rows at a time. The adapter reads from listItem or
-			// listItem2 depending on make.
-			listItem2.clear();
+			// faultItems depending on showingFaults.
+			faultItems.clear();
 			// An empty cache means this tab has not loaded anything yet, so page 1 is fetched.
 			// Otherwise the list is rebuilt from the cache with no network call.
-			if (listItemA.size() == 0) {
+			if (broadbandCache.size() == 0) {
 				pageNum = 1;
 				progressDialog.show();
 				http(pageNum, pageSize);
@@ -156,22 +156,22 @@ public class DBPlanqueryActivity extends BaseActivity implements
 				xListView.setPullLoadEnable(pages > 1);
 				// If the visible list already holds the whole cache, the adapter is only told that
 				// the tab changed.
-				if (listItem.size() == listItemA.size()) {
+				if (listItem.size() == broadbandCache.size()) {
 					myAdapter.notifyDataSetChanged();
 					break;
 				}
 				listItem.clear();
-				for (int i = 0; i < listItemA.size(); i++) {
-					listItem.add(listItemA.get(i));
+				for (int i = 0; i < broadbandCache.size(); i++) {
+					listItem.add(broadbandCache.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
 			break;
 		case R.id.db_pq_bt_two:
-			make = true;
+			showingFaults = true;
 			restoreNotificationBar(db_pq_bt_two, tv_bar_two);
 			listItem.clear();
-			if (listItemB.size() == 0) {
+			if (faultCache.size() == 0) {
 				pageNum2 = 1;
 				progressDialog.show();
 				http2(pageNum2, pageSize);
@@ -179,13 +179,13 @@ public class DBPlanqueryActivity extends BaseActivity implements
 				db_pq_linear.setVisibility(View.GONE);
 				xListView.setVisibility(View.VISIBLE);
 				xListView.setPullLoadEnable(pages2 > 1);
-				if (listItem2.size() == listItemB.size()) {
+				if (faultItems.size() == faultCache.size()) {
 					myAdapter.notifyDataSetChanged();
 					break;
 				}
-				listItem2.clear();
-				for (int i = 0; i < listItemB.size(); i++) {
-					listItem2.add(listItemB.get(i));
+				faultItems.clear();
+				for (int i = 0; i < faultCache.size(); i++) {
+					faultItems.add(faultCache.get(i));
 				}
 			}
 			myAdapter.notifyDataSetChanged();
@@ -273,12 +273,12 @@ public class DBPlanqueryActivity extends BaseActivity implements
 								xListView.setPullLoadEnable(false);
 							}
 
-							// Each response is appended to listItemA, which is the cache of every
+							// Each response is appended to broadbandCache, which is the cache of every
 							// broadband page fetched so far. onRefresh clears it before it asks
 							// for page 1 again, so the first page is not stored twice.
-							listItemA.addAll(dbPlanQuery.getMessage()
+							broadbandCache.addAll(dbPlanQuery.getMessage()
 									.getBroadbandOrderList().getList());
-							if (listItemA != null && listItemA.size() != 0) {
+							if (broadbandCache != null && broadbandCache.size() != 0) {
 								// On the first page the visible list is rebuilt from scratch. On
 								// later pages only the new tail of the cache is appended to it.
 								if (pageNum == 1) {
@@ -287,8 +287,8 @@ public class DBPlanqueryActivity extends BaseActivity implements
 								// Page n's rows start at index (n-1)*pageSize in the accumulated
 								// list, e.g. page 3 copies from index 20 on. This only lines up
 								// while every earlier page came back full.
-								for (int i = (pageNum - 1) * pageSize; i < listItemA.size(); i++) {
-									listItem.add(listItemA.get(i));
+								for (int i = (pageNum - 1) * pageSize; i < broadbandCache.size(); i++) {
+									listItem.add(broadbandCache.get(i));
 								}
 								// pageNum always names the next page to request, and onLoadMore
 								// sends it as it stands. It only moves forward after a response
@@ -339,18 +339,18 @@ public class DBPlanqueryActivity extends BaseActivity implements
 								xListView.setPullLoadEnable(false);
 							}
 
-							// listItemB caches every fault-report page received. It is cleared
+							// faultCache caches every fault-report page received. It is cleared
 							// only in onRefresh.
-							listItemB.addAll(dbPlanQueryBZ.getMessage()
+							faultCache.addAll(dbPlanQueryBZ.getMessage()
 									.getMaintainList().getList());
-							if (listItemB != null && listItemB.size() != 0) {
+							if (faultCache != null && faultCache.size() != 0) {
 								if (pageNum2 == 1) {
-									listItem2.clear();
+									faultItems.clear();
 								}
 								// The fault list uses the same offset rule as the broadband list,
 								// keyed on pageNum2. Page 2 copies from index 10 on.
-								for (int i = (pageNum2 - 1) * pageSize; i < listItemB.size(); i++) {
-									listItem2.add(listItemB.get(i));
+								for (int i = (pageNum2 - 1) * pageSize; i < faultCache.size(); i++) {
+									faultItems.add(faultCache.get(i));
 								}
 
 								pageNum2++;
@@ -398,11 +398,11 @@ public class DBPlanqueryActivity extends BaseActivity implements
 			public void onClick(View v) {
 				intent = new Intent(DBPlanqueryActivity.this,
 						DBPlanqueryDetailActivity.class);
-				// make is read at click time, while position was captured when the row was bound.
+				// showingFaults is read at click time, while position was captured when the row was bound.
 				// Both must refer to the same list, so a tab switch rebinds the rows through
 				// notifyDataSetChanged. Every value is passed as a string, and a null field
 				// becomes the text "null".
-				if (!make) {
+				if (!showingFaults) {
 					intent.putExtra("make", "false");
 					intent.putExtra("id", listItem.get(position).getId() + "");
 					intent.putExtra("state",
@@ -416,18 +416,18 @@ public class DBPlanqueryActivity extends BaseActivity implements
 					intent.putExtra("comment",
 							listItem.get(position).getComment() + "");
 					
-				} else if (make) {
+				} else if (showingFaults) {
 					intent.putExtra("make", "true");
-					intent.putExtra("id", listItem2.get(position).getId() + "");
-					intent.putExtra("state", listItem2.get(position).getState()
+					intent.putExtra("id", faultItems.get(position).getId() + "");
+					intent.putExtra("state", faultItems.get(position).getState()
 							+ "");
 					intent.putExtra("adminName",
-							listItem2.get(position).getAdminName() + "");
+							faultItems.get(position).getAdminName() + "");
 					intent.putExtra("adminTel",
-							listItem2.get(position).getAdminTel() + "");
-					intent.putExtra("serviceScore",listItem2.get(position).getServiceScore() + "");
+							faultItems.get(position).getAdminTel() + "");
+					intent.putExtra("serviceScore",faultItems.get(position).getServiceScore() + "");
 					intent.putExtra("comment",
-							listItem2.get(position).getComment() + "");
+							faultItems.get(position).getComment() + "");
 
 				}
 				startActivity(intent);
@@ -451,13 +451,13 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	public void onRefresh() {
 		// Pull-to-refresh reloads only the current tab. It resets that tab to page 1 and empties
 		// its cache, and the handler clears the visible list once page 1 arrives.
-		if (!make) {
+		if (!showingFaults) {
 			pageNum = 1;
-			listItemA.clear();
+			broadbandCache.clear();
 			http(pageNum, pageSize);
-		} else if (make) {
+		} else if (showingFaults) {
 			pageNum2 = 1;
-			listItemB.clear();
+			faultCache.clear();
 			http2(pageNum2, pageSize);
 		}
 	}
@@ -468,9 +468,9 @@ public class DBPlanqueryActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		if (!make) {
+		if (!showingFaults) {
 			http(pageNum, pageSize);
-		} else if (make) {
+		} else if (showingFaults) {
 			http2(pageNum2, pageSize);
 		}
 	}
@@ -514,14 +514,14 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			// The last branch of the ternary can never be reached, so the count always comes from
-			// the list chosen by make.
-			return !make ? listItem.size() : make ? listItem2.size() : listItem
+			// the list chosen by showingFaults.
+			return !showingFaults ? listItem.size() : showingFaults ? faultItems.size() : listItem
 					.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return !make ? listItem.get(position) : make ? listItem2
+			return !showingFaults ? listItem.get(position) : showingFaults ? faultItems
 					.get(position) : listItem.get(position);
 		}
 
@@ -565,7 +565,7 @@ public class DBPlanqueryActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (!make) {
+			if (!showingFaults) {
 				holder.db_pq_tv_title.setText(listItem.get(position)
 						.getBroadbandName()
 						+ "/"
@@ -599,31 +599,31 @@ public class DBPlanqueryActivity extends BaseActivity implements
 				holder.db_pq_tv_fzr_tel.setText(listItem.get(position)
 						.getAdminTel());
 
-			} else if (make) {
+			} else if (showingFaults) {
 				holder.db_pq_tv_title.setText("报障说明："
-						+ listItem2.get(position).getType() + "    "
-						+ listItem2.get(position).getReason());
+						+ faultItems.get(position).getType() + "    "
+						+ faultItems.get(position).getReason());
 				holder.db_pq_tv_title.setEllipsize(TextUtils.TruncateAt
 						.valueOf("END"));
 
-				if (listItem2.get(position).getState() == 1) {
+				if (faultItems.get(position).getState() == 1) {
 					holder.db_pq_tv_zt.setText("提交信息");
-				} else if (listItem2.get(position).getState() == 2) {
+				} else if (faultItems.get(position).getState() == 2) {
 					holder.db_pq_tv_zt.setText("受理中");
-				} else if (listItem2.get(position).getState() == 4) {
+				} else if (faultItems.get(position).getState() == 4) {
 					holder.db_pq_tv_zt.setText("成功");
-				} else if (listItem2.get(position).getState() == 5) {
+				} else if (faultItems.get(position).getState() == 5) {
 					holder.db_pq_tv_zt.setText("失败");
 				} else {
 					holder.db_pq_tv_zt.setText("暂无详情");
 				}
-				holder.db_pq_tv_time.setText(listItem2.get(position).getEndTime());
-				holder.db_pq_tv_kh_name.setText(listItem2.get(position).getUserName());
-				holder.db_pq_tv_kh_tel.setText(listItem2.get(position).getTel());
-				holder.db_pq_tv_address.setText(listItem2.get(position).getAddress());
-				holder.db_pq_tv_fzr_name.setText(listItem2.get(position)
+				holder.db_pq_tv_time.setText(faultItems.get(position).getEndTime());
+				holder.db_pq_tv_kh_name.setText(faultItems.get(position).getUserName());
+				holder.db_pq_tv_kh_tel.setText(faultItems.get(position).getTel());
+				holder.db_pq_tv_address.setText(faultItems.get(position).getAddress());
+				holder.db_pq_tv_fzr_name.setText(faultItems.get(position)
 						.getAdminName());
-				holder.db_pq_tv_fzr_tel.setText(listItem2.get(position)
+				holder.db_pq_tv_fzr_tel.setText(faultItems.get(position)
 						.getAdminTel());
 			}
 
