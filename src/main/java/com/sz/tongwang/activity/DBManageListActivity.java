@@ -202,10 +202,9 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                 // 1001 is the result code the address picker must return; other codes leave the
                 // current area unchanged.
                 if(resultCode == 1001){
-                    Bundle bu = null;
-                    bu = data.getExtras();
+                    Bundle extras = data.getExtras();
                     try {
-                    String result_city1 = bu.getString("result");
+                    String result_city1 = extras.getString("result");
                     // Reloads only when a different city was picked, restarting from page 1 so the
                     // list is replaced, not appended to.
                     if(!result_city1.equals(result_city)) {

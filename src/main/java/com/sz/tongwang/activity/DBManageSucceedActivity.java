@@ -43,13 +43,12 @@ public class DBManageSucceedActivity extends BaseActivity{
     String adminName,adminTel;
     @Override
     public void afterInjectViews(Bundle savedInstanceState) {
-        Bundle bu = null;
-        bu = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Missing extras are caught here, leaving name and phone null so the text views show
         // blank.
         try {
-            adminName = bu.getString("adminName");
-            adminTel = bu.getString("adminTel");
+            adminName = extras.getString("adminName");
+            adminTel = extras.getString("adminTel");
         } catch (Exception e) {
             e.printStackTrace();
         }

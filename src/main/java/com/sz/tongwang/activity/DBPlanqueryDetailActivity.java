@@ -38,7 +38,7 @@ import org.e.base.E;
  */
 public class DBPlanqueryDetailActivity extends BaseActivity {
 	Intent intent;
-	String id2,state,adminName,adminTel,serviceScore,comment,make;
+	String state,adminName,adminTel,serviceScore,comment,make;
 	int id;
 	@EOnClick
 	@EViewById
@@ -77,8 +77,7 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 		try {
 			Bundle bundle = getIntent().getExtras();
 			make = bundle.getString("make");
-			id2 =  bundle.getString("id");
-			id = Integer.parseInt(id2);
+			id = Integer.parseInt(bundle.getString("id"));
 			state = bundle.getString("state");
 			adminName = bundle.getString("adminName");
 			adminTel = bundle.getString("adminTel");

@@ -170,7 +170,6 @@ public class RepaidRechargeActivity extends BaseActivity {
 			break;
 		case R.id.bt_immediate_recharge:
 			// 立即充值充值
-			String str = et_phone.getText().toString();
 			// Three outcomes: empty number, a number failing isMobileNO, or hand-off to the
 			// payment screen with the selected face value, pay amount and priceID. If no face
 			// value was ever loaded, priceID is null and the tag is sent as the text "null".
