@@ -204,11 +204,11 @@ public class DBManageListActivity extends BaseActivity implements XListView.IXLi
                 if(resultCode == 1001){
                     Bundle extras = data.getExtras();
                     try {
-                    String result_city1 = extras.getString("result");
+                    String pickedCity = extras.getString("result");
                     // Reloads only when a different city was picked, restarting from page 1 so the
                     // list is replaced, not appended to.
-                    if(!result_city1.equals(result_city)) {
-                        result_city = result_city1;
+                    if(!pickedCity.equals(result_city)) {
+                        result_city = pickedCity;
                         pageNum = 1;
                         progressDialog.show();
                         db_list_tv_address.setText(result_city);

@@ -180,8 +180,8 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 			break;
 		case R.id.db_pq_dt_bt_submit:
 			// Ratings are truncated toward zero, so a half star counts as 0 and is rejected below.
-			int serviceScorea=(int) db_pq_dt_rb_servicescore.getRating();
-			if(serviceScorea==0){
+			int rating=(int) db_pq_dt_rb_servicescore.getRating();
+			if(rating==0){
 				Toast.makeText(this, "请选择评价星级", Toast.LENGTH_SHORT).show();
 			}else {
 				// An empty comment is never sent. The first tap fills in a default comment, and
@@ -193,9 +193,9 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 					// Any "make" value other than "true" or "false" sends nothing; a null "make"
 					// throws here.
 					if(make.equals("false")){//宽带
-						http(id,serviceScorea,db_pq_dt_et_comment.getText().toString());
+						http(id,rating,db_pq_dt_et_comment.getText().toString());
 					}else if (make.equals("true")) {//故障
-						http2(id,serviceScorea,db_pq_dt_et_comment.getText().toString());
+						http2(id,rating,db_pq_dt_et_comment.getText().toString());
 					}
 				}
 			}

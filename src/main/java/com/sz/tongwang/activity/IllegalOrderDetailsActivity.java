@@ -249,8 +249,8 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 				+ Integer.parseInt(InformationConfig.illegal.getTotalFee())
 				/ 100);
 		// violation ids are joined with '|'; show how many there are
-		String[] ary = InformationConfig.illegal.getViolationId().split("\\|");
-		txt_violationId.setText("" + ary.length);
+		String[] violationIds = InformationConfig.illegal.getViolationId().split("\\|");
+		txt_violationId.setText("" + violationIds.length);
 	}
 
 	HttpRequest request = new HttpRequest(this);

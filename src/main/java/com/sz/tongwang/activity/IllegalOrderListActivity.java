@@ -393,8 +393,8 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 			
 			// ViolationId holds ids separated by "|", and the count shown is the number of pieces;
 			// "a|b|c" gives 3, and an empty string still gives 1.
-			String[] ary = listItem.get(position).getViolationId().split("\\|"); 
-			holder.txt_violationId.setText(""+ary.length);
+			String[] violationIds = listItem.get(position).getViolationId().split("\\|"); 
+			holder.txt_violationId.setText(""+violationIds.length);
 
 			// Listeners are set again on every bind because recycled rows keep the old position in
 			// their closures.

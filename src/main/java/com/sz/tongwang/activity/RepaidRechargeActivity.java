@@ -242,7 +242,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		// with none leaves the field unchanged.
 		if (requestCode == 1) {
 			if (resultCode == this.RESULT_OK && data != null) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(contactData, null, null, null,
@@ -255,7 +255,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(Contacts._ID));
 				// 得到phone表的号码
-				Cursor phone = reContentResolverol.query(
+				Cursor phone = contentResolver.query(
 						Phone.CONTENT_URI,
 						null,
 						Phone.CONTACT_ID + " = ?",
