@@ -55,8 +55,8 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	@EOnClick
 	@EViewById
 	public TextView sp_license_plate;//省前缀
-	private SpinerPopWindow  mSpinerPopWindow;//省前缀
-	private SpinerPopWindow  mSpinerPopWindow1;//车型
+	private SpinerPopWindow  provincePopWindow;//省前缀
+	private SpinerPopWindow  modelPopWindow;//车型
 	private List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 	Gson gson = new Gson();
 	Intent intent;
@@ -77,10 +77,10 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	public void afterInjectViews(Bundle savedInstanceState) {
 		progressDialog = new xDialog(this);
         progressDialog.setCancelable(false);
-		setupViews();
-		setupViews1();
-		setHero(0);
-		setHero1(0);
+		setupProvinces();
+		setupModels();
+		setProvince(0);
+		setModel(0);
 		loadTemporaryCars();
 	}
 
@@ -99,11 +99,11 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 			break;
 		case R.id.sp_models:
 			spinnerMark = "2";
-			showSpinWindow1();
+			showModels();
 			break;
 		case R.id.sp_license_plate:
 			spinnerMark = "1";
-			showSpinWindow();
+			showProvinces();
 			break;
 		case R.id.bt_preservation:
 			String type = sp_models.getText().toString();
@@ -236,63 +236,63 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
     
 	
 	// 车牌省份简写
-	private List<String> nameList = new ArrayList<String>();
-	private void setupViews() {
+	private List<String> provinceList = new ArrayList<String>();
+	private void setupProvinces() {
 		String[] names = getResources().getStringArray(R.array.city);
 		for (int i = 0; i < names.length; i++) {
-			nameList.add(names[i]);
+			provinceList.add(names[i]);
 		}
-		mSpinerPopWindow = new SpinerPopWindow(this, 620);
-		mSpinerPopWindow.refreshData(nameList, 0);
-		mSpinerPopWindow.setItemListener(this);
+		provincePopWindow = new SpinerPopWindow(this, 620);
+		provincePopWindow.refreshData(provinceList, 0);
+		provincePopWindow.setItemListener(this);
 	}
-	private void setHero(int pos) {
-		if (pos >= 0 && pos < nameList.size()) {
-			String value = nameList.get(pos);
+	private void setProvince(int pos) {
+		if (pos >= 0 && pos < provinceList.size()) {
+			String value = provinceList.get(pos);
 			sp_license_plate.setText(value);
 		}
 	}
 	/*省份简写*/
-	private void showSpinWindow() {
+	private void showProvinces() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow.setWidth(sp_license_plate.getWidth());
-		mSpinerPopWindow.showAsDropDown(sp_license_plate);
+		provincePopWindow.setWidth(sp_license_plate.getWidth());
+		provincePopWindow.showAsDropDown(sp_license_plate);
 	}
 	String spinnerMark;
 	@Override
 	public void onItemClick(int pos) {
 		if (spinnerMark != null) {
 			if (spinnerMark.equals("1")) {
-				setHero(pos);
+				setProvince(pos);
 			}
 			else if (spinnerMark.equals("2")) {
-				setHero1(pos);
+				setModel(pos);
 			}
 		}
 	}
 	
 	// 车型
-	private List<String> nameList1 = new ArrayList<String>();
-	private void setupViews1() {
+	private List<String> modelList = new ArrayList<String>();
+	private void setupModels() {
 		String[] names = getResources().getStringArray(R.array.models);
 		for (int i = 0; i < names.length; i++) {
-			nameList1.add(names[i]);
+			modelList.add(names[i]);
 		}
-		mSpinerPopWindow1 = new SpinerPopWindow(this,0);
-		mSpinerPopWindow1.refreshData(nameList1, 0);
-		mSpinerPopWindow1.setItemListener(this);
+		modelPopWindow = new SpinerPopWindow(this,0);
+		modelPopWindow.refreshData(modelList, 0);
+		modelPopWindow.setItemListener(this);
 	}
 
-	private void setHero1(int pos) {
-		if (pos >= 0 && pos < nameList1.size()) {
-			String value = nameList1.get(pos);
+	private void setModel(int pos) {
+		if (pos >= 0 && pos < modelList.size()) {
+			String value = modelList.get(pos);
 			sp_models.setText(value);
 		}
 	}
-	private void showSpinWindow1() {
+	private void showModels() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow1.setWidth(sp_models.getWidth());
-		mSpinerPopWindow1.showAsDropDown(sp_models);
+		modelPopWindow.setWidth(sp_models.getWidth());
+		modelPopWindow.showAsDropDown(sp_models);
 	}
 	
 	

@@ -81,12 +81,12 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 			// Both popups report picks to the single onItemClick listener, so this mark must be
 			// set before a popup opens to route the chosen item to the right field.
 			spinnerMark="2";
-			showSpinWindow1();
+			showModels();
 			break;
 		// 车牌简称
 		case R.id.sp_license_plate:
 			spinnerMark="1";
-			showSpinWindow();
+			showProvinces();
 			break;
 		// 保存
 		case R.id.bt_preservation:
@@ -150,9 +150,9 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 		progressDialog=new xDialog(this);
 		progressDialog.setCancelable(false);
 		//车牌简称
-		setupViews();
+		setupProvinces();
 		//车辆型号
-		setupViews1();
+		setupModels();
 		// In edit mode the form is filled from the extras; in add mode both pickers start at their
 		// first list entry.
 		Bundle bundle = this.getIntent().getExtras();
@@ -176,8 +176,8 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 				cb_default.setChecked(true);
 			}
 		}else{
-			setHero(0);
-			setHero1(0);
+			setProvince(0);
+			setModel(0);
 		}
 	}
 	
@@ -320,39 +320,39 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 	}
 
 	/********************************************************* 车牌简称  start**********************************************/
-	private List<String> nameList = new ArrayList<String>();
-	private SpinerPopWindow mSpinerPopWindow;
+	private List<String> provinceList = new ArrayList<String>();
+	private SpinerPopWindow provincePopWindow;
 	String spinnerMark;
 
-	private void setupViews() {
+	private void setupProvinces() {
 
 		String[] names = getResources().getStringArray(R.array.city);
 		for (int i = 0; i < names.length; i++) {
-			nameList.add(names[i]);
+			provinceList.add(names[i]);
 		}
-		// The popup is built with 620 here and 0 for the model list, but showSpinWindow resets the
+		// The popup is built with 620 here and 0 for the model list, but showProvinces resets the
 		// width to the anchor view each time it opens.
-		mSpinerPopWindow = new SpinerPopWindow(this, 620);
-		mSpinerPopWindow.refreshData(nameList, 0);
-		mSpinerPopWindow.setItemListener(this);
+		provincePopWindow = new SpinerPopWindow(this, 620);
+		provincePopWindow.refreshData(provinceList, 0);
+		provincePopWindow.setItemListener(this);
 
 	}
 
 	/**
 	 * Shows the chosen province abbreviation from the city array in the plate prefix field.
 	 */
-	private void setHero(int pos) {
-		if (pos >= 0 && pos <= nameList.size()) {
-			String value = nameList.get(pos);
+	private void setProvince(int pos) {
+		if (pos >= 0 && pos <= provinceList.size()) {
+			String value = provinceList.get(pos);
 			sp_license_plate.setText(value);
 		}
 	}
 
-	private void showSpinWindow() {
+	private void showProvinces() {
 		Log.e("", "showSpinWindow");
 		// Matching the anchor width keeps the dropdown aligned with the field it fills.
-		mSpinerPopWindow.setWidth(sp_license_plate.getWidth());
-		mSpinerPopWindow.showAsDropDown(sp_license_plate);
+		provincePopWindow.setWidth(sp_license_plate.getWidth());
+		provincePopWindow.showAsDropDown(sp_license_plate);
 	}
 
 	@Override
@@ -360,43 +360,43 @@ public class NewVehiclesActivity extends BaseActivity implements AbstractSpinerA
 		// The spinnerMark value of 1 means the province popup is open and 2 means the model popup
 		// is open; any other value drops the pick.
 		if (spinnerMark!=null&&spinnerMark.equals("1")) {
-			setHero(pos);
+			setProvince(pos);
 		}else if(spinnerMark!=null&&spinnerMark.equals("2")){
-			setHero1(pos);
+			setModel(pos);
 		}
 		
 	}
 	/********************************************************* 车牌简称  end**********************************************/
 	/********************************************************* 车辆型号  start**********************************************/
-	private List<String> nameList1 = new ArrayList<String>();
-	private SpinerPopWindow mSpinerPopWindow1;
+	private List<String> modelList = new ArrayList<String>();
+	private SpinerPopWindow modelPopWindow;
 
-	private void setupViews1() {
+	private void setupModels() {
 
 		String[] names = getResources().getStringArray(R.array.models);
 		for (int i = 0; i < names.length; i++) {
-			nameList1.add(names[i]);
+			modelList.add(names[i]);
 		}
-		mSpinerPopWindow1 = new SpinerPopWindow(this, 0);
-		mSpinerPopWindow1.refreshData(nameList1, 0);
-		mSpinerPopWindow1.setItemListener(this);
+		modelPopWindow = new SpinerPopWindow(this, 0);
+		modelPopWindow.refreshData(modelList, 0);
+		modelPopWindow.setItemListener(this);
 
 	}
 
 	/**
 	 * Shows the chosen entry from the models array in the model field.
 	 */
-	private void setHero1(int pos) {
-		if (pos >= 0 && pos <= nameList1.size()) {
-			String value = nameList1.get(pos);
+	private void setModel(int pos) {
+		if (pos >= 0 && pos <= modelList.size()) {
+			String value = modelList.get(pos);
 			sp_models.setText(value);
 		}
 	}
 
-	private void showSpinWindow1() {
+	private void showModels() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow1.setWidth(sp_models.getWidth());
-		mSpinerPopWindow1.showAsDropDown(sp_models);
+		modelPopWindow.setWidth(sp_models.getWidth());
+		modelPopWindow.showAsDropDown(sp_models);
 	}
 	
 	/********************************************************* 车辆型号  end**********************************************/
