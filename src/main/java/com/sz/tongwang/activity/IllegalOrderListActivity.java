@@ -83,7 +83,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	public xDialog progressDialog;
 	private Animation animation;
 	String num = "";
-	String Label = "";
+	String stateFilter = "";
 	
 	@Override
 	public void beforInjectViews() {
@@ -113,7 +113,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
-		// The first load asks for every state, matching Label's initial "", so a later delete
+		// The first load asks for every state, matching stateFilter's initial "", so a later delete
 		// reloads the same unfiltered list.
 		http("");
 		
@@ -149,9 +149,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_all.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_all.setTextSize(15);
-				// Label holds the state filter of the current tab: "" for all, "1" unpaid, "3" in
+				// stateFilter holds the state asked for by the current tab: "" for all, "1" unpaid, "3" in
 				// agency, "5" done; the delete callback reuses it to refresh.
-				Label = "";
+				stateFilter = "";
 				progressDialog.show();
 				http("");
 				break;
@@ -160,7 +160,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_paid.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_paid.setTextSize(15);
-				Label = "1";
+				stateFilter = "1";
 				progressDialog.show();
 				http("1");
 				break;
@@ -169,7 +169,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_agent.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_agent.setTextSize(15);
-				Label = "3";
+				stateFilter = "3";
 				progressDialog.show();
 				http("3");
 				break;
@@ -178,7 +178,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_completed.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_completed.setTextSize(15);
-				Label = "5";
+				stateFilter = "5";
 				progressDialog.show();
 				http("5");
 				break;
@@ -291,9 +291,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 								Share share = gson.fromJson((String) msg.obj,Share.class);
 								if (share.getSuccess()) {
 									// After a successful delete the list is reloaded with the last
-									// chosen tab filter, so Label must be kept in step with the
+									// chosen tab filter, so stateFilter must be kept in step with the
 									// tab that is highlighted.
-									http(Label);
+									http(stateFilter);
 								} else {
 									if (share.getReason() != null && !share.getReason().toString().equals("")) {
 										Toast.makeText(IllegalOrderListActivity.this,share.getReason().toString(),Toast.LENGTH_SHORT).show();
