@@ -105,7 +105,7 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_return:
-			intent("1".equals(make) ? RechargeOrderActivity.class : RepaidRechargeActivity.class, null);
+			open("1".equals(make) ? RechargeOrderActivity.class : RepaidRechargeActivity.class, null);
 			break;
 		case R.id.linear_zhifubao:
 			choose("1");
@@ -151,7 +151,7 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 		});
 	}
 
-	private void intent(Class<?> type, String num) {
+	private void open(Class<?> type, String num) {
 		Intent intent = new Intent(this, type);
 		if (num != null) {
 			intent.putExtra("num", num);
@@ -226,7 +226,7 @@ public class PrepaidPaymentMethodActivity extends BaseActivity {
 				}
 				break;
 			case 4:
-				intent(RechargeOrderActivity.class,
+				open(RechargeOrderActivity.class,
 						RepaidRechargeActivity.subZeroAndDot(share.getMessage().get("point") + ""));
 				break;
 			}
