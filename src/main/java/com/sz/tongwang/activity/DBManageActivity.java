@@ -256,7 +256,7 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 	 * Button回调事件
 	 * 
 	 */
-	private void setBtnListener(final ViewHolder holder2, LinearLayout linear_img, final int position) {
+	private void setBtnListener(final ViewHolder holder, LinearLayout linear_img, final int position) {
 		linear_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {

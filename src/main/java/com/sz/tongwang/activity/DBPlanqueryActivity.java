@@ -391,7 +391,7 @@ public class DBPlanqueryActivity extends BaseActivity implements
 		};
 	};
 
-	private void setBtnListener(final ViewHolder holder2,
+	private void setBtnListener(final ViewHolder holder,
 			LinearLayout row, final int position) {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
