@@ -49,7 +49,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		return this;
 	}
 
-	public String priceID;
+	public String denominationId;
 
 	@EViewById
 	public TextView txt_actual_price;// 实付价格
@@ -171,8 +171,8 @@ public class RepaidRechargeActivity extends BaseActivity {
 		case R.id.bt_immediate_recharge:
 			// 立即充值充值
 			// Three outcomes: empty number, a number failing isMobileNO, or hand-off to the
-			// payment screen with the selected face value, pay amount and priceID. If no face
-			// value was ever loaded, priceID is null and the tag is sent as the text "null".
+			// payment screen with the selected face value, pay amount and denominationId. If no face
+			// value was ever loaded, denominationId is null and the tag is sent as the text "null".
 			if (et_phone.getText().toString().equals("")) {
 				Toast.makeText(this, "请先填写手机号码！", Toast.LENGTH_SHORT).show();
 			} else if (isMobileNO(et_phone.getText()
@@ -186,7 +186,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				// are set together in setcoler and in the handler so they stay paired.
 				intent.putExtra("amount", "" + txt_actual_price.getTag());// 面值
 				intent.putExtra("payAmount", "" + txt_actual_price.getText());// 支付金额
-				intent.putExtra("denominationId", priceID);
+				intent.putExtra("denominationId", denominationId);
 				intent.putExtra("make", "2");
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in,
@@ -232,7 +232,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		// 实付金额
 		txt_actual_price.setText("" + denominationList.get(position).getDiscountPar());
 		txt_actual_price.setTag(denominationList.get(position).getPar());// 面值
-		priceID = denominationList.get(position).getId() + "";
+		denominationId = denominationList.get(position).getId() + "";
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 															.getMessage()
 															.getDenominationList()
 															.get(i).getPar());// 面值
-											priceID = denominationList.get(i)
+											denominationId = denominationList.get(i)
 													.getId()
 													+ "";
 
