@@ -57,7 +57,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	public TextView sp_license_plate;//省前缀
 	private SpinerPopWindow  provincePopWindow;//省前缀
 	private SpinerPopWindow  modelPopWindow;//车型
-	private List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+	private List<HashMap<String, Object>> temporaryCars = new ArrayList<HashMap<String, Object>>();
 	Gson gson = new Gson();
 	Intent intent;
 	public xDialog progressDialog;
@@ -141,12 +141,12 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 									map.put("carNumber", carNumber);
 									map.put("engineNumber", engineNumber);
 									map.put("frameNumber", frameNumber);
-									listItem.add(map);
-									if (listItem.size() > 5) {
-										int count = listItem.size();
+									temporaryCars.add(map);
+									if (temporaryCars.size() > 5) {
+										int count = temporaryCars.size();
 										for (int i = 0; i < count; i++) {
-											if (listItem.size() > 5) {
-												listItem.remove(0);
+											if (temporaryCars.size() > 5) {
+												temporaryCars.remove(0);
 											}
 										}
 									}
@@ -303,7 +303,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 InformationConfig.SP_USER, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("Temporary", gson.toJson(listItem));
+        editor.putString("Temporary", gson.toJson(temporaryCars));
         editor.commit();
     }
     
@@ -316,7 +316,7 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 		if (mySharedPreferences != null) {
 			String user = mySharedPreferences.getString("Temporary", "");
 			if(gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType()) !=null){
-				listItem = gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType());
+				temporaryCars = gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType());
 			}
 		}
 	}
