@@ -55,9 +55,9 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	@EOnClick
 	@EViewById
 	public TextView sp_license_plate;//省前缀
-	private SpinerPopWindow  mSpinerPopWindow;//省前缀
-	private SpinerPopWindow  mSpinerPopWindow1;//车型
-	private List<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+	private SpinerPopWindow  provincePopWindow;//省前缀
+	private SpinerPopWindow  modelPopWindow;//车型
+	private List<HashMap<String, Object>> temporaryCars = new ArrayList<HashMap<String, Object>>();
 	Gson gson = new Gson();
 	Intent intent;
 	public xDialog progressDialog;
@@ -77,11 +77,11 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	public void afterInjectViews(Bundle savedInstanceState) {
 		progressDialog = new xDialog(this);
         progressDialog.setCancelable(false);
-		setupViews();
-		setupViews1();
-		setHero(0);
-		setHero1(0);
-		getUser_2();
+		setupProvinces();
+		setupModels();
+		setProvince(0);
+		setModel(0);
+		loadTemporaryCars();
 	}
 
 	@Override
@@ -99,11 +99,11 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 			break;
 		case R.id.sp_models:
 			spinnerMark = "2";
-			showSpinWindow1();
+			showModels();
 			break;
 		case R.id.sp_license_plate:
 			spinnerMark = "1";
-			showSpinWindow();
+			showProvinces();
 			break;
 		case R.id.bt_preservation:
 			String type = sp_models.getText().toString();
@@ -141,16 +141,16 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 									map.put("carNumber", carNumber);
 									map.put("engineNumber", engineNumber);
 									map.put("frameNumber", frameNumber);
-									listItem.add(map);
-									if (listItem.size() > 5) {
-										int count = listItem.size();
+									temporaryCars.add(map);
+									if (temporaryCars.size() > 5) {
+										int count = temporaryCars.size();
 										for (int i = 0; i < count; i++) {
-											if (listItem.size() > 5) {
-												listItem.remove(0);
+											if (temporaryCars.size() > 5) {
+												temporaryCars.remove(0);
 											}
 										}
 									}
-									rememberPassword();
+									saveTemporaryCars();
 									progressDialog.show();
 									http(shortProvince + carNumber, frameNumber);
 								}
@@ -167,17 +167,17 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
 	}
 	
 	public void http(String vehicle,String frameNo){
-		Map<String, Object> primat=new HashMap<String, Object>();
-		primat.put("vehicle", vehicle);
-		primat.put("frameNo", frameNo);
-		request.setPost(SystemConfig.IllegalQuery, primat, new HttpCallback() {
+		Map<String, Object> params=new HashMap<String, Object>();
+		params.put("vehicle", vehicle);
+		params.put("frameNo", frameNo);
+		request.setPost(SystemConfig.IllegalQuery, params, new HttpCallback() {
 			
 			@Override
-			public void httpCallbackMethod(int arg0, String arg1) {
+			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
 				message.arg1 = 1;
-				message.what = arg0;
-				message.obj = arg1;
+				message.what = code;
+				message.obj = msg;
 				handler.sendMessage(message);
 			}
 		});
@@ -236,87 +236,87 @@ public class AddVehicleQueryActivity extends BaseActivity implements AbstractSpi
     
 	
 	// 车牌省份简写
-	private List<String> nameList = new ArrayList<String>();
-	private void setupViews() {
+	private List<String> provinceList = new ArrayList<String>();
+	private void setupProvinces() {
 		String[] names = getResources().getStringArray(R.array.city);
 		for (int i = 0; i < names.length; i++) {
-			nameList.add(names[i]);
+			provinceList.add(names[i]);
 		}
-		mSpinerPopWindow = new SpinerPopWindow(this, 620);
-		mSpinerPopWindow.refreshData(nameList, 0);
-		mSpinerPopWindow.setItemListener(this);
+		provincePopWindow = new SpinerPopWindow(this, 620);
+		provincePopWindow.refreshData(provinceList, 0);
+		provincePopWindow.setItemListener(this);
 	}
-	private void setHero(int pos) {
-		if (pos >= 0 && pos < nameList.size()) {
-			String value = nameList.get(pos);
+	private void setProvince(int pos) {
+		if (pos >= 0 && pos < provinceList.size()) {
+			String value = provinceList.get(pos);
 			sp_license_plate.setText(value);
 		}
 	}
 	/*省份简写*/
-	private void showSpinWindow() {
+	private void showProvinces() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow.setWidth(sp_license_plate.getWidth());
-		mSpinerPopWindow.showAsDropDown(sp_license_plate);
+		provincePopWindow.setWidth(sp_license_plate.getWidth());
+		provincePopWindow.showAsDropDown(sp_license_plate);
 	}
 	String spinnerMark;
 	@Override
 	public void onItemClick(int pos) {
 		if (spinnerMark != null) {
 			if (spinnerMark.equals("1")) {
-				setHero(pos);
+				setProvince(pos);
 			}
 			else if (spinnerMark.equals("2")) {
-				setHero1(pos);
+				setModel(pos);
 			}
 		}
 	}
 	
 	// 车型
-	private List<String> nameList1 = new ArrayList<String>();
-	private void setupViews1() {
+	private List<String> modelList = new ArrayList<String>();
+	private void setupModels() {
 		String[] names = getResources().getStringArray(R.array.models);
 		for (int i = 0; i < names.length; i++) {
-			nameList1.add(names[i]);
+			modelList.add(names[i]);
 		}
-		mSpinerPopWindow1 = new SpinerPopWindow(this,0);
-		mSpinerPopWindow1.refreshData(nameList1, 0);
-		mSpinerPopWindow1.setItemListener(this);
+		modelPopWindow = new SpinerPopWindow(this,0);
+		modelPopWindow.refreshData(modelList, 0);
+		modelPopWindow.setItemListener(this);
 	}
 
-	private void setHero1(int pos) {
-		if (pos >= 0 && pos < nameList1.size()) {
-			String value = nameList1.get(pos);
+	private void setModel(int pos) {
+		if (pos >= 0 && pos < modelList.size()) {
+			String value = modelList.get(pos);
 			sp_models.setText(value);
 		}
 	}
-	private void showSpinWindow1() {
+	private void showModels() {
 		Log.e("", "showSpinWindow");
-		mSpinerPopWindow1.setWidth(sp_models.getWidth());
-		mSpinerPopWindow1.showAsDropDown(sp_models);
+		modelPopWindow.setWidth(sp_models.getWidth());
+		modelPopWindow.showAsDropDown(sp_models);
 	}
 	
 	
 	/**
      * 保存最近查询的车辆信息
      */
-    public void rememberPassword() {
+    public void saveTemporaryCars() {
         SharedPreferences mySharedPreferences = getSharedPreferences(
                 InformationConfig.SP_USER, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
-        editor.putString("Temporary", gson.toJson(listItem));
+        editor.putString("Temporary", gson.toJson(temporaryCars));
         editor.commit();
     }
     
     /**
      * 读取最近查询的车辆信息
      */
-    public  void getUser_2(){
+    public  void loadTemporaryCars(){
 		SharedPreferences mySharedPreferences = this.getSharedPreferences(
 				InformationConfig.SP_USER, Activity.MODE_PRIVATE);
 		if (mySharedPreferences != null) {
 			String user = mySharedPreferences.getString("Temporary", "");
 			if(gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType()) !=null){
-				listItem = gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType());
+				temporaryCars = gson.fromJson(user,new TypeToken<List<HashMap<String, Object>>>(){}.getType());
 			}
 		}
 	}

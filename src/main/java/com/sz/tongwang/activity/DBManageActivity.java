@@ -115,10 +115,10 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 				switch (msg.arg1) {
 				case 1:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						DBManage share = gson.fromJson((String) msg.obj, DBManage.class);
-						if (share.getSuccess()) {
+						DBManage modules = gson.fromJson((String) msg.obj, DBManage.class);
+						if (modules.getSuccess()) {
 							try {
-								if (share.getMessage().getBroadbandModuleList() != null && share.getMessage().getBroadbandModuleList().size() > 0) {
+								if (modules.getMessage().getBroadbandModuleList() != null && modules.getMessage().getBroadbandModuleList().size() > 0) {
 									// Only the first page replaces the list; later pages append to
 									// it.
 									if (pageNum == 1) {
@@ -128,8 +128,8 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 									// server returns every item from the start of the list. With
 									// pageNum 2 the loop starts at index 10, so a response of 10
 									// or fewer items adds nothing.
-									for (int i = ((pageNum - 1) * 10) + 0; i < share.getMessage().getBroadbandModuleList().size(); i++) {
-										listItem.add(share.getMessage().getBroadbandModuleList().get(i));
+									for (int i = (pageNum - 1) * pageSize; i < modules.getMessage().getBroadbandModuleList().size(); i++) {
+										listItem.add(modules.getMessage().getBroadbandModuleList().get(i));
 									}
 								}
 								// Runs after any successful response, even an empty one, so the
@@ -140,13 +140,13 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 								e.printStackTrace();
 							}
 						} else {
-							if (share.getReason() != null && !share.getReason().toString().equals("")) {
-								Toast.makeText(DBManageActivity.this, share.getReason().toString(), Toast.LENGTH_SHORT).show();
+							if (modules.getReason() != null && !modules.getReason().toString().equals("")) {
+								Toast.makeText(DBManageActivity.this, modules.getReason().toString(), Toast.LENGTH_SHORT).show();
 							}
 							// Overdue 1 keeps the session; 2 signs out and returns to login; any
 							// other value only signs out.
-							if (share.getOverdue() != 1) {
-								if (share.getOverdue() == 2) {
+							if (modules.getOverdue() != 1) {
+								if (modules.getOverdue() == 2) {
 									signOutLogIn(DBManageActivity.this);
 								} else {
 									signOut(DBManageActivity.this);
@@ -172,10 +172,10 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 	};
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", pageSize);
-		request.setPost(SystemConfig.queryAllModule, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", pageSize);
+		request.setPost(SystemConfig.queryAllModule, params, new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int state, String result) {
 				Message msg = new Message();
@@ -209,13 +209,13 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItem.get(arg0);
+		public Object getItem(int position) {
+			return listItem.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg1) {
-			return arg1;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -256,8 +256,8 @@ public class DBManageActivity extends BaseActivity implements XListView.IXListVi
 	 * Button回调事件
 	 * 
 	 */
-	private void setBtnListener(final ViewHolder holder2, LinearLayout chakanwaijianbaogao_button, final int position) {
-		chakanwaijianbaogao_button.setOnClickListener(new View.OnClickListener() {
+	private void setBtnListener(final ViewHolder holder, LinearLayout linear_img, final int position) {
+		linear_img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				// Only three module names are recognised; a tile with any other name opens nothing.

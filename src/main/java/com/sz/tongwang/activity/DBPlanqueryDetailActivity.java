@@ -38,7 +38,7 @@ import org.e.base.E;
  */
 public class DBPlanqueryDetailActivity extends BaseActivity {
 	Intent intent;
-	String id2,state,adminName,adminTel,serviceScore,comment,make;
+	String state,adminName,adminTel,serviceScore,comment,make;
 	int id;
 	@EOnClick
 	@EViewById
@@ -77,8 +77,7 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 		try {
 			Bundle bundle = getIntent().getExtras();
 			make = bundle.getString("make");
-			id2 =  bundle.getString("id");
-			id = Integer.parseInt(id2);
+			id = Integer.parseInt(bundle.getString("id"));
 			state = bundle.getString("state");
 			adminName = bundle.getString("adminName");
 			adminTel = bundle.getString("adminTel");
@@ -181,8 +180,8 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 			break;
 		case R.id.db_pq_dt_bt_submit:
 			// Ratings are truncated toward zero, so a half star counts as 0 and is rejected below.
-			int serviceScorea=(int) db_pq_dt_rb_servicescore.getRating();
-			if(serviceScorea==0){
+			int rating=(int) db_pq_dt_rb_servicescore.getRating();
+			if(rating==0){
 				Toast.makeText(this, "请选择评价星级", Toast.LENGTH_SHORT).show();
 			}else {
 				// An empty comment is never sent. The first tap fills in a default comment, and
@@ -194,9 +193,9 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 					// Any "make" value other than "true" or "false" sends nothing; a null "make"
 					// throws here.
 					if(make.equals("false")){//宽带
-						http(id,serviceScorea,db_pq_dt_et_comment.getText().toString());
+						http(id,rating,db_pq_dt_et_comment.getText().toString());
 					}else if (make.equals("true")) {//故障
-						http2(id,serviceScorea,db_pq_dt_et_comment.getText().toString());
+						http2(id,rating,db_pq_dt_et_comment.getText().toString());
 					}
 				}
 			}
@@ -212,11 +211,11 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 	 * apart from the repair path.
 	 */
 	public void http(int id,int serviceScore,String comment) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id); 
-		primat.put("serviceScore", serviceScore);
-		primat.put("comment", comment);
-		request.setPost(SystemConfig.orderComment, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id); 
+		params.put("serviceScore", serviceScore);
+		params.put("comment", comment);
+		request.setPost(SystemConfig.orderComment, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();
@@ -234,11 +233,11 @@ public class DBPlanqueryDetailActivity extends BaseActivity {
 	 * tag, this matches http().
 	 */
 	public void http2(int id,int serviceScore,String comment) {
-		Map<String, Object> primat = new HashMap<String, Object>();// 参数
-		primat.put("id", id); 
-		primat.put("serviceScore", serviceScore);
-		primat.put("comment", comment);
-		request.setPost(SystemConfig.commentMaintain, primat,new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();// 参数
+		params.put("id", id); 
+		params.put("serviceScore", serviceScore);
+		params.put("comment", comment);
+		request.setPost(SystemConfig.commentMaintain, params,new HttpCallback() {
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
 				Message message = new Message();

@@ -182,8 +182,8 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_return:
 			// Clears the shared selected order before leaving; any later use of this activity
 			// without setting it again fails on the null order.
@@ -249,17 +249,17 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 				+ Integer.parseInt(InformationConfig.illegal.getTotalFee())
 				/ 100);
 		// violation ids are joined with '|'; show how many there are
-		String[] ary = InformationConfig.illegal.getViolationId().split("\\|");
-		txt_violationId.setText("" + ary.length);
+		String[] violationIds = InformationConfig.illegal.getViolationId().split("\\|");
+		txt_violationId.setText("" + violationIds.length);
 	}
 
 	HttpRequest request = new HttpRequest(this);
 	Gson gson = new Gson();
 
 	public void http1(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.DeleteViolation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.DeleteViolation, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String content) {
@@ -273,9 +273,9 @@ public class IllegalOrderDetailsActivity extends BaseActivity implements
 	}
 
 	public void http(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.IllegalOrderDetails, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.IllegalOrderDetails, params,
 				new HttpCallback() {
 					@Override
 					public void httpCallbackMethod(int code, String content) {

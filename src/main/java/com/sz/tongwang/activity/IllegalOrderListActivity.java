@@ -83,7 +83,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	public xDialog progressDialog;
 	private Animation animation;
 	String num = "";
-	String Label = "";
+	String stateFilter = "";
 	
 	@Override
 	public void beforInjectViews() {
@@ -113,7 +113,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 		
-		// The first load asks for every state, matching Label's initial "", so a later delete
+		// The first load asks for every state, matching stateFilter's initial "", so a later delete
 		// reloads the same unfiltered list.
 		http("");
 		
@@ -149,9 +149,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_all.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_all.setTextSize(15);
-				// Label holds the state filter of the current tab: "" for all, "1" unpaid, "3" in
+				// stateFilter holds the state asked for by the current tab: "" for all, "1" unpaid, "3" in
 				// agency, "5" done; the delete callback reuses it to refresh.
-				Label = "";
+				stateFilter = "";
 				progressDialog.show();
 				http("");
 				break;
@@ -160,7 +160,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_paid.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_paid.setTextSize(15);
-				Label = "1";
+				stateFilter = "1";
 				progressDialog.show();
 				http("1");
 				break;
@@ -169,7 +169,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_agent.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_agent.setTextSize(15);
-				Label = "3";
+				stateFilter = "3";
 				progressDialog.show();
 				http("3");
 				break;
@@ -178,7 +178,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 				setBtColor();
 				txt_completed.setTextColor(getResources().getColor(R.color.login_wangjimima));
 				txt_completed.setTextSize(15);
-				Label = "5";
+				stateFilter = "5";
 				progressDialog.show();
 				http("5");
 				break;
@@ -207,9 +207,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	 * 删除违章订单
 	 */
 	public void http1(String orderON) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("orderON", orderON);
-		request.setPost(SystemConfig.DeleteViolation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderON", orderON);
+		request.setPost(SystemConfig.DeleteViolation, params,
 				new HttpCallback() {
 					
 					@Override
@@ -227,9 +227,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	 * 获取违章订单列表
 	 */
 	public void http(String state) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("state", state);
-		request.setPost(SystemConfig.PeccancyOrderList, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("state", state);
+		request.setPost(SystemConfig.PeccancyOrderList, params,
 				new HttpCallback() {
 					
 					@Override
@@ -291,9 +291,9 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 								Share share = gson.fromJson((String) msg.obj,Share.class);
 								if (share.getSuccess()) {
 									// After a successful delete the list is reloaded with the last
-									// chosen tab filter, so Label must be kept in step with the
+									// chosen tab filter, so stateFilter must be kept in step with the
 									// tab that is highlighted.
-									http(Label);
+									http(stateFilter);
 								} else {
 									if (share.getReason() != null && !share.getReason().toString().equals("")) {
 										Toast.makeText(IllegalOrderListActivity.this,share.getReason().toString(),Toast.LENGTH_SHORT).show();
@@ -393,8 +393,8 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 			
 			// ViolationId holds ids separated by "|", and the count shown is the number of pieces;
 			// "a|b|c" gives 3, and an empty string still gives 1.
-			String[] ary = listItem.get(position).getViolationId().split("\\|"); 
-			holder.txt_violationId.setText(""+ary.length);
+			String[] violationIds = listItem.get(position).getViolationId().split("\\|"); 
+			holder.txt_violationId.setText(""+violationIds.length);
 
 			// Listeners are set again on every bind because recycled rows keep the old position in
 			// their closures.
@@ -427,7 +427,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	private void setBtnDelete(ViewHolder holder, Button bt_delete,final int position) {
 		bt_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The order is deleted by its CftTransId sent as "orderON"; the reply comes back
 				// through the handler with arg1 = 2.
 				http1(listItem.get(position).getCftTransId());
@@ -438,7 +438,7 @@ public class IllegalOrderListActivity extends BaseActivity implements XListView.
 	private void setBtnPayment(ViewHolder holder, Button bt_payment,final int position) {
 		bt_payment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Payment reads the same static order field, with Mark "2" and the plate number
 				// passed as extras, and this list closes once the pay screen opens.
 				InformationConfig.illegal = listItem.get(position);

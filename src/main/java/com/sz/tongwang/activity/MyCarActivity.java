@@ -101,8 +101,8 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		request.setPost(SystemConfig.VehicleInformation, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		request.setPost(SystemConfig.VehicleInformation, params,
 				new HttpCallback() {
 
 					@Override
@@ -117,9 +117,9 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void httpDefault(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.ThsDefault, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.ThsDefault, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -133,9 +133,9 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 	}
 
 	public void delete(String id) {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("id", id);
-		request.setPost(SystemConfig.Delete, primat, new HttpCallback() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		request.setPost(SystemConfig.Delete, params, new HttpCallback() {
 
 			@Override
 			public void httpCallbackMethod(int code, String msg) {
@@ -161,7 +161,7 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			// never stays spinning.
 			onLoad();
 			MyCar mycar;
-			Share mycar1;
+			Share share;
 			switch (msg.what) {
 			case 3:// 返回正确数据
 				switch (msg.arg1) {
@@ -212,8 +212,8 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 				case 2:
 				case 3:
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						mycar1 = gson.fromJson((String) msg.obj, Share.class);
-						if (mycar1.getSuccess()) {
+						share = gson.fromJson((String) msg.obj, Share.class);
+						if (share.getSuccess()) {
 							// A set-default reply (arg1 3) is not a list: the list is loaded again.
 							// A delete reply removes the row by its stored index, which assumes the
 							// list has not been rebuilt since the delete was sent.
@@ -224,15 +224,15 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 								myAdapter.notifyDataSetChanged();
 							}
 						} else {
-							if (mycar1.getReason() != null
-									&& !mycar1.getReason().toString()
+							if (share.getReason() != null
+									&& !share.getReason().toString()
 											.equals("")) {
 								Toast.makeText(MyCarActivity.this,
-										mycar1.getReason().toString(),
+										share.getReason().toString(),
 										Toast.LENGTH_SHORT).show();
 							}
-							if (mycar1.getOverdue() != 1) {
-								if (mycar1.getOverdue() == 2) {
+							if (share.getOverdue() != 1) {
+								if (share.getOverdue() == 2) {
 									signOutLogIn(MyCarActivity.this);
 
 								} else {
@@ -301,10 +301,10 @@ public class MyCarActivity extends BaseActivity implements XListView.IXListViewL
 			if (listItem.get(position).get("type") != null
 					&& !listItem.get(position).get("type").toString()
 							.equals("111111")) {
-				String pai = (String) listItem.get(position).get("shortProvince");
-				String hao = (String) listItem.get(position).get("carNumber");
+				String shortProvince = (String) listItem.get(position).get("shortProvince");
+				String carNumber = (String) listItem.get(position).get("carNumber");
 				
-				item.txt_license_plate.setText(pai + hao);
+				item.txt_license_plate.setText(shortProvince + carNumber);
 				item.txt_models.setText((CharSequence) listItem.get(position).get(
 						"type"));
 

@@ -105,17 +105,17 @@ public class RechargeOrderActivity extends BaseActivity implements
 	}
 
 	public void http() {
-		Map<String, Object> primat = new HashMap<String, Object>();
-		primat.put("pageNum", pageNum);
-		primat.put("pageSize", "10");
-		request.setPost(SystemConfig.queryRechargeList, primat,
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNum", pageNum);
+		params.put("pageSize", "10");
+		request.setPost(SystemConfig.queryRechargeList, params,
 				new HttpCallback() {
 
 					@Override
-					public void httpCallbackMethod(int key, String value) {
+					public void httpCallbackMethod(int code, String value) {
 						Message message = new Message();
 						message.arg1 = 1;
-						message.what = key;
+						message.what = code;
 						message.obj = value;
 						handler.sendMessage(message);
 						Log.e("2222", "话费订单：：：" + value);
@@ -224,30 +224,30 @@ public class RechargeOrderActivity extends BaseActivity implements
 					if (msg.obj == null || msg.obj.toString().equals("")) {
 
 					} else {
-						queryRecharge illegalOrderList = gson.fromJson(
+						queryRecharge rechargeOrders = gson.fromJson(
 								(String) msg.obj, queryRecharge.class);
-						if (illegalOrderList.getSuccess()) {
+						if (rechargeOrders.getSuccess()) {
 							pageNum++;
-							if (illegalOrderList.getMessage()
+							if (rechargeOrders.getMessage()
 									.getRechargePage().getPages() < pageNum) {
 								xListView.setPullLoadEnable(false);
 							} else {
 								xListView.setPullLoadEnable(true);
 							}
-							listItem.addAll(illegalOrderList.getMessage()
+							listItem.addAll(rechargeOrders.getMessage()
 									.getRechargePage().getList());
 							myAdapter.notifyDataSetChanged();
 						} else {
-							if (illegalOrderList.getReason() != null
-									&& !illegalOrderList.getReason().toString()
+							if (rechargeOrders.getReason() != null
+									&& !rechargeOrders.getReason().toString()
 											.equals("")) {
 								Toast.makeText(RechargeOrderActivity.this,
-										illegalOrderList.getReason().toString(),
-										0).show();
+										rechargeOrders.getReason().toString(),
+										Toast.LENGTH_SHORT).show();
 							}
 
-							if (illegalOrderList.getOverdue() == 1) {
-							} else if (illegalOrderList.getOverdue() == 2) {
+							if (rechargeOrders.getOverdue() == 1) {
+							} else if (rechargeOrders.getOverdue() == 2) {
 								BaseActivity
 										.signOutLogIn(RechargeOrderActivity.this);
 							} else {
@@ -260,7 +260,7 @@ public class RechargeOrderActivity extends BaseActivity implements
 				}
 				break;
 			case 4:
-				Toast.makeText(RechargeOrderActivity.this, "服务器开小差了", 0).show();
+				Toast.makeText(RechargeOrderActivity.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
 				break;
 
 			}

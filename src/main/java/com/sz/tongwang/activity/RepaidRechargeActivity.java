@@ -49,7 +49,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		return this;
 	}
 
-	public String priceID;
+	public String denominationId;
 
 	@EViewById
 	public TextView txt_actual_price;// 实付价格
@@ -104,7 +104,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				} catch (Exception e) {
 				e.printStackTrace();
 			}
-		getUser_2();
+		loadSavedMobile();
 		bt_money = new Button[] { bt_money_one, bt_money_two, bt_money_three,
 				bt_money_four, bt_money_five, bt_money_six };
 
@@ -170,10 +170,9 @@ public class RepaidRechargeActivity extends BaseActivity {
 			break;
 		case R.id.bt_immediate_recharge:
 			// 立即充值充值
-			String str = et_phone.getText().toString();
 			// Three outcomes: empty number, a number failing isMobileNO, or hand-off to the
-			// payment screen with the selected face value, pay amount and priceID. If no face
-			// value was ever loaded, priceID is null and the tag is sent as the text "null".
+			// payment screen with the selected face value, pay amount and denominationId. If no face
+			// value was ever loaded, denominationId is null and the tag is sent as the text "null".
 			if (et_phone.getText().toString().equals("")) {
 				Toast.makeText(this, "请先填写手机号码！", Toast.LENGTH_SHORT).show();
 			} else if (isMobileNO(et_phone.getText()
@@ -187,7 +186,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				// are set together in setcoler and in the handler so they stay paired.
 				intent.putExtra("amount", "" + txt_actual_price.getTag());// 面值
 				intent.putExtra("payAmount", "" + txt_actual_price.getText());// 支付金额
-				intent.putExtra("denominationId", priceID);
+				intent.putExtra("denominationId", denominationId);
 				intent.putExtra("make", "2");
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in,
@@ -206,7 +205,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 	/**
 	 * 从SharedPreferences中取得用户信息
 	 */
-	public void getUser_2() {
+	public void loadSavedMobile() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("mobile",
 				MODE_PRIVATE);
 		if (mySharedPreferences != null) {
@@ -233,7 +232,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		// 实付金额
 		txt_actual_price.setText("" + denominationList.get(position).getDiscountPar());
 		txt_actual_price.setTag(denominationList.get(position).getPar());// 面值
-		priceID = denominationList.get(position).getId() + "";
+		denominationId = denominationList.get(position).getId() + "";
 	}
 
 	@Override
@@ -243,7 +242,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 		// with none leaves the field unchanged.
 		if (requestCode == 1) {
 			if (resultCode == this.RESULT_OK && data != null) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				@SuppressWarnings("deprecation")
 				Cursor cursor = managedQuery(contactData, null, null, null,
@@ -256,7 +255,7 @@ public class RepaidRechargeActivity extends BaseActivity {
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(Contacts._ID));
 				// 得到phone表的号码
-				Cursor phone = reContentResolverol.query(
+				Cursor phone = contentResolver.query(
 						Phone.CONTENT_URI,
 						null,
 						Phone.CONTACT_ID + " = ?",
@@ -277,9 +276,9 @@ public class RepaidRechargeActivity extends BaseActivity {
 	String num="0";
 	public void http() {
 
-		Map<String, Object> primat = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 
-		request.setPost(SystemConfig.BillAmountList, primat,
+		request.setPost(SystemConfig.BillAmountList, params,
 
 		new HttpCallback() {
 			// Runs off the UI thread; arg1 = 1 tags this as the face-value list reply so
@@ -308,22 +307,22 @@ public class RepaidRechargeActivity extends BaseActivity {
 				case 1:
 
 					if (msg.obj != null && !msg.obj.toString().equals("")) {
-						BillAmount illegalOrderDetails = gson.fromJson(
+						BillAmount billAmount = gson.fromJson(
 								(String) msg.obj, BillAmount.class);
-						if (illegalOrderDetails.getSuccess()) {
-							if (illegalOrderDetails.getMessage()
+						if (billAmount.getSuccess()) {
+							if (billAmount.getMessage()
 									.getDenominationList() != null) {
 								denominationList
-										.addAll(illegalOrderDetails
+										.addAll(billAmount
 												.getMessage()
 												.getDenominationList());
 
 								// 面值
 								for (int i = 0; i < bt_money.length; i++) {
-									if (illegalOrderDetails.getMessage()
+									if (billAmount.getMessage()
 											.getDenominationList().size() > i) {
 										bt_money[i].setVisibility(View.VISIBLE);
-										bt_money[i].setText(illegalOrderDetails
+										bt_money[i].setText(billAmount
 												.getMessage()
 												.getDenominationList().get(i)
 												.getPar()
@@ -332,17 +331,17 @@ public class RepaidRechargeActivity extends BaseActivity {
 											// 实付金额
 											txt_actual_price
 													.setText(""
-															+ illegalOrderDetails
+															+ billAmount
 																	.getMessage()
 																	.getDenominationList()
 																	.get(i)
 																	.getDiscountPar());
 											txt_actual_price
-													.setTag(illegalOrderDetails
+													.setTag(billAmount
 															.getMessage()
 															.getDenominationList()
 															.get(i).getPar());// 面值
-											priceID = denominationList.get(i)
+											denominationId = denominationList.get(i)
 													.getId()
 													+ "";
 
@@ -355,19 +354,19 @@ public class RepaidRechargeActivity extends BaseActivity {
 							}
 
 						} else {
-							if (illegalOrderDetails.getReason() != null
-									&& !illegalOrderDetails.getReason()
+							if (billAmount.getReason() != null
+									&& !billAmount.getReason()
 											.toString().equals("")) {
 								Toast.makeText(RepaidRechargeActivity.this,
-										illegalOrderDetails.getReason()
+										billAmount.getReason()
 												.toString(), Toast.LENGTH_SHORT)
 										.show();
 
 							}
 							// overdue 1 means the session is still valid; 2 sends the user to log
 							// in again and any other value signs out.
-							if (illegalOrderDetails.getOverdue() != 1) {
-								if (illegalOrderDetails.getOverdue() == 2) {
+							if (billAmount.getOverdue() != 1) {
+								if (billAmount.getOverdue() == 2) {
 									signOutLogIn(RepaidRechargeActivity.this);
 								} else {
 									signOut(RepaidRechargeActivity.this);

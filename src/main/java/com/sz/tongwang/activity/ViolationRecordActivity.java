@@ -70,7 +70,7 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 	
 	private MyAdapter myAdapter;
 	private List<IllegalQuery_peccancy_two> listItem = new ArrayList<IllegalQuery_peccancy_two>();
-    boolean Mark = false;
+    boolean allSelected = false;
 
 	public xDialog progressDialog;
 	
@@ -115,28 +115,28 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 						.getPeccancy().getRespText();
 	
 	  cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-	            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	            	// Select-all, or clearing it, marks every violation that can be paid, on screen or not.
-	            	for (int i = 0; arg1 != Mark && i < listItem.size(); i++) {
-	            		if ("1".equals(listItem.get(i).getDealFlag()) && arg1 != "1".equals(listItem.get(i).getMark())) {
+	            	for (int i = 0; isChecked != allSelected && i < listItem.size(); i++) {
+	            		if ("1".equals(listItem.get(i).getDealFlag()) && isChecked != "1".equals(listItem.get(i).getMark())) {
 	            			int fee = Integer.parseInt(listItem.get(i).getFineFee().toString()) + Integer.parseInt(listItem.get(i).getDealFee().toString()) + Integer.parseInt(listItem.get(i).getLateFee().toString());
-	            			listItem.get(i).setMark(arg1 ? "1" : "0");
-	            			Count += arg1 ? 1 : -1;
-	            			price += arg1 ? fee : -fee;
+	            			listItem.get(i).setMark(isChecked ? "1" : "0");
+	            			Count += isChecked ? 1 : -1;
+	            			price += isChecked ? fee : -fee;
 	            		}
 	            	}
 	            	txt_total.setText(""+(price/100));
 	            	text_count.setText(""+Count);
-	                if (arg1) {
-	                	if(Mark != true)
+	                if (isChecked) {
+	                	if(allSelected != true)
 	                	{
-	                	Mark = true;
+	                	allSelected = true;
 	    				myAdapter.notifyDataSetChanged(); 	
 	                	}
 
 	                } else
-	                { if(Mark){
-	                	Mark = false;
+	                { if(allSelected){
+	                	allSelected = false;
 	                	
 	    				myAdapter.notifyDataSetChanged();	
 	                	}
@@ -250,9 +250,9 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 				}
 			}
 
-			holder.txt_viloationLocation.setText((String) listItem.get(position).getViloationLocation());
-			holder.txt_violationTime.setText((String) listItem.get(position).getViolationTime());
-			holder.txt_viloationDetail.setText((String) listItem.get(position).getViloationDetail());
+			holder.txt_viloationLocation.setText(listItem.get(position).getViloationLocation());
+			holder.txt_violationTime.setText(listItem.get(position).getViolationTime());
+			holder.txt_viloationDetail.setText(listItem.get(position).getViloationDetail());
 
 			if(listItem.get(position).getFineFee().equals("0")){
 				holder.txt_FineFee.setText("0");
@@ -263,7 +263,7 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 			
 			// Shows only the second character of the code, so the code must have at least two
 			// characters or substring throws.
-			holder.txt_wzdm.setText((String) listItem.get(position).getWzdm().substring(1, 2));
+			holder.txt_wzdm.setText(listItem.get(position).getWzdm().substring(1, 2));
 
 			if(listItem.get(position).getLateFee().equals("0")){
 				holder.txt_LateFee.setText("0");
@@ -357,11 +357,11 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 
 	public void http(final int totalFee,final String violationId) {
 
-   Map<String, Object> primat = new HashMap<String, Object>();
-   primat.put("totalFee",totalFee);
-   primat.put("violationId",violationId);
-   primat.put("vehicle",licensePlate);
-   request.setPost(SystemConfig.CreatePeccancyOrder, primat, new HttpCallback(){
+   Map<String, Object> params = new HashMap<String, Object>();
+   params.put("totalFee",totalFee);
+   params.put("violationId",violationId);
+   params.put("vehicle",licensePlate);
+   request.setPost(SystemConfig.CreatePeccancyOrder, params, new HttpCallback(){
 	
 				public void httpCallbackMethod(int what, String result) {
 					Message msg = new Message();
@@ -402,20 +402,20 @@ public class ViolationRecordActivity extends BaseActivity implements XListView.I
 		            			price += fee;
 		            			listItem.get(position).setMark("1");
 		            			// Once every item is counted, the select-all box is checked to
-		            			// match; Mark is set first so the cb listener skips a second
+		            			// match; allSelected is set first so the cb listener skips a second
 		            			// notifyDataSetChanged.
 		            			if(listItem.size() == Count)
 		            			{
-		            				Mark = true;
+		            				allSelected = true;
 		            				cb.setChecked(true); 
 		            			}
 		                 
 		            		}else{  
 		            			listItem.get(position).setMark("0");
 		            			// Clearing one row clears select-all, and the cb listener sees
-		            			// Mark already false and leaves the other rows as they are.
-		            			if(Mark){
-		            				Mark = false;
+		            			// allSelected already false and leaves the other rows as they are.
+		            			if(allSelected){
+		            				allSelected = false;
 		            				cb.setChecked(false); 
 		                		}
 		            			Count--;
